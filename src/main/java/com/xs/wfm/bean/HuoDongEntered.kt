@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+/**
+ * 活动报名
+ */
+class HuoDongEntered

@@ -1,0 +1,14 @@
+package com.xs.wfm.bean
+
+/**
+ * Describe: H5分享接口
+ */
+data class WebShareBean(
+        val type: String,//分享类型，目前固定为sns
+        val src: String,//应用名称，区分H5不同的子应用
+        val url: String,//分享链接
+        val title: String,//分享标题
+        val subtitle: String,//分享描述内容
+        val iconUrl: String,//分享图标链接，要求http或https开头链接，不传默认缺省图标
+        val callback: String//回调函数名称
+)

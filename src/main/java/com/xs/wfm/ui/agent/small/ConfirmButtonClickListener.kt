@@ -1,0 +1,38 @@
+package com.xs.wfm.ui.agent.small
+
+import com.kproduce.roundcorners.RoundButton
+import com.xs.template.ext.hideKeyboard
+import com.xs.wfm.widget.CommonDialogFragment
+
+/**
+ * 确认按钮点击监听器
+ */
+class ConfirmButtonClickListener(
+    private val activity: AgentSmallAuthActivity
+) : (RoundButton) -> Unit {
+    
+    override fun invoke(view: RoundButton) {
+        if (activity.isOpenTip()) return
+        view.hideKeyboard()
+        
+        // The same fragment instance is reused, so a copy that is already showing is dismissed
+        // first to avoid adding it twice.
+        if (activity.dialogFragment.isAdded) {
+            activity.dialogFragment.dismissAllowingStateLoss()
+        }
+        
+        activity.dialogFragment.apply {
+            setLeftText("取消")
+            setRightText(" 已确认")
+            setContextText("请确认所填信息全部正确")
+            setLeftCallback {
+                dismissAllowingStateLoss()
+            }
+            setRightCallback {
+                // Data is submitted before the dialog closes; cancelling only dismisses.
+                activity.postData()
+                dismissAllowingStateLoss()
+            }
+        }.show(activity.supportFragmentManager, "mainDialog")
+    }
+}

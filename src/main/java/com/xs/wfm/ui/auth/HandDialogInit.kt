@@ -1,0 +1,63 @@
+package com.xs.wfm.ui.auth
+
+import android.net.Uri
+import android.os.Environment
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.xs.template.ext.click
+import com.xs.template.ext.showToast
+import com.xs.wfm.R
+import com.xs.wfm.util.PhotoUtil
+import com.xs.wfm.widget.BottomDialog
+import java.io.File
+
+/**
+ * Bottom-dialog setup for the hand-held ID photo; the camera flow matches the other auth dialogs.
+ */
+internal class HandDialogInit(private val activity: AuthActivityV2) :
+  ((BottomDialog, View) -> Unit) {
+  override fun invoke(dialog: BottomDialog, v: View) {
+    val btn_auth_album = v.findViewById<Button>(R.id.btn_auth_album)
+    val btn_auth_camera = v.findViewById<Button>(R.id.btn_auth_camera)
+    val iv_dialog_close = v.findViewById<ImageView>(R.id.iv_dialog_close)
+    val ivBusinessPicDialog = v.findViewById<ImageView>(R.id.iv_business_pic_dialog)
+    val tvDialogBusinessAuth = v.findViewById<TextView>(R.id.tv_dialog_business_auth)
+
+    tvDialogBusinessAuth.setText("手持身份证")
+    ivBusinessPicDialog.setImageResource(R.drawable.ic_stores_4)
+
+    // 从相册中选择
+    btn_auth_album.click {
+      PhotoUtil.takePhotoWithSystemIntent(activity, 0) {
+        // The picked image is uploaded first; handleHandPic runs only from the upload callback.
+        activity.uploadPictures(it) {
+          activity.handleHandPic()
+        }
+      }
+      // Dismissed as soon as the picker starts, without waiting for a result.
+      dialog.dismiss()
+    }
+    // 拍照
+    btn_auth_camera.click {
+      if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
+        val photoName = "${System.currentTimeMillis()}.jpg"
+        val path = Environment.getExternalStorageDirectory().toString() + "/" + photoName
+        // Kept on the activity rather than here, so the target file outlives this dialog after
+        // dismiss.
+        activity.imageUri = Uri.fromFile(File(path))
+        activity.imageUri?.let {
+          PhotoUtil.takePhotoWithSystemIntent(activity, it, 1)
+        }
+      } else {
+        showToast(activity.resources.getString(R.string.please_check_up_SD_card))
+      }
+      // Runs on both branches, so the dialog also closes after the storage toast.
+      dialog.dismiss()
+    }
+    iv_dialog_close.click {
+      dialog.dismiss()
+    }
+  }
+}

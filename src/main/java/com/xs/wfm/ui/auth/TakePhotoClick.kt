@@ -1,0 +1,19 @@
+package com.xs.wfm.ui.auth
+
+import android.widget.Button
+
+import com.xs.wfm.util.PhotoUtil
+import com.xs.wfm.widget.BottomDialog
+
+class TakePhotoClick(val outer:PicChooseDialogInit,val dialog: BottomDialog) : (Button) -> Unit {
+    override fun invoke(button: Button) {
+        // The chosen picture's Uri goes to UploadPathCallback, which uploads it.
+        PhotoUtil.takePhotoWithSystemIntent(
+            outer.activity,
+            0,
+            UploadPathCallback(this)
+        )
+        dialog.dismiss()
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.xs.wfm.ui.main.fragment
+
+import android.app.Dialog
+import android.widget.ImageView
+import com.xs.wfm.webview.WfmWebviewActivity
+import org.jetbrains.anko.internals.AnkoInternals
+
+class LevelOneActionListener(
+    val binder: LevelOneDialogBinder,
+    val activityUrl: String,
+    val dialog: Dialog
+) : ((ImageView) -> Unit) {
+
+    override fun invoke(p1: ImageView) {
+        // requireActivity throws if the fragment is detached; the dialog is dismissed only after
+        // the start succeeds.
+        AnkoInternals.internalStartActivity(
+            binder.fragment.requireActivity(),
+            WfmWebviewActivity::class.java, arrayOf("url" to activityUrl)
+        )
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,18 @@
+package com.xs.wfm.webview
+
+import android.widget.TextView
+
+import com.xs.wfm.util.PhotoUtil
+import com.xs.wfm.widget.BottomDialog
+
+class PicChooseItemClick(
+        private val handler: PicChooseDialogHandler,
+        private val dialog: BottomDialog
+) : (TextView) -> Unit {
+    override fun invoke(it: TextView) {
+        PhotoUtil.takePhotoWithSystemIntent(handler.activity, 0) { uri ->
+            handler.activity.handleCallback(uri)
+        }
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,344 @@
+package com.xs.wfm.webview
+
+import android.Manifest
+import android.content.ActivityNotFoundException
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.webkit.JavascriptInterface
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.lifecycle.ViewModelProvider
+
+import com.xs.template.ext.click
+import com.xs.template.ext.showToast
+import com.xs.template.utils.KLog
+import com.xs.template.widget.webview.AndroidInterface
+import com.xs.wfm.R
+import com.xs.wfm.base.App
+import com.xs.wfm.base.XsConstant
+import com.xs.wfm.bean.HuoDongEntered
+import com.xs.wfm.bean.QueryVerifyDetailInfoResponseBean
+import com.xs.wfm.bean.WebShareBean
+import com.xs.wfm.ui.auth.AuthActivityV2
+import com.xs.wfm.ui.main.MainCoreActivity
+import com.xs.wfm.ui.merchants.BusinessInfoViewModel
+import com.xs.wfm.ui.merchants.BusinessInformationActivity
+import com.xs.wfm.ui.merchants.BusinessInformationInitActivity
+import com.xs.wfm.util.PicUtil
+import com.xs.wfm.util.PlatformUtils
+import com.xs.wfm.widget.BottomDialog
+
+import org.greenrobot.eventbus.EventBus
+import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.startActivityForResult
+import org.json.JSONException
+import org.json.JSONObject
+
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
+
+class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : AndroidInterface(activity) {
+
+    @JavascriptInterface
+    fun enterActivity(id: String?) {
+        Handler(Looper.getMainLooper()).post {
+            val toast = Toast(App.instance).apply {
+                this.setGravity(Gravity.CENTER, 0, 0)
+                this.duration = Toast.LENGTH_SHORT
+                view = LayoutInflater.from(App.instance).inflate(R.layout.toast_huodong, null, false)
+            }
+            toast.show()
+        }
+        EventBus.getDefault().post(HuoDongEntered())
+        activity?.finish()
+    }
+
+    @JavascriptInterface
+    @Throws(JSONException::class)
+    override fun jumpToNative(str: String): String {
+        KLog.d("jumpToNative", "跳转原生页面传值-$str")
+        val jsonObject = JSONObject(str)
+        val id = jsonObject.get("id")
+        when(id) {
+            "1001" -> activity?.startActivity<MainCoreActivity>("page" to 0)
+            "2002" -> {
+                when(XsConstant.AppConfig.checkStatus ) {
+                    "01" -> {
+                        activity?.startActivityForResult<AuthActivityV2>(
+                            100, "auth_status" to XsConstant.AppConfig.checkStatus
+                        )
+                        return ""
+                    }
+                    "00" -> {
+                        activity?.startActivity<AuthActivityV2>("auth_status" to XsConstant.AppConfig.checkStatus)
+                        return ""
+                    }
+                }
+                "未知状态：${XsConstant.AppConfig.checkStatus}".showToast()
+            }
+            "1002", "2004", "1003" -> {}
+            "1004" -> activity?.startActivity<MainCoreActivity>("page" to 2)
+            "1005", "2001", "2003" -> {}
+            "2006" -> {
+                val status =
+                    if (jsonObject.has("status")) jsonObject.get("status").toString() else null
+                val shopId =
+                    if (jsonObject.has("shopId")) jsonObject.get("shopId").toString() else null
+                if (jsonObject.has("type")) {
+                    val shopType = jsonObject.get("type").toString()
+                    // 网页传入的类型换算为原生商户类型：P -> T，A -> P
+                    if (status == "01" || status == "") {
+                        activity?.startActivity<BusinessInformationActivity>(
+                            "shop_id" to shopId.toString(), "shop_type" to if (shopType == "P") {
+                                "T"
+                            } else if (shopType == "A") {
+                                "P"
+                            } else {
+                                shopType
+                            }.toString()
+                        )
+                    } else {
+                        activity?.startActivity<BusinessInformationInitActivity>(
+                            "shop_id" to shopId.toString(), "shop_type" to if (shopType == "P") {
+                                "T"
+                            } else if (shopType == "A") {
+                                "P"
+                            } else {
+                                shopType
+                            }.toString()
+                        )
+                    }
+                } else {
+                    "未获取到商户类型".showToast()
+                }
+            }
+            "2007" -> {
+                var status5: String? = null//审核状态
+                if (jsonObject.has("status")) {
+                    status5 = jsonObject.get("status").toString()
+                }
+                var shopId5: String? = null
+                if (jsonObject.has("shopId")) {
+                    shopId5 = jsonObject.get("shopId").toString()
+                }
+                var shopType5: String? = "T"
+                if (jsonObject.has("type")) {
+                    shopType5 = jsonObject.get("type").toString()
+                    // 网页传入的类型换算为原生商户类型：P -> T，A -> P
+                    shopType5 = if (shopType5 == "P") {
+                        "T"
+                    } else if (shopType5 == "A") {
+                        "P"
+                    } else {
+                        shopType5
+                    }
+                    //获取商户类型
+                    activity?.let {
+                        viewModel = ViewModelProvider.AndroidViewModelFactory(it.application)
+                            .create(BusinessInfoViewModel::class.java)
+                        viewModel.queryVerifyDetailInfo(shopId5.toString(), shopType5.toString()) { isDynamic ->
+                            if (isDynamic) {
+                                val value =
+                                    viewModel.detailInfo.value as QueryVerifyDetailInfoResponseBean?
+                                when (value?.shopType) {
+                                    "T", "E", "P" -> {
+                                        activity?.startActivity<BusinessInformationActivity>("shop_id" to shopId5.toString(), "shop_type" to shopType5.toString())
+                                    }
+                                    else -> {
+                                        activity?.startActivity<BusinessInformationInitActivity>("shop_id" to shopId5.toString(), "shop_type" to shopType5.toString())
+                                    }
+                                }
+                            } else {
+                                if (status5=="0") {
+                                    //直接新增
+                                    activity?.startActivity<BusinessInformationInitActivity>("shop_id" to shopId5.toString(), "shop_type" to shopType5.toString())
+                                } else {
+                                    //直接查看
+                                    activity?.startActivity<BusinessInformationActivity>("shop_id" to shopId5.toString(), "shop_type" to shopType5.toString())
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    "未获取到商户类型".showToast()
+                }
+            }
+        }
+        return ""
+    }
+
+    private lateinit var viewModel: BusinessInfoViewModel
+
+    @JavascriptInterface
+    open fun goBackAndroid() {
+       activity?.finish()
+    }
+
+    @Throws(JSONException::class)
+    @JavascriptInterface
+    fun openNativeWeb(jsonInfo: String) {
+        KLog.e("openNativeWeb", jsonInfo)
+        val jsonObject = JSONObject(jsonInfo)
+        val title = jsonObject.get("title").toString()
+        val url = jsonObject.get("url").toString()
+        val haveNavTitle = jsonObject.get("haveNavTitle").toString()
+        activity?.startActivity<WfmWebviewActivity>("url" to url, "show_title_bar" to (haveNavTitle == "true"), "SHOW_TITLE_CONTENT" to title)
+    }
+
+    @Throws(JSONException::class)
+    @JavascriptInterface
+    fun uploadPic(jsonInfo: String) {
+        KLog.e("uploadPic", jsonInfo)
+        val jsonObject = JSONObject(jsonInfo)
+        val localFlag = jsonObject.jsonHas("type")
+        val imgType = jsonObject.jsonHas("imgType")
+        (activity as WfmWebviewActivity).uploadPic(localFlag, imgType)
+    }
+
+    private fun callbackInvocation(callback: String?): String {
+        return "window" + callback.toString().split(".").joinToString("") { "[" + jsStringLiteral(it) + "]" } + "()"
+    }
+
+    private fun jsStringLiteral(value: String): String {
+        return value.map {
+            if ((it in 'a'..'z') || (it in 'A'..'Z') || (it in '0'..'9') || it == '_' || it == '$') {
+                it.toString()
+            } else {
+                String.format("\\u%04x", it.toInt())
+            }
+        }.joinToString("", "\"", "\"")
+    }
+
+    @Throws(JSONException::class)
+    private fun JSONObject.jsonHas(name: String): String? {
+        return if (has(name)) {
+            get(name).toString()
+        } else {
+            null
+        }
+    }
+
+    @JavascriptInterface
+    @AfterPermissionGranted(1000)
+    fun shareBox(base: String) {
+        KLog.a("sharePhoto", base)
+        val p = gson.fromJson(base, WebShareBean::class.java)
+        var bmp = PicUtil.base64ToBitmap(p.src)
+
+        val uri = Uri.parse(
+            MediaStore.Images.Media.insertImage(
+                activity?.contentResolver,
+                bmp,
+                null,
+                null
+            )
+        )
+
+        BottomDialog(activity!!, R.layout.dialog_share).handle { bottomDialog, view ->
+            (view.findViewById<View>(R.id.tvCancel) as TextView).click {
+                bottomDialog.dismiss()
+            }
+            (view.findViewById<View>(R.id.ll_share_pic) as View).click {
+                saveImage(p.src)
+                activity?.loadUrl("javascript:" + callbackInvocation(p.callback))
+                bottomDialog.dismiss()
+            }
+            (view.findViewById<View>(R.id.ll_share_wechat) as View).click {
+                if (!PlatformUtils.isWXClientAvailable(activity!!)) {
+                    "请先安装微信客户端".showToast()
+                    bottomDialog.dismiss()
+                    return@click
+                }
+                if (EasyPermissions.hasPermissions(
+                        activity,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    )
+                ) {
+                    var intent = Intent();
+                    val cn =
+                        ComponentName(
+                            "com.tencent.mm",
+                            "com.tencent.mm.ui.tools.ShareImgUI"
+                        );
+                    intent.setComponent(cn);
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.setType("image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    try {
+                        activity?.startActivity(Intent.createChooser(intent, "Share"));
+                    } catch (e: ActivityNotFoundException) {
+                        "分享失败".showToast()
+                    }
+                } else {
+                    activity?.let {
+                        EasyPermissions.requestPermissions(
+                            it,
+                            it.getString(R.string.rationale_write_storage),
+                            1000,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        )
+                    }
+                }
+                bottomDialog.dismiss()
+            }
+            (view.findViewById<View>(R.id.ll_share_wechat_circle) as View).click {
+                if (!PlatformUtils.isWXClientAvailable(activity!!)) {
+                    "请先安装微信客户端".showToast()
+                    bottomDialog.dismiss()
+                    return@click
+                }
+                if (EasyPermissions.hasPermissions(
+                        activity,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    )
+                ) {
+                    var intent = Intent();
+                    val cn =
+                        ComponentName(
+                            "com.tencent.mm",
+                            "com.tencent.mm.ui.tools.ShareToTimeLineUI"
+                        );
+                    intent.setComponent(cn);
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.setType("image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity?.startActivity(Intent.createChooser(intent, "Share"));
+                } else {
+                    activity?.let {
+                        EasyPermissions.requestPermissions(
+                            it,
+                            it.getString(R.string.rationale_write_storage),
+                            1000,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        )
+                    }
+                }
+                bottomDialog.dismiss()
+            }
+        }.show()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        activity?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(
+            requestCode,
+            permissions,
+            grantResults,
+            this
+        )
+    }
+}
