@@ -20,14 +20,14 @@ class MainActivity : UenBaseActivity() {
         // replaces the text.
         tvContent.click {
             // 调用示例
-            apiCall(isShowDialog = false, isNeedLogin = false, call = {
+            apiCall(loading = false, isToast = false, call = {
                 repoRepository.uenApi.updateVersion(
                     VersionRequest(
                         AppConfig.clientVersion,
                         "1", ""
                     )
                 )
-            }, error = null, success = { info: VersionInfo ->
+            }, onError = null, onSuccess = { info: VersionInfo ->
                 tvContent.text = info.toString()
             })
         }

@@ -150,9 +150,8 @@ abstract class UenApp : Application() {
         /**
          * 快速获取 application
          */
-        fun getApplication(): UenApp {
-            return app
-        }
+        val application: UenApp
+            get() = app
 
         /**
          * 退出 app

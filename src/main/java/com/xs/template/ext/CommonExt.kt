@@ -118,3 +118,5 @@ fun delay(milliseconds: Long, action: () -> Unit) {
         action()
     }, milliseconds)
 }
+
+fun View.hideKeyboard() = hideKeyboard(this)

@@ -51,7 +51,7 @@ fun <T> apiCall(
         withContext(Dispatchers.Main) {
             // Each apiCall takes one entry from urlStack, whether it succeeds or fails, and uses
             // it only in the error log.
-            val url = UenApp.urlStack.poll()
+            val url = UenApp.getUrlStack().poll()
             when {
                 response?.isSuccess() == true -> onSuccess(response.data as T)
                 else -> {
@@ -178,7 +178,7 @@ fun getUserPhone(): String {
 /**
  * 判断本地是否有token
  */
-fun isLogin(): Boolean = AppConfig.getAccessToken().isNotBlank()
+fun isLogin(): Boolean = AppConfig.accessToken.isNotBlank()
 
 
 fun ImageView.showImage(drawableRes: Int) {

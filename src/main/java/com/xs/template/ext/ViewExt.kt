@@ -160,14 +160,14 @@ private fun <T : View> T.clickEnable(): Boolean {
  * any thread.
  */
 fun dismissLoadingDialog() {
-    val top = UenApp.topTask
+    val top = UenApp.getTopTask()
     if (top != null && top is UenBaseActivity) {
         top.runOnUiThread { top.closeLoading() }
     }
 }
 
 fun showLoadingDialog(content: String = "") {
-    val top = UenApp.topTask
+    val top = UenApp.getTopTask()
     if (top != null && top is UenBaseActivity) {
         top.runOnUiThread { top.showLoading(content) }
     }
@@ -188,3 +188,5 @@ fun showToast(msg: String, toastType: Int = CustomToast.DEFAULT) {
         CustomToast.makeText(UenApp.application, msg, Toast.LENGTH_SHORT,toastType).show()
     }
 }
+
+fun String.showToast(toastType: Int = CustomToast.DEFAULT) = showToast(this, toastType)

@@ -23,6 +23,7 @@ import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 
 import retrofit2.Retrofit
 
@@ -74,7 +75,7 @@ class RetrofitManager private constructor() {
                     KLog.d("HttpManager", "after intercept: url : ${chain.request().url}   $listEncrypt")
 
                     //记录请求链接
-                    UenApp.urlStack.offer(url)
+                    UenApp.getUrlStack().offer(url)
                     return chain.proceed(requestOfBuilder.build())
                 }
             })

@@ -50,7 +50,7 @@ class SplashActivity : UenLoadingActivity() {
         hideTitle()
         viewModel = ViewModelProvider.AndroidViewModelFactory(application).create(LoginViewModel::class.java)
         advertisingModel = ViewModelProvider.AndroidViewModelFactory(application).create(AdvertisingModel::class.java)
-        if (UNetworkUtils.isConnected(UenApp.getApplication())) {
+        if (UNetworkUtils.isConnected(UenApp.application)) {
             if (SpHelper.getBoolean("privacy_agreement", true)) {
                 privacyDialog()
             } else {

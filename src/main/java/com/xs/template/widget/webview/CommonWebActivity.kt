@@ -19,7 +19,7 @@ abstract class CommonWebActivity: BaseWebActivity() {
     /**
      * 获取Url
      */
-    override fun getUrl(): String? {
+    override fun getUrl(): String {
         this.pageUrl = intent?.getStringExtra(KEY_COMMON_URL)
         KLog.d(TAG, "[initBundleData] pageUrl = $pageUrl")
         return pageUrl ?: ""
