@@ -10,6 +10,7 @@ import com.xs.template.utils.encrypt.RSA
 import java.util.UUID
 import kotlin.text.Charsets
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
 import retrofit2.Converter
@@ -23,12 +24,12 @@ class JsonRequestBodyConverter<T>(
     /**
      * The plain body is sent as ordinary JSON.
      */
-    private val MEDIA_TYPE: MediaType? = MediaType.parse("application/json; charset=UTF-8")
+    private val MEDIA_TYPE: MediaType? = "application/json; charset=UTF-8".toMediaTypeOrNull()
     /**
      * The encrypted body is Base64 text, so it gets a separate media type to mark it as not plain
      * JSON.
      */
-    private val MEDIA_TYPE_ENCRYPT: MediaType? = MediaType.parse("application/x-json; charset=UTF-8")
+    private val MEDIA_TYPE_ENCRYPT: MediaType? = "application/x-json; charset=UTF-8".toMediaTypeOrNull()
 
     override fun convert(value: T): RequestBody {
         val result = adapter.toJson(value)
