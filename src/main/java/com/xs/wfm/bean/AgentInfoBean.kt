@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+/**
+ * 代理商等级查询返回
+ */
+class AgentInfoBean

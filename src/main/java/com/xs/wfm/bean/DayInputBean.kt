@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+/**
+ * 今日入网返回
+ */
+class DayInputBean

@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+/**
+ * 绩效交易查询请求
+ */
+class QueryTradePaymentDetailRequest

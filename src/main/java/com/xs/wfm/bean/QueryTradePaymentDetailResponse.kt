@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+/**
+ * 绩效交易返回
+ */
+class QueryTradePaymentDetailResponse

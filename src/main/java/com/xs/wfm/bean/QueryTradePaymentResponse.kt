@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+/**
+ * 绩效查询返回
+ */
+class QueryTradePaymentResponse

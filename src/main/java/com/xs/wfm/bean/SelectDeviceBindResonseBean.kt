@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+/**
+ * 已绑设备列表返回
+ */
+class SelectDeviceBindResonseBean

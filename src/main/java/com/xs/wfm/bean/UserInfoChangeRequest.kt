@@ -1,0 +1,6 @@
+package com.xs.wfm.bean
+
+/**
+ * 修改代理商基本信息请求
+ */
+class UserInfoChangeRequest
