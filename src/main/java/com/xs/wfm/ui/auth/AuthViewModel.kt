@@ -104,7 +104,7 @@ class AuthViewModel : ViewModel() {
         apiCall(
             false,
             false,
-            { repoRepository.identity(IdentityBean(cardFlag = type, cardImg = base64)) },
+            { repoRepository.identity(IdentityBean(fileType = type, cardImg = base64)) },
             null,
             {
                 // Only "2" is treated as the front side; any other type fills the back-side

@@ -157,7 +157,7 @@ class BusinessAuthViewModel : ViewModel() {
                 bankBranch = bankBranchName.value,
                 bankName = bankName.value,
                 bankNo = bankNo.value,
-                bankThreeNo = bankCode.value,
+                bankCode = bankCode.value,
                 busLicName = licenseName.value,
                 busLicNum = licenseNo.value,
                 busLicValidation = endTime.value,
@@ -165,7 +165,7 @@ class BusinessAuthViewModel : ViewModel() {
                 cardNo = cardNo.value,
                 parentBankNo = parentBankNo.value,
                 reservedMobile = reservedMobile.value,
-                shopPer = ownerName.value,
+                userRealName = ownerName.value,
                 imgInfos = list
             )
             repoRepository.companyAuth(request)

@@ -178,10 +178,10 @@ class LoginViewModel : BaseViewModel() {
             }
             repoRepository.updateVersion(
                 VersionRequest(
-                    currentVersion = AppConfig.clientVersion,
-                    appChannel = appChannel,
-                    appType = "1",
-                    version = "2"
+                    version = AppConfig.clientVersion,
+                    channel = appChannel,
+                    appId = "1",
+                    odName = "2"
                 )
             )
         },
@@ -339,10 +339,10 @@ class LoginViewModel : BaseViewModel() {
     //获取h5资源信息
     fun getH5Resource() {
         val versionRequest = VersionRequest(
-            currentVersion = AppConfig.clientVersion,
-            appChannel = "0",
-            appType = "1",
-            version = "2"
+            version = AppConfig.clientVersion,
+            channel = "0",
+            appId = "1",
+            odName = "2"
         )
         apiCall(
             call = {

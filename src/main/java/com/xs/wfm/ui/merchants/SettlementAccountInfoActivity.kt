@@ -106,10 +106,10 @@ class SettlementAccountInfoActivity : UenLoadingActivity() {
 
             // The amount and type are fixed here and do not depend on user input.
             val request = CheckCorporateCardRequest(
-                payeeName = cardModel.accountName.value,
-                payeeCardNo = cardModel.cardNo.value,
-                money = "0.01",
-                type = "0",
+                accountName = cardModel.accountName.value,
+                cardNo = cardModel.cardNo.value,
+                amount = "0.01",
+                bankAccountType = "0",
                 bankBranchName = cardModel.bankBranchName.value,
                 bankBranchNo = cardModel.bankBranchNo.value,
                 bankName = cardModel.bankName.value,

@@ -514,7 +514,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
                             else -> menuList.add(d)
                         }
                     }
-                    val bean = HomeMenuData(menuName="业务员管理",imgResId = R.drawable.ic_saleman_manager)
+                    val bean = HomeMenuData(menuName="业务员管理",menuLocalIcon = R.drawable.ic_saleman_manager)
                     menuList.add(bean)
                     adapterTop.setData(menuList)
                 }
