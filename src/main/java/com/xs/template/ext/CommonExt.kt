@@ -119,4 +119,5 @@ fun delay(milliseconds: Long, action: () -> Unit) {
     }, milliseconds)
 }
 
+@JvmName("hideKeyboardOf")
 fun View.hideKeyboard() = hideKeyboard(this)

@@ -189,4 +189,5 @@ fun showToast(msg: String, toastType: Int = CustomToast.DEFAULT) {
     }
 }
 
+@JvmName("showToastOf")
 fun String.showToast(toastType: Int = CustomToast.DEFAULT) = showToast(this, toastType)

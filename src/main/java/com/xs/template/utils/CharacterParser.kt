@@ -14,9 +14,9 @@ class CharacterParser private constructor() {
     fun getSelling(chs: String): String = transliterator.transliterate(chs).replace(" ", "")
 
     companion object {
-        private val instance by lazy { CharacterParser() }
+        private val parser by lazy { CharacterParser() }
 
         @JvmStatic
-        fun getInstance(): CharacterParser = instance
+        fun getInstance(): CharacterParser = parser
     }
 }

@@ -16,7 +16,7 @@ object CustomToast {
     const val SUCCESS = 2
     const val ERROR = 3
 
-    private val colors = mapOf(DEFAULT to "#CC333333", INFO to "#CC1E7CFB", SUCCESS to "#CC2E9E4F", ERROR to "#CCDE252B")
+    private val typeColors = mapOf(DEFAULT to "#CC333333", INFO to "#CC1E7CFB", SUCCESS to "#CC2E9E4F", ERROR to "#CCDE252B")
 
     @JvmStatic
     fun makeText(context: Context, msg: String, duration: Int, type: Int): Toast {
@@ -31,7 +31,7 @@ object CustomToast {
             setPadding(padding * 2, padding, padding * 2, padding)
             background = GradientDrawable().apply {
                 cornerRadius = 8 * density
-                setColor(Color.parseColor(colors[type] ?: colors.getValue(DEFAULT)))
+                setColor(Color.parseColor(typeColors[type] ?: typeColors.getValue(DEFAULT)))
             }
         }
         return toast
