@@ -1,0 +1,55 @@
+package com.xs.template
+
+import android.widget.FrameLayout
+import backend.Backend
+import com.xs.template.config.HttpConfig
+import com.xs.template.net.RetrofitManager
+import kotlinx.android.synthetic.main.activity_main.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** Until the app's own Application exists: the base application with an unused address */
+class TemplateTestApp : UenApp() {
+    override fun getHttpConfig() = object : HttpConfig() {
+        override fun getPayHost() = "http://127.0.0.1/"
+    }
+}
+
+/** The base library's sample screen: a tap asks the backend for the version and shows the reply */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TemplateTestApp::class)
+class MainActivityTest {
+    private val backend = Backend()
+
+    @Before
+    fun setUp() {
+        backend.start()
+        RetrofitManager.get().init(backend.httpConfig())
+    }
+
+    @After
+    fun tearDown() = backend.shutdown()
+
+    @Test
+    fun tapShowsTheVersionReply() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(activity.tvContent.parent, activity.findViewById<FrameLayout>(R.id.fl_content_base_ui).getChildAt(0))
+
+        activity.tvContent.performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!activity.tvContent.text.startsWith("VersionInfo") && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        val shown = activity.tvContent.text.toString()
+        assertTrue(shown, shown.contains("phoneVersion=${backend.state.version.getString("phoneVersion")}"))
+    }
+}
