@@ -3,4 +3,7 @@ package com.xs.wfm.bean
 /**
  * 解绑设备请求
  */
-class TerminalUnBindRequest
+data class TerminalUnBindRequest(
+    val shopId: String?,//商户号
+    val devNo: String?//设备SN号
+)

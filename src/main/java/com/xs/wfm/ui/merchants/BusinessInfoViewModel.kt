@@ -14,7 +14,7 @@ class BusinessInfoViewModel : ViewModel() {
     fun queryVerifyDetailInfo(shopId: String, shopType: String, onSuccess: (Boolean) -> Unit) {
         // detailInfo is set before the callback, so observers and the callback see the same
         // response.
-        apiCall(block = { repoRepository.queryVerifyDetailInfo(shopId, shopType) }) {
+        apiCall(call = { repoRepository.queryVerifyDetailInfo(shopId, shopType) }) {
             detailInfo.value = it
             // True only for applyStatus "0" or "2"; a null response gives false.
             onSuccess(it?.applyStatus == "0" || it?.applyStatus == "2")
@@ -25,7 +25,7 @@ class BusinessInfoViewModel : ViewModel() {
      * The callback receives the response as is, including null.
      */
     fun getNoAuthBusinessInfo(data: String, onSuccess: (MerchantDetailResponse?) -> Unit) {
-        apiCall(block = { repoRepository.queryMerchantDetail(data) }) {
+        apiCall(call = { repoRepository.queryMerchantDetail(data) }) {
             merchantDetail.value = it
             onSuccess(it)
         }
@@ -36,7 +36,7 @@ class BusinessInfoViewModel : ViewModel() {
         shopType: String,
         onSuccess: (QueryVerifyDetailInfoResponseBean?) -> Unit
     ) {
-        apiCall(true, block = { repoRepository.queryVerifyDetailInfo(shopId, shopType) }) {
+        apiCall(true, call = { repoRepository.queryVerifyDetailInfo(shopId, shopType) }) {
             detailInfo.value = it
             onSuccess(it)
         }

@@ -79,7 +79,6 @@ class BusinessInformationActivity: UenLoadingActivity() {
         } else {
             viewModel.getNoAuthBusinessInfo(shopId){
                 shopType = viewModel.merchantDetail.value?.shopType.orEmpty()
-            }
             // shopType is read when this call is made, so it is either the intent value or
             // whatever the callback above has already set.
             viewModel.queryVerifyDetailInfoV2(shopId,shopType){ detailInfo ->
@@ -169,6 +168,7 @@ class BusinessInformationActivity: UenLoadingActivity() {
                 }
 
             }
+            }
 
         }
     }
@@ -186,7 +186,7 @@ class BusinessInformationActivity: UenLoadingActivity() {
             tv_type_agent_new_info.text = viewModel.merchantDetail.value?.busLicScope
         }
         tv_company_name_new_agent_info.text = viewModel.merchantDetail.value?.busLicName
-        tv_address_agent_info.text = viewModel.merchantDetail.value?.busLicAddress.toString()
+        tv_address_agent_info.text = viewModel.merchantDetail.value?.busLicAddress.orEmpty()
         if (tv_address_agent_info.text.isBlank()) {
             tv_address_agent_info.hide()
         }
@@ -228,7 +228,7 @@ class BusinessInformationActivity: UenLoadingActivity() {
         iv_update_agent_info.click {
         }
         iv_new_back.click {
-            back()
+            back(it)
         }
 
         // The payload is serialised once, when this view is shown. Later changes to the view model
@@ -269,7 +269,7 @@ class BusinessInformationActivity: UenLoadingActivity() {
         // This runs after the transparent bar set in initView, so the registration page gets a
         // solid status bar colour.
         UltimateBarX.get(this).colorRes(R.color.c484854).applyStatusBar()
-        tv_name_agent_info.text = viewModel.merchantDetail.value?.nickName.toString()
+        tv_name_agent_info.text = viewModel.merchantDetail.value?.nickName.orEmpty()
         tv_phone_agent_info.text = "注册手机号：${viewModel.merchantDetail.value?.mobile}"
         tv_time_agent_info.text = "注册时间：${viewModel.merchantDetail.value?.createTimes}"
 
@@ -298,7 +298,7 @@ class BusinessInformationActivity: UenLoadingActivity() {
             )
         }
         iv_back.click {
-            back()
+            back(it)
         }
     }
 

@@ -55,7 +55,7 @@ class BusinessInformationInitActivity : UenLoadingActivity() {
         }
 
         iv_back.click {
-            back()
+            back(it)
         }
 
     }
@@ -73,7 +73,7 @@ class BusinessInformationInitActivity : UenLoadingActivity() {
         super.initData()
         viewModel.getNoAuthBusinessInfo(shopId) {
             // With a null response, toString and concatenation show the text "null".
-            tv_name_agent_info.text = it?.nickName.toString()
+            tv_name_agent_info.text = it?.nickName.orEmpty()
             tv_phone_agent_info.text = ("注册手机号：" + it?.mobile)
             tv_time_agent_info.text = ("注册时间：" + it?.createTimes)
         }

@@ -23,10 +23,12 @@ import com.xs.wfm.ui.agent.company.AgentCompanyRateAuthActivity
 import com.xs.wfm.ui.agent.small.AgentSmallAuthActivity
 import com.xs.wfm.ui.agent.verify.ChangeVerifyInfoActivity
 import com.xs.wfm.ui.terminal.TerminalManagementActivity
+import com.xs.wfm.webview.WfmWebviewActivity
 import com.zackratos.ultimatebarx.ultimatebarx.UltimateBarX
 import com.zackratos.ultimatebarx.ultimatebarx.addStatusBarTopPadding
 
 import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class BusinessInformationOldActivity : UenLoadingActivity() {
     private lateinit var shopId: String
@@ -178,9 +180,9 @@ class BusinessInformationOldActivity : UenLoadingActivity() {
         )
         val info = Gson().toJson(bean)
         findViewById<RoundButton>(R.id.btn_resubmit).click {
-            "url" to H5UrlRouter.url(UrlEnum.OPEN_MERCHANT_SERVICE) + "?info=" + Uri.encode(
+            startActivity<WfmWebviewActivity>("url" to H5UrlRouter.url(UrlEnum.OPEN_MERCHANT_SERVICE) + "?info=" + Uri.encode(
                 info
-            ) + "&type=html"
+            ) + "&type=html")
 
         }
     }

@@ -82,7 +82,7 @@ class SettlementAccountInfoResultActivity : UenLoadingActivity() {
 				tv_check_content.text = "对公账户代付验证中，等待验证"
 				tv_settle.text = "查询状态"
 				tv_settle.setBackgroundResource(R.color.cMainButton)
-				tv_settle.setTextColor(takeColor(this, R.color.white))
+				tv_settle.setTextColor(takeColor(R.color.white))
 
 			}
 			"2" -> {
@@ -93,7 +93,7 @@ class SettlementAccountInfoResultActivity : UenLoadingActivity() {
 				tv_check_content.hide()
 				tv_settle.text = "下一步"
 				tv_settle.setBackgroundResource(R.color.cF8F7F7)
-				tv_settle.setTextColor(takeColor(this, R.color.c404040))
+				tv_settle.setTextColor(takeColor(R.color.c404040))
 			}
 			"3" -> {
 				// 失败
@@ -105,7 +105,7 @@ class SettlementAccountInfoResultActivity : UenLoadingActivity() {
 				tv_check_content.text = error
 				tv_settle.text = "重新提交"
 				tv_settle.setBackgroundResource(R.color.cMainButton)
-				tv_settle.setTextColor(takeColor(this, R.color.white))
+				tv_settle.setTextColor(takeColor(R.color.white))
 			}
 			else -> setTitleText("未知状态：${status}")
 		}

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.xs.template.ext.checkPhone
 import com.xs.template.ext.click
+import com.xs.template.ext.showToast
 import com.xs.template.ext.takeTextWithOutSpace
 import com.xs.template.utils.EditFormatUtil
 import com.xs.wfm.R

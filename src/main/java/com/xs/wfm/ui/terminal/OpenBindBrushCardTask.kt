@@ -9,14 +9,14 @@ import com.xs.wfm.widget.CommonDialog
 /**
  * Same open, notify and refresh steps as the passed-check branch of OpenTerminalDialogListener.
  */
-class OpenBindBrushCardTask(private val outer: CardCheckCallback) : Runnable {
+class OpenBindBrushCardTask(private val outer: TerminalManagementActivity) : Runnable {
     override fun run() {
-        outer.outer.outer.outer.outer.tmViewModel.openBindBrushCard(
-            outer.outer.outer.outer.outer.shopId,
-            outer.outer.outer.outer.outer.devNo
+        outer.tmViewModel.openBindBrushCard(
+            outer.shopId,
+            outer.devNo
         ) {
             CommonDialog(
-                outer.outer.outer.outer.outer,
+                outer,
                 R.style.UenCommonDialog,
                 R.layout.pos_esti_days_layout
             )
@@ -31,7 +31,7 @@ class OpenBindBrushCardTask(private val outer: CardCheckCallback) : Runnable {
 
             // The refresh is queued, so it runs after the dialog is shown.
             Handler().post {
-                outer.outer.outer.outer.outer.requestTerminal()
+                outer.requestTerminal()
             }
         }
     }

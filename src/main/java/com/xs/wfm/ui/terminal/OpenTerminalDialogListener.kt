@@ -13,7 +13,7 @@ import com.xs.wfm.widget.CommonDialog
  * Click handler that asks for confirmation, then opens the terminal whose devNo is in bean.
  */
 class OpenTerminalDialogListener(
-    private val outer: TerminalManagementActivity.AdapterCollection,
+    private val outer: TerminalCollectionAdapter,
     private val bean: TerminalBindBean
 ) :
     (View) -> Unit {

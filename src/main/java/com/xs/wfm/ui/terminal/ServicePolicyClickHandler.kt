@@ -11,8 +11,7 @@ class ServicePolicyClickHandler(private val activity: TerminalManagementActivity
      * checkServicePolicy receives both dialog actions; the clicked view itself plays no part.
      */
     override fun invoke(view: RoundTextView) {
-        checkServicePolicy(
-            activity,
+        activity.checkServicePolicy(
             { activity.newTerminalDialog() },
             { activity.checkTerminalDialog() }
         )

@@ -19,6 +19,9 @@ import com.xs.wfm.widget.CommonDialog
  */
 class TerminalCollectionAdapter(private val activity: TerminalManagementActivity) :
     BaseAdapter<TerminalBindBean>() {
+    /** 开通刷卡的弹窗（OpenTerminalDialogListener）经 outer 回到页面 */
+    internal val outer: TerminalManagementActivity get() = activity
+
     override fun getLayoutId(viewType: Int): Int {
         return R.layout.item_terminal_collection
     }
@@ -35,7 +38,7 @@ class TerminalCollectionAdapter(private val activity: TerminalManagementActivity
 
         holder.getView<TextView>(R.id.tv_unbind)?.hide()
 
-        holder.getView<TextView>(R.id.tv_unbind)?.click(TerminalUnbindClick(this, t))
+        holder.getView<TextView>(R.id.tv_unbind)?.click(broadcastUnbindHandler(activity, t))
 
         // A type "3" terminal with no report status shows the swipe-card opening entry instead of
         // a status label.
@@ -43,7 +46,7 @@ class TerminalCollectionAdapter(private val activity: TerminalManagementActivity
             holder.getView<TextView>(R.id.tv_collection_binding)?.hide()
             holder.getView<View>(R.id.openShuakaLayout)?.show()
             holder.getView<TextView>(R.id.openShuakaTv)?.text = "刷卡开通"
-            holder.getView<View>(R.id.openShuakaLayout)?.click(TerminalOpenShuakaClick(this,t))
+            holder.getView<View>(R.id.openShuakaLayout)?.click(OpenTerminalDialogListener(this,t))
         }else{
             // Rows are recycled, so every branch sets both views' visibility explicitly.
             holder.getView<TextView>(R.id.tv_collection_binding)?.show()
@@ -74,7 +77,7 @@ class TerminalCollectionAdapter(private val activity: TerminalManagementActivity
                             // the dialog.
                             d.setCanceledOnTouchOutside(false)
 
-                            v.findViewById<TextView>(R.id.tv_no).click(TerminalDismissClick(d))
+                            v.findViewById<TextView>(R.id.tv_no).click(TerminalDialogDismissListener(d))
                             v.findViewById<TextView>(R.id.tv_yes).click {
                                 d.dismiss()
                                 // A null shopId is sent as an empty string.
@@ -96,7 +99,7 @@ class TerminalCollectionAdapter(private val activity: TerminalManagementActivity
                                             "2" -> {
                                                 // Handler() uses the calling thread's Looper, so the
                                                 // runnable runs after the current callback returns.
-                                                Handler().post(PubCardAddRunnable(activity))
+                                                Handler().post(OpenBindBrushCardTask(activity))
                                             }
 
                                         }

@@ -52,7 +52,7 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
     /***
      * 收款设备
      */
-    private val adapterCollection = collectionAdapter(this)
+    private val adapterCollection = TerminalCollectionAdapter(this)
 
 
     /***
@@ -114,7 +114,7 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
 
 
         //新增终端设备
-        tvNewTerminal.click(newTerminalClickHandler(this))
+        tvNewTerminal.click(ServicePolicyClickHandler(this))
     }
 
     private fun initTab() {
@@ -173,7 +173,7 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
     }
 
 
-    private fun terminalEditDialog(codeResult: String? = null) {
+    internal fun terminalEditDialog(codeResult: String? = null) {
         CommonDialog(this, R.style.UenCommonDialog, R.layout.dialog_add_terminal)
                 .handle(terminalEditHandler(this, codeResult)).show()
     }
@@ -197,7 +197,7 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
         if (dd.verifySuccess) {
             tmViewModel.openBindBrushCard(shopId, devNo) {
                 CommonDialog(this, R.style.UenCommonDialog, R.layout.pos_esti_days_layout)
-                        .handle(bindPubCardHandler).show()
+                        .handle(BindFromPubCardViewHandler).show()
                 requestTerminal()
             }
         }
@@ -273,7 +273,7 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
 
     internal fun checkTerminalDialog() {
         CommonDialog(this, R.style.UenCommonDialog, R.layout.dialog_terminal_check_tip)
-                .handle(checkTerminalHandler).show()
+                .handle(CheckTerminalDialogViewHandler).show()
     }
 
 

@@ -16,21 +16,21 @@ import com.xs.wfm.net.XsApiRepository
 class TerminalManagementViewModel : ViewModel() {
     private val repoRepository = XsApiRepository()
 
-    fun devBindRecQuery(data: ShopIdRequest, onSuccess: (MutableList<TerminalBindBean>) -> Unit) {
+    fun devBindRecQuery(data: ShopIdRequest, onSuccess: (List<TerminalBindBean>?) -> Unit) {
         // On failure the callback still runs with an empty list, so callers cannot tell a failed
         // query from a shop with no bound terminals.
-        apiCall(api = {
+        apiCall(call = {
             repoRepository.devBindRecQuery(data)
         }, onSuccess = {
             onSuccess(it)
-        }, onFail = { code, msg ->
+        }, onError = {
             onSuccess(mutableListOf())
         })
     }
 
     fun devBind(data: TerminalBindRequest, onSuccess: (CommonRspBean) -> Unit) {
         // No onFail is given here, so a failure never reaches onSuccess.
-        apiCall(api = {
+        apiCall(call = {
             repoRepository.devBind(data)
         }, onSuccess = {
             onSuccess(it)
@@ -38,7 +38,7 @@ class TerminalManagementViewModel : ViewModel() {
     }
 
     fun unBind(data: TerminalUnBindRequest, onSuccess: () -> Unit) {
-        apiCall(api = {
+        apiCall(call = {
             repoRepository.unBind(data)
         }, onSuccess = {
             onSuccess()
@@ -47,7 +47,7 @@ class TerminalManagementViewModel : ViewModel() {
 
     fun openBindBrushCard(shopId: String?, devNo: String?, onSuccess: () -> Unit) {
         // The third field is always "WFM"; a null shopId or devNo is passed through unchanged.
-        apiCall(api = {
+        apiCall(call = {
             repoRepository.openBindBrushCard(OpenBindBrushCardRequest(shopId, devNo, "WFM"))
         }, onSuccess = {
             onSuccess()
@@ -55,7 +55,7 @@ class TerminalManagementViewModel : ViewModel() {
     }
 
     fun devBindCard(data: TerminalBindRequest, onSuccess: () -> Unit) {
-        apiCall(api = {
+        apiCall(call = {
             repoRepository.devBindCard(data)
         }, onSuccess = {
             onSuccess()
