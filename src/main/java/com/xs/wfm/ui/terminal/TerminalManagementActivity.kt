@@ -47,7 +47,7 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
     internal lateinit var tmViewModel: TerminalManagementViewModel
     internal lateinit var viewModel: AgentRateViewModel
 
-    var devNo: String = ""
+    var devNo: String? = ""
 
     /***
      * 收款设备
