@@ -34,11 +34,21 @@ class State(seed: JSONObject) {
     val users: List<JSONObject> = seed.getJSONArray("users").objects()
     val version: JSONObject = seed.getJSONObject("version")
     private val tokens = ConcurrentHashMap<String, JSONObject>()
+    private val refreshTokens = ConcurrentHashMap<String, JSONObject>()
+
+    /** 已发出的短信验证码："手机号/类型" → 验证码（即用户手机收到的短信） */
+    val smsCodes = ConcurrentHashMap<String, String>()
 
     /** 给用户签发一个登录令牌（Bearer） */
     fun issueToken(user: JSONObject): String = UUID.randomUUID().toString().also { tokens[it] = user }
 
     fun userOf(token: String): JSONObject? = tokens[token]
+
+    /** 给用户签发一个刷新令牌 */
+    fun issueRefreshToken(user: JSONObject): String = UUID.randomUUID().toString().also { refreshTokens[it] = user }
+
+    /** 用刷新令牌换用户，刷新令牌只能用一次 */
+    fun takeRefreshToken(token: String): JSONObject? = refreshTokens.remove(token)
 }
 
 fun JSONArray.objects(): List<JSONObject> = List(length()) { getJSONObject(it) }
@@ -74,8 +84,9 @@ class Backend {
             .firstNotNullOfOrNull { state.userOf(it.removePrefix("Bearer ")) }
         if (user == null && path !in OPEN) return MockResponse().setResponseCode(401)
         val handler = ROUTES[path] ?: return MockResponse().setResponseCode(404)
+        val text = request.body.readUtf8()
         val body = try {
-            unseal(request.body.readUtf8())
+            if (text.isEmpty()) query(request) else unseal(text)
         } catch (e: Exception) {
             return MockResponse().setResponseCode(400)
         }
@@ -86,6 +97,12 @@ class Backend {
             JSONObject().put("code", e.code).put("message", e.message).put("data", JSONObject.NULL)
         }
         return MockResponse().setHeader("Content-Type", "application/x-json;charset=UTF-8").setBody(seal(reply.toString()))
+    }
+
+    /** 无请求体（GET）时以查询参数为请求 */
+    private fun query(request: RecordedRequest): JSONObject {
+        val url = request.requestUrl!!
+        return JSONObject().apply { url.queryParameterNames.forEach { put(it, url.queryParameter(it)) } }
     }
 
     /** 请求体：Base64(公钥加密的 AES 密钥[256] + AES(JSON)) */

@@ -5,16 +5,69 @@
  */
 package backend
 
+import kotlin.random.Random
+import org.json.JSONArray
 import org.json.JSONObject
 
 typealias Handler = (req: JSONObject, s: Session) -> Any?
 
 /** 免登录的接口（其余接口都要 Bearer 令牌，否则回 HTTP 401） */
-val OPEN = setOf("app/updateVersion")
+val OPEN = setOf("app/updateVersion", "user/sendVerCode", "user/login", "user/refreshToken")
 
 val ROUTES: Map<String, Handler> = mapOf(
     "app/updateVersion" to { req, s -> version(req, s.state) },
+    "user/sendVerCode" to { req, s -> sendVerCode(req, s.state) },
+    "user/login" to { req, s -> login(req, s.state) },
+    "user/refreshToken" to { req, s -> refreshToken(req, s.state) },
+    "user/fetch" to { _, s -> fetch(s.user!!) },
 )
+
+/** 短信验证码：发给已登记的手机号，同一号码同一类型只保留最新的一个 */
+private fun sendVerCode(req: JSONObject, state: State): Any? {
+    val mobile = req.optString("mobile")
+    if (state.users.none { it.getString("phone") == mobile }) throw Fail(1011, "手机号未注册")
+    state.smsCodes["$mobile/${req.optString("type")}"] = String.format("%06d", Random.nextInt(1_000_000))
+    return null
+}
+
+/** 登录：手机号 + 登录验证码（100006，用后作废），或账号名称 + 密码 */
+private fun login(req: JSONObject, state: State): JSONObject {
+    val username = req.optString("username")
+    val password = req.optString("password")
+    val byPhone = state.users.firstOrNull { it.getString("phone") == username }
+    val user = if (byPhone != null) {
+        byPhone.takeIf { password.isNotEmpty() && state.smsCodes.remove("$username/$LOGIN_CODE", password) }
+            ?: throw Fail(1012, "验证码错误或已失效")
+    } else {
+        state.users.firstOrNull { it.getString("account") == username && it.getString("password") == password }
+            ?: throw Fail(1013, "账号或密码错误")
+    }
+    return tokens(user, state)
+}
+
+/** 刷新令牌换新的登录令牌 */
+private fun refreshToken(req: JSONObject, state: State): JSONObject =
+    tokens(state.takeRefreshToken(req.optString("refreshToken")) ?: throw Fail(1014, "登录已过期，请重新登录"), state)
+
+private fun tokens(user: JSONObject, state: State): JSONObject = JSONObject()
+    .put("access_token", state.issueToken(user))
+    .put("refresh_token", state.issueRefreshToken(user))
+    .put("token_type", "bearer")
+    .put("expires_in", "7200")
+    .put("scope", "app")
+    .put("role", user.getJSONObject("user").getString("role"))
+    .put("orgId", user.getString("orgId"))
+    .put("bindFlag", user.getString("bindFlag"))
+
+/** 当前登录用户 */
+private fun fetch(user: JSONObject): JSONObject = JSONObject()
+    .put("baseUser", user.getJSONObject("user"))
+    .put("permissions", JSONArray())
+    .put("roles", JSONArray())
+    .put("orgDevPolicyFlag", user.getString("orgDevPolicyFlag"))
+
+/** 登录验证码类型 */
+private const val LOGIN_CODE = "100006"
 
 /** 已是最新版本时的更新状态（"0" 可选更新，"1" 强制更新，由数据文件给出） */
 private const val NO_UPDATE = "2"
