@@ -1,0 +1,9 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview), which no registry here
+// serves: called when a time wheel is turned.
+package com.bigkoo.pickerview.listener;
+
+import java.util.Date;
+
+public interface OnTimeSelectChangeListener {
+    void onTimeSelectChanged(Date date);
+}

@@ -1,0 +1,10 @@
+// Stand-in for RoundCorners (com.kproduce.roundcorners), which no registry here serves: the plain
+// RelativeLayout under the library's name. The corner attributes are the library's own resources, which
+// this app does not declare, so corners are square.
+package com.kproduce.roundcorners
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.RelativeLayout
+
+open class RoundRelativeLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs)
