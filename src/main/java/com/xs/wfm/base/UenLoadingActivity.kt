@@ -49,7 +49,7 @@ public abstract class UenLoadingActivity : UenBaseActivity(){
      * Runs on every call and resets the configuration to defaults, so the system font scale is
      * ignored.
      */
-    override fun getResources(): Resources? {
+    override fun getResources(): Resources {
         val resources = super.getResources()
         val configuration = Configuration()
         configuration.setToDefaults()

@@ -9,7 +9,7 @@ class AgreeClickListener(private val activity: SplashActivity, private val dialo
     override fun invoke(t: Button) {
         dialog.dismiss()
         SpHelper.saveValue("privacy_agreement", false)
-        App.getInstance().initSDK()
+        App.instance.initSDK()
         activity.skip()
     }
 }

@@ -155,7 +155,7 @@ class SplashActivity : UenLoadingActivity() {
             .update()
 
         if (!SpHelper.getBoolean("privacy_agreement", true)) {
-            App.getInstance().initSDK()
+            App.instance.initSDK()
         }
     }
 

@@ -67,7 +67,7 @@ class LoginActivity : UenLoadingActivity() {
         // Environment switcher, only shown in non-production builds
         if ("dev" == "production" || "pre" == "production") {
             enviromentRg.show()
-            when (EnvironmentManager.getCurrentEnvironment()) {
+            when (EnvironmentManager.currentEnvironment) {
                 0 -> {
                     devRp.isChecked = true
                 }
@@ -264,7 +264,7 @@ class LoginActivity : UenLoadingActivity() {
                 // The radio button is reset before isShowDialog is cleared. The checked-change
                 // listener fired by this reset then hits the guard in changeEnvironment instead of
                 // opening a second dialog.
-                when (EnvironmentManager.getCurrentEnvironment()) {
+                when (EnvironmentManager.currentEnvironment) {
                     0 -> {
                         devRp.isChecked = true
                     }

@@ -398,7 +398,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
         // frame. It is then scaled to the frame size measured in onActivityResult. A null bitmap
         // counts as 0 by 0 and takes the plain scaling branch.
         return if ((CameraResult.bitmap?.width ?: 0) < (CameraResult.bitmap?.height ?: 0)) {
-            val bitmap = BitmapUtil.rotate(CameraResult.bitmap, -90)
+            val bitmap = BitmapUtil.rotateBitmap(CameraResult.bitmap, -90)
             BitmapUtil.zoomImage(bitmap, imgWidth, imgHeight)
         } else {
             BitmapUtil.zoomImage(CameraResult.bitmap, imgWidth, imgHeight)

@@ -130,8 +130,8 @@ class HuodongFragment : BaseFragment() {
                 getIncomeAndYear(yearSelectedIndex)
             }).setCancelText("取消")//取消按钮文字
                 .setSubmitText("确定")//确认按钮文字
-                .setCancelColor(App.getInstance().takeColor(R.color.c464646))
-                .setSubmitColor(App.getInstance().takeColor(R.color.cAgreeButton)).build()
+                .setCancelColor(App.instance.takeColor(R.color.c464646))
+                .setSubmitColor(App.instance.takeColor(R.color.cAgreeButton)).build()
 
         pvCustomOptions?.setPicker(options1Items)
 
