@@ -2,7 +2,6 @@ package com.xs.template
 
 import android.widget.FrameLayout
 import backend.Backend
-import com.xs.template.config.HttpConfig
 import com.xs.template.net.RetrofitManager
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.After
@@ -13,19 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-
-/** Until the app's own Application exists: the base application with an unused address */
-class TemplateTestApp : UenApp() {
-    override fun getHttpConfig() = object : HttpConfig() {
-        override fun getPayHost() = "http://127.0.0.1/"
-    }
-}
 
 /** The base library's sample screen: a tap asks the backend for the version and shows the reply */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TemplateTestApp::class)
 class MainActivityTest {
     private val backend = Backend()
 

@@ -8,6 +8,10 @@ public class JPushInterface {
     private JPushInterface() {
     }
 
+    /** Starts the push client; with no push service here there is nothing to connect to. */
+    public static void init(Context context) {
+    }
+
     /** The id the push service gave this device; empty until it registers, which never happens here. */
     public static String getRegistrationID(Context context) {
         return "";

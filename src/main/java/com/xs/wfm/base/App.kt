@@ -6,6 +6,7 @@ import cn.jpush.android.api.JPushInterface
 import com.xs.template.UenApp
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.net.XsHttpConfig
+import update.UpdateAppUtils
 
 /**
  * 应用入口。网络配置在 super.onCreate() 里初始化：XsHttpConfig 的地址与公钥来自 EnvironmentManager，
@@ -39,5 +40,6 @@ class App : UenApp() {
     fun initSDK() {
         JPushInterface.init(this)
         JAnalyticsInterface.init(this)
+        UpdateAppUtils.init(this)
     }
 }

@@ -1,6 +1,5 @@
 package com.xs.template.net
 
-import android.app.Application
 import backend.Backend
 import com.xs.template.bean.CommonBlankRequest
 import com.xs.template.bean.CommonResponseV1
@@ -21,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -31,7 +29,6 @@ import retrofit2.http.POST
  * backend stand-in, and the errors the user sees when a reply cannot be read.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NetChainTest {
     /** A path that needs sign-in and that the stand-in does not serve yet */
     interface SignedIn {
