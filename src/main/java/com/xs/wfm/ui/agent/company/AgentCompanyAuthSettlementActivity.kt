@@ -296,7 +296,7 @@ class AgentCompanyAuthSettlementActivity : UenLoadingActivity(), EasyPermissions
             )
         ) {
             BottomDialog(this, R.layout.dialog_choose_idphoto)
-                .handle(PicChooseDialogHandler(this)).show()
+                .handle(PicChooseDialogBinder(this)).show()
         } else {
             EasyPermissions.requestPermissions(
                 this,
@@ -317,10 +317,7 @@ class AgentCompanyAuthSettlementActivity : UenLoadingActivity(), EasyPermissions
                 // The photo is read from imageUri, not from data. If imageUri is null, the user is
                 // asked to retake the photo.
                 imageUri?.let {
-                    uploadPictures(it) {
-                        addPubCardIv.setImageBitmap(CameraResult.bitmap)
-                        refreshBtn()
-                    }
+                    uploadPictures(it, PubAccountUploadTask(this))
                 } ?: showToast("上传失败，请重新拍照", CustomToast.ERROR)
             }
             RC_CARD_PHOTOGRAPH -> {

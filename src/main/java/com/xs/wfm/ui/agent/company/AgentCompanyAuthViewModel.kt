@@ -110,7 +110,7 @@ class AgentCompanyAuthViewModel : ViewModel() {
 
     fun licenseRecognition(data: IdentityBean, onSuccess: (LicenseIdentityResponse) -> Unit) {
         // A null result skips onSuccess.
-        apiCall(api = { repoRepository.busLicenseRecognition(data) }) { result ->
+        apiCall(call = { repoRepository.busLicenseRecognition(data) }) { result ->
             result?.let { onSuccess.invoke(it) }
         }
     }
@@ -123,7 +123,7 @@ class AgentCompanyAuthViewModel : ViewModel() {
         } else {
             // If the response or its mccInfos is null, nothing is rebuilt and onSuccess is never
             // called.
-            apiCall(api = { repoRepository.getMccInfo(supportType) }) { data ->
+            apiCall(call = { repoRepository.getMccInfo(supportType.orEmpty()) }) { data ->
                 data?.mccInfos?.let {
                     mccInfo.clear()
                     mccInfo.addAll(it)
@@ -230,8 +230,8 @@ class AgentCompanyAuthViewModel : ViewModel() {
         view.isEnabled = false
         // showError is false so the caller reports the failure through onError.
         apiCall(
-            showError = false,
-            api = { repoRepository.companyLicenseSubmit(data) },
+            isToast = false,
+            call = { repoRepository.companyLicenseSubmit(data) },
             onError = { error ->
                 view.isEnabled = true
                 onError.invoke(error)
@@ -251,7 +251,7 @@ class AgentCompanyAuthViewModel : ViewModel() {
         // Re-enabled on both paths; on failure the caller gets no callback.
         view.isEnabled = false
         apiCall(
-            api = { repoRepository.companyStoresSubmit(data) },
+            call = { repoRepository.companyStoresSubmit(data) },
             onError = {
                 view.isEnabled = true
             },

@@ -1,6 +1,7 @@
 package com.xs.wfm.ui.agent.company
 
 import android.text.Editable
+import android.text.TextWatcher
 import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
@@ -144,7 +145,7 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
                   it.hide()
                   initData()
                   showToast("修改费率成功")
-              }, { showToast(it) })
+              }, { showToast(it.orEmpty()) })
           } else {
               viewModel.updateRetRateInfo {
                   showToast("修改费率成功")
@@ -346,6 +347,8 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
             val plusView = holder.getView<View>(R.id.rl_plus_item_rate)
             val etView = holder.getView<EditText>(R.id.et_name_item_rate)
             holder.getView<TextView>(R.id.tv_name_item_rate)?.text = element.tradeName
+            // 复用的行先摘掉上一次绑定的监听，免得填充时把本行的值写进别的行
+            etView?.removeTextChangedListener(watcher)
             //填充默认值
             etView?.setText(element.costRate)
             //监听事件 点加减号把值赋给原对象
@@ -353,7 +356,7 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
               override fun afterTextChanged(s: Editable?) {
                   element.costRate=s.toString()
               }
-            })
+            }.also { watcher = it })
             //数值控制
             minusView?.clickNoDelay {
               controlEt(etView, false,element)
@@ -449,6 +452,8 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
     var plus: RelativeLayout = itemView.findViewById<View>(R.id.rl_plus_item_rate) as RelativeLayout
     var et: EditText = itemView.findViewById<View>(R.id.et_name_item_rate) as EditText
     var tv: TextView = itemView.findViewById<View>(R.id.tv_name_item_rate) as TextView
+    /** 当前绑定到 et 上的监听，重新绑定前摘掉 */
+    var watcher: TextWatcher? = null
   }
 
   class ItemListViewHolder(itemListView: View) : BaseAdapter.BaseViewHolder(itemListView) {
@@ -469,6 +474,7 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
         val etView = holder.getView<EditText>(R.id.et_name_item_rate)
         val subView = holder.getView<TextView>(R.id.tv_sub_name)
         val titleView=holder.getView<TextView>(R.id.tv_name_item_rate)
+        etView?.removeTextChangedListener(watcher)
         //填充默认值
         etView?.setText(element.costRate)
         //监听事件 点加减号把值赋给原对象
@@ -476,7 +482,7 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
           override fun afterTextChanged(s: Editable?) {
             element.costRate=s.toString()
           }
-        })
+        }.also { watcher = it })
         Log.d(TAG, "onBindViewHolder() called with: holder = $holder, position = $element ")
         //数值控制
         minusView?.clickNoDelay {

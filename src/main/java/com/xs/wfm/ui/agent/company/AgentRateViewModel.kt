@@ -17,7 +17,7 @@ class AgentRateViewModel : ViewModel() {
 
     fun getRateInfo(shopId: String, onSuccess: () -> Unit) {
         apiCall(
-            request = { repoRepository.getMercRateInfo(ShopIdRequest(shopId)) },
+            call = { repoRepository.getMercRateInfo(ShopIdRequest(shopId)) },
             onSuccess = {
                 rateInfos.value = it
                 onSuccess()
@@ -35,8 +35,8 @@ class AgentRateViewModel : ViewModel() {
         rateInfos.value?.expiryDate = "9999-12-31"
         rateInfos.value?.list?.filter { it.tradeName != "新闪" }
         apiCall(
-            request = { repoRepository.updMercRateInfo(rateInfos.value) },
-            onError = { showToast(it?.content) },
+            call = { repoRepository.updMercRateInfo(rateInfos.value!!) },
+            onError = { showToast(it?.content.orEmpty()) },
             onSuccess = { onSuccess() }
         )
     }
@@ -48,7 +48,7 @@ class AgentRateViewModel : ViewModel() {
         rateInfos.value?.expiryDate = "9999-12-31"
         rateInfos.value?.list?.filter { it.tradeName != "新闪" }
         apiCall(
-            request = { repoRepository.updMercRateInfoHK(rateInfos.value) },
+            call = { repoRepository.updMercRateInfoHK(rateInfos.value!!) },
             onError = { onError(it?.content) },
             onSuccess = { onSuccess() }
         )
@@ -61,7 +61,7 @@ class AgentRateViewModel : ViewModel() {
         onEmpty: () -> Unit
     ) {
         apiCall(
-            request = { repoRepository.getMerchantSettleCardInfo(shopId, settleAccountType) },
+            call = { repoRepository.getMerchantSettleCardInfo(shopId, settleAccountType) },
             onSuccess = {
                 if (it != null) {
                     onSuccess(it)
@@ -74,7 +74,7 @@ class AgentRateViewModel : ViewModel() {
 
     fun cardCommonList(shopId: String, onSuccess: (List<BankPubCardInfoResponse>) -> Unit) {
         apiCall(
-            request = { repoRepository.cardCommonList(shopId) },
+            call = { repoRepository.cardCommonList(shopId) },
             onSuccess = { onSuccess(it) }
         )
     }

@@ -3,7 +3,7 @@ package com.xs.wfm.ui.agent.company
 import android.widget.LinearLayout
 import com.xs.template.ext.hideKeyboard
 
-class AuthLayoutClick(private val activity: AgentCompanyAuthActivity) : (LinearLayout) -> Unit {
+class AuthLayoutClick(val activity: AgentCompanyAuthActivity) : (LinearLayout) -> Unit {
     override fun invoke(layout: LinearLayout) {
         layout.hideKeyboard()
         // "company_all" and "company_single" ask for "E"; any other authType asks for "P".

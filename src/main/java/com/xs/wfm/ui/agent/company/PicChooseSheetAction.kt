@@ -22,6 +22,6 @@ class PicChooseSheetAction(
 
         btnAlbum.click(PicChooseAlbumClick(this, dialog))
         btnCamera.click(PicChooseCameraClick(this, dialog))
-        btnCancel.click(PicChooseCloseClick(dialog))
+        btnCancel.click(DismissAction(dialog))
     }
 }

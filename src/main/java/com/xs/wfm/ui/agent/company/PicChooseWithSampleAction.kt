@@ -31,6 +31,6 @@ class PicChooseWithSampleAction(
 
         btnAlbum.click(PicChooseWithSampleAlbumClick(this, dialog))
         btnCamera.click(PicChooseWithSampleCameraClick(this, dialog))
-        btnCancel.click(PicChooseWithSampleCloseClick(dialog))
+        btnCancel.click(DismissAction(dialog))
     }
 }

@@ -34,7 +34,7 @@ class PubCardVerifyActivity : UenBaseActivity() {
         cardModel = ViewModelProvider.AndroidViewModelFactory(application).create(AddPubCardViewModel::class.java)
 
         // Once verification has started, this back button does nothing.
-        click(img_back_verify){
+        img_back_verify.click {
             if(status== TO_VERIFY){
                 finish()
             }
@@ -47,12 +47,12 @@ class PubCardVerifyActivity : UenBaseActivity() {
         val from= intent.getStringExtra("from")
         val shopId=info.shopId
 
-        click(verifyy){
+        verifyy.click {
             if(status == TO_VERIFY){
                 status= VERIFYING
                 titlee.text="对公账户校验中"
                 contentt.text="对公账户代付验证中，等待验证"
-                verifyy.setTextColor(takeColor(this,R.color.c4cFFFFFF))
+                verifyy.setTextColor(takeColor(R.color.c4cFFFFFF))
                 verifyy.setBackgroundResource(R.drawable.shape_bg_f5_23dp_disable)
 
                 // Both outcomes close this screen. Success always posts
