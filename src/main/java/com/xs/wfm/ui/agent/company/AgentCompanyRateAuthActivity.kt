@@ -294,7 +294,7 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
   //减法操作  float 精度丢失问题
   fun ChangeSubtractDecimals(money: String?, rate: String?): String {
     var integral =
-     if (TextUtils.isEmpty(money) && TextUtils.isEmpty(rate)) "0.00"else BigDecimal(money).subtract(BigDecimal(rate)).setScale(2, BigDecimal.ROUND_UP).toString()
+     if (TextUtils.isEmpty(money) && TextUtils.isEmpty(rate)) "0.00" else BigDecimal(money).subtract(BigDecimal(rate)).setScale(2, BigDecimal.ROUND_UP).toString()
     return integral
   }
 
