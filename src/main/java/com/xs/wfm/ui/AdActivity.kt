@@ -132,7 +132,7 @@ class AdActivity : UenLoadingActivity() {
             if (!imgUrl.isNullOrBlank()) {
                 val ivAd = findViewById<ImageView>(R.id.ivAd)
                 // Returning false from both callbacks lets Glide continue its default handling.
-                ivAd.showImageListener(imgUrl, null, object : RequestListener<Drawable> {
+                ivAd.showImageListener(imgUrl, listener = object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,

@@ -175,7 +175,7 @@ class SplashActivity : UenLoadingActivity() {
      */
     fun privacyDialog() {
         CommonDialog(this, R.style.UenCommonDialog, R.layout.dialog_privacy_policy, false, false)
-                .handle { view: View, d: Dialog ->
+                .handle { d: Dialog, view: View ->
                     // 同意隐私协议
                     val agree = view.findViewById<Button>(R.id.btn_agree)
                     agree.setOnClickListener { AgreeClickListener(this, d).invoke(agree) }

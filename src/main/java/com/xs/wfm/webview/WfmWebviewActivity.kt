@@ -355,7 +355,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                     }
                 }
             }
-            resultCode == Activity.RESULT_OK && requestCode == 1 -> {
+            resultCode == Activity.RESULT_OK && requestCode == 1 && mFilePathCallbackArray == null -> {
                 val imgData = data?.getByteArrayExtra("idcardimg_bitmap")
                 if (imgData == null || imgData.isEmpty()) {
                     showToast("识别失败，请重新拍摄照片")
@@ -381,7 +381,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                 handleCallback(data?.data)
             }
             1 -> {
-                handleCallback(imageUri)
+                handleCallback(imageUri.takeIf { resultCode == Activity.RESULT_OK })
             }
             100 -> {
                 if (XsConstant.AppConfig.checkStatus == "00") {
@@ -458,7 +458,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
             return true
         }
 
-        if(getAgentWeb()==null){
+        if(agentWeb==null){
             return super.onKeyDown(keyCode, event)
         }
          if (agentWeb?.handleKeyEvent(keyCode, event) == true) {

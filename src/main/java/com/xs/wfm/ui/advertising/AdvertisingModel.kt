@@ -16,9 +16,9 @@ class AdvertisingModel : BaseViewModel() {
      * Callers get only a success callback, so a failed request never reaches them.
      */
     fun queryAdvertisementInfo(data: AdvertisingRequest, onSuccess: (List<AdvertisingBean>) -> Unit) {
-        apiCall(false, suscall = {
+        apiCall(false, call = {
             repoRepository.queryAdvertisementInfo(data)
-        }, sucFunction = {
+        }, onSuccess = {
             onSuccess(it)
         })
     }
@@ -29,9 +29,9 @@ class AdvertisingModel : BaseViewModel() {
      */
     fun queryAdvertisementInfoNew(data: AdvertisingRequest, onSuccess: (List<AdvertisingBean>) -> Unit, onError: (ErrorMessage) -> Unit) {
         apiCall(false, false,
-            suscall = { repoRepository.queryAdvertisementInfo(data) },
-            errTodo = { onError(it) },
-            sucFunction = { onSuccess(it) },
+            call = { repoRepository.queryAdvertisementInfo(data) },
+            onError = { onError(it) },
+            onSuccess = { onSuccess(it) },
         )
     }
 
@@ -40,9 +40,9 @@ class AdvertisingModel : BaseViewModel() {
      */
     fun querySplashAdvertisementInfo(onSuccess: (List<AdvertisingBean>) -> Unit, onError: (ErrorMessage) -> Unit) {
         apiCall(false, false,
-            suscall = { repoRepository.querySplashAdvertisementInfo() },
-            errTodo = { onError(it) },
-            sucFunction = { onSuccess(it) },
+            call = { repoRepository.querySplashAdvertisementInfo() },
+            onError = { onError(it) },
+            onSuccess = { onSuccess(it) },
         )
     }
 

@@ -140,7 +140,7 @@ class ChooseBankBranchActivity : UenLoadingActivity() {
                 t: BranchBankRowsResponse
             ) {
                 val tv = holder.getView<TextView>(R.id.tv_item_bank_choose)
-                if (isNotBlank(searchName)) {
+                if (searchName.isNotBlank()) {
                     // Only the first match is coloured. For a bank name "ABC Bank" and the search
                     // "Bank", index is 4 and the span covers 4 to 8.
                     val index = t.bankName?.indexOf(searchName) ?: -1
@@ -160,8 +160,8 @@ class ChooseBankBranchActivity : UenLoadingActivity() {
                     tv?.text = t.bankName
                 }
                 holder.itemView.click {
-                    // The caller receives the chosen name under the "bankName" extra.
-                    setResult(Activity.RESULT_OK, Intent().putExtra("bankName", t.bankName))
+                    // The caller receives the chosen name under "bankBranchName" and its number under "bankBranch".
+                    setResult(Activity.RESULT_OK, Intent().putExtra("bankBranchName", t.bankName).putExtra("bankBranch", t.bankBranchNo))
                     finish()
                 }
             }

@@ -7,7 +7,7 @@ import com.xs.template.ext.apiCall
 import com.xs.wfm.bean.UploadImageRequest
 import com.xs.wfm.net.XsApiRepository
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 class ImageViewModel() : ViewModel() {
@@ -18,8 +18,8 @@ class ImageViewModel() : ViewModel() {
     fun uploadImage() {
         val hashMap = HashMap<String, RequestBody>()
         hashMap[parseMapKey("fileUpload", "test.jpg")] =
-            RequestBody.create(MediaType.parse("multipart/form-data"), CameraResult.bytes)
-        apiCall(block = { repoRepository.uploadImage(hashMap) }, onSuccess = { })
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), CameraResult.bytes)
+        apiCall(call = { repoRepository.uploadImage(hashMap) }, onSuccess = { })
     }
 
     /**
@@ -37,7 +37,7 @@ class ImageViewModel() : ViewModel() {
      */
     fun uploadImageV2(onSuccess: (String) -> Unit) {
         apiCall(
-            block = {
+            call = {
                 repoRepository.uploadImageV2(
                     UploadImageRequest(
                         CameraResult.base64,
@@ -55,7 +55,7 @@ class ImageViewModel() : ViewModel() {
      */
     fun uploadImageV2(name: String, onSuccess: (String) -> Unit) {
         apiCall(
-            block = {
+            call = {
                 repoRepository.uploadImageV2(
                     UploadImageRequest(
                         CameraResult.base64,

@@ -207,7 +207,7 @@ class LoginActivity : UenLoadingActivity() {
             // The phone is stored in the ViewModel before the check, because sendVerCodeWithType
             // is given no number.
             viewModel.phone.value = et_phone_login.takeTextWithOutSpace()
-            if (checkPhone(viewModel.phone.value)) {
+            if (viewModel.phone.value.checkPhone()) {
                 viewModel.sendVerCodeWithType({}, {}, "100006")
             }
         }
@@ -217,7 +217,7 @@ class LoginActivity : UenLoadingActivity() {
             viewModel.code.value = et_code_login.text.toString().trim()
 
             // Account mode skips the phone format check. The empty branch means "continue".
-            if (accountLogin ||checkPhoneV2(viewModel.phone.value)) {
+            if (accountLogin ||viewModel.phone.value.checkPhoneV2()) {
             } else {
                 return@click
             }
@@ -359,7 +359,7 @@ class LoginActivity : UenLoadingActivity() {
                 // The bind request reads bindPhone, not the field. Binding therefore uses the
                 // number that last requested a code, even if the field was edited after.
                 viewModel.bindPhone.value = etPhone.takeTextWithOutSpace()
-                if (checkPhoneV2(viewModel.bindPhone.value)) {
+                if (viewModel.bindPhone.value.checkPhoneV2()) {
                     viewModel.sendVerCodeWithTypeV2({}, {}, "100030")
                 }
             }

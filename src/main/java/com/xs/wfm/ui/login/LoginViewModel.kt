@@ -59,8 +59,8 @@ class LoginViewModel : BaseViewModel() {
             }
             repoRepository.login(loginBean)
         },
-        error = { },
-        success = {
+        onError = { },
+        onSuccess = {
             AppConfig.accessToken = it?.access_token ?: ""
             SpHelper.saveValue("token", AppConfig.accessToken)
             SpHelper.saveValue("socope", it?.scope ?: "")
@@ -84,8 +84,8 @@ class LoginViewModel : BaseViewModel() {
             }
             repoRepository.login(loginBean)
         },
-        error = {  },
-        success = {
+        onError = {  },
+        onSuccess = {
             AppConfig.accessToken = it?.access_token ?: ""
             SpHelper.saveValue("token", AppConfig.accessToken)
             SpHelper.saveValue("socope", it?.scope ?: "")
@@ -99,18 +99,18 @@ class LoginViewModel : BaseViewModel() {
      * 刷新 token
      */
     fun refreshToken(activity: Activity) = apiCall(
-        cancel = false,
+        isToast = false,
         call = {
             val refreshToken = SpHelper.getString("refresh_token")
             val scope = SpHelper.getString("socope")
             val tokenRequest = RefreshTokenRequest(refreshToken, scope)
             repoRepository.refreshToken(tokenRequest)
         },
-        error = {
+        onError = {
             activity.startActivity<LoginActivity>()
             activity.finish()
         },
-        success = {
+        onSuccess = {
             AppConfig.accessToken = it?.access_token ?: ""
             SpHelper.saveValue("token", AppConfig.accessToken)
             SpHelper.saveValue("socope", it?.scope ?: "")
@@ -124,13 +124,13 @@ class LoginViewModel : BaseViewModel() {
      * 获取用户信息
      */
     fun fetch(activity: Activity) = apiCall(
-        cancel = false,
+        isToast = false,
         call = { repoRepository.fetch() },
-        error = {
+        onError = {
             activity.startActivity<LoginActivity>()
             activity.finish()
         },
-        success = {
+        onSuccess = {
             XsConstant.AppConfig.ORGDEVPOLICYFLAG = it?.orgDevPolicyFlag ?: "1"
             if (it?.baseUser != null) {
                 SpHelper.saveValue("login_role", it.baseUser?.role ?: "")
@@ -185,8 +185,8 @@ class LoginViewModel : BaseViewModel() {
                 )
             )
         },
-        error = { onError() },
-        success = { it?.let { bean -> onSuccess(bean) } }
+        onError = { onError() },
+        onSuccess = { it?.let { bean -> onSuccess(bean) } }
     )
 
     /**
@@ -198,11 +198,11 @@ class LoginViewModel : BaseViewModel() {
         reqType: String = "100006"
     ) = apiCall(
         call = { repoRepository.sendVerCode(RequestSendVerCodeBean(phone.value, reqType)) },
-        error = {
+        onError = {
             stopSignInCountdown()
             onError(it)
         },
-        success = {
+        onSuccess = {
             showToast("短信验证码发送成功", CustomToast.SUCCESS)
             startSignInCountdown(60000)
             onSuccess()
@@ -218,11 +218,11 @@ class LoginViewModel : BaseViewModel() {
         reqType: String = "100006"
     ) = apiCall(
         call = { repoRepository.sendVerCode(RequestSendVerCodeBean(bindPhone.value, reqType)) },
-        error = {
+        onError = {
             stopSignInCountdown()
             onError(it)
         },
-        success = {
+        onSuccess = {
             showToast("短信验证码发送成功", CustomToast.SUCCESS)
             startSignInCountdown(60000)
             onSuccess()
@@ -238,8 +238,8 @@ class LoginViewModel : BaseViewModel() {
         onError: (ErrorMessage?) -> Unit
     ) = apiCall(
         call = { repoRepository.checkBindMobileVerifyCode(requestLoginBind) },
-        error = { onError(it) },
-        success = { onSuccess() }
+        onError = { onError(it) },
+        onSuccess = { onSuccess() }
     )
 
     private fun startSignInCountdown(time: Long) {
@@ -277,9 +277,9 @@ class LoginViewModel : BaseViewModel() {
      * 获取用户信息
      */
     private fun fetchToken(activity: Activity) = apiCall(
-        cancel = false,
+        isToast = false,
         call = { repoRepository.fetch() },
-        error = {
+        onError = {
             if (it?.code == "401") {
                 showToast("服务商状态异常\n请联系客服")
                 activity.startActivity<LoginActivity>()
@@ -289,7 +289,7 @@ class LoginViewModel : BaseViewModel() {
                 activity.finish()
             }
         },
-        success = {
+        onSuccess = {
             XsConstant.AppConfig.ORGDEVPOLICYFLAG = it?.orgDevPolicyFlag ?: "1"
             if (it?.baseUser != null) {
                 SpHelper.saveValue("login_role", it.baseUser?.role ?: "")
@@ -327,11 +327,11 @@ class LoginViewModel : BaseViewModel() {
      * Only refreshes the policy flag. It opens no screen and shows no dialog.
      */
     fun refreshFetch() = apiCall(
-        showDialog = false,
-        cancel = false,
+        loading = false,
+        isToast = false,
         call = { repoRepository.fetch() },
-        error = { },
-        success = {
+        onError = { },
+        onSuccess = {
             XsConstant.AppConfig.ORGDEVPOLICYFLAG = it?.orgDevPolicyFlag ?: "1"
         }
     )
@@ -350,8 +350,8 @@ class LoginViewModel : BaseViewModel() {
                     versionRequest
                 )
             },
-            error = { },
-            success = {
+            onError = { },
+            onSuccess = {
                 if (!it?.projectH5Link.isNullOrEmpty() && !it?.projectH5Md5.isNullOrEmpty()) {
                     // Download only when both the link and its MD5 are present, because the MD5 is
                     // passed on with the file.
