@@ -67,7 +67,7 @@ class LoginActivity : UenLoadingActivity() {
         // Environment switcher, only shown in non-production builds
         if ("dev" == "production" || "pre" == "production") {
             enviromentRg.show()
-            when (EnvironmentManager.getCurrentEnvironment()) {
+            when (EnvironmentManager.currentEnvironment) {
                 0 -> {
                     devRp.isChecked = true
                 }
@@ -207,7 +207,7 @@ class LoginActivity : UenLoadingActivity() {
             // The phone is stored in the ViewModel before the check, because sendVerCodeWithType
             // is given no number.
             viewModel.phone.value = et_phone_login.takeTextWithOutSpace()
-            if (checkPhone(viewModel.phone.value)) {
+            if (viewModel.phone.value.checkPhone()) {
                 viewModel.sendVerCodeWithType({}, {}, "100006")
             }
         }
@@ -217,7 +217,7 @@ class LoginActivity : UenLoadingActivity() {
             viewModel.code.value = et_code_login.text.toString().trim()
 
             // Account mode skips the phone format check. The empty branch means "continue".
-            if (accountLogin ||checkPhoneV2(viewModel.phone.value)) {
+            if (accountLogin ||viewModel.phone.value.checkPhoneV2()) {
             } else {
                 return@click
             }
@@ -264,7 +264,7 @@ class LoginActivity : UenLoadingActivity() {
                 // The radio button is reset before isShowDialog is cleared. The checked-change
                 // listener fired by this reset then hits the guard in changeEnvironment instead of
                 // opening a second dialog.
-                when (EnvironmentManager.getCurrentEnvironment()) {
+                when (EnvironmentManager.currentEnvironment) {
                     0 -> {
                         devRp.isChecked = true
                     }
@@ -359,7 +359,7 @@ class LoginActivity : UenLoadingActivity() {
                 // The bind request reads bindPhone, not the field. Binding therefore uses the
                 // number that last requested a code, even if the field was edited after.
                 viewModel.bindPhone.value = etPhone.takeTextWithOutSpace()
-                if (checkPhoneV2(viewModel.bindPhone.value)) {
+                if (viewModel.bindPhone.value.checkPhoneV2()) {
                     viewModel.sendVerCodeWithTypeV2({}, {}, "100030")
                 }
             }
