@@ -229,7 +229,7 @@ class WithdrawalActivity : UenLoadingActivity() {
                                     it,
                                     preBean?.realWithdrawAmount,
                                     preBean?.singleFee,
-                                    preBean?.taxFee),{startActivity<WithdrawalResultActivity>()},{if(it?.code == "1035") passwordErrorDialog() else showToast(it?.message.orEmpty(), CustomToast.INFO)})
+                                    preBean?.taxFee),{startActivity<WithdrawalResultActivity>()},{if(it?.code == "1035") passwordErrorDialog() else showToast(it?.content.orEmpty(), CustomToast.INFO)})
                         }
                     }
                 }

@@ -80,7 +80,7 @@ class BindBankCardActivity : UenLoadingActivity() {
                 tv_bank_name.text = model.bankName
             }
             RC_BRANCH -> {
-                branchName = data.getStringExtra("bankBranchName") ?: data.getStringExtra("bankName")
+                branchName = data.getStringExtra("bankBranchName")
                 branchNo = data.getStringExtra("bankBranch")
                 tv_bank_branch.text = branchName
             }
