@@ -33,6 +33,7 @@ class Session(val state: State, val user: JSONObject?)
 class State(seed: JSONObject) {
     val users: List<JSONObject> = seed.getJSONArray("users").objects()
     val version: JSONObject = seed.getJSONObject("version")
+    val ads: List<JSONObject> = seed.getJSONArray("ads").objects()
     private val tokens = ConcurrentHashMap<String, JSONObject>()
     private val refreshTokens = ConcurrentHashMap<String, JSONObject>()
 

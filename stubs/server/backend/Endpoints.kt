@@ -12,7 +12,7 @@ import org.json.JSONObject
 typealias Handler = (req: JSONObject, s: Session) -> Any?
 
 /** 免登录的接口（其余接口都要 Bearer 令牌，否则回 HTTP 401） */
-val OPEN = setOf("app/updateVersion", "user/sendVerCode", "user/login", "user/refreshToken")
+val OPEN = setOf("app/updateVersion", "ad/query", "user/sendVerCode", "user/login", "user/refreshToken")
 
 val ROUTES: Map<String, Handler> = mapOf(
     "app/updateVersion" to { req, s -> version(req, s.state) },
@@ -20,7 +20,14 @@ val ROUTES: Map<String, Handler> = mapOf(
     "user/login" to { req, s -> login(req, s.state) },
     "user/refreshToken" to { req, s -> refreshToken(req, s.state) },
     "user/fetch" to { _, s -> fetch(s.user!!) },
+    "ad/query" to { req, s -> ads(req, s.state) },
 )
+
+/** 广告：按产品类型与广告位筛选 */
+private fun ads(req: JSONObject, state: State) = JSONArray(state.ads.filter {
+    it.getString("productType") == req.optString("productType") &&
+        it.getString("advertisingSpace") == req.optString("advertisingSpace")
+})
 
 /** 短信验证码：发给已登记的手机号，同一号码同一类型只保留最新的一个 */
 private fun sendVerCode(req: JSONObject, state: State): Any? {
