@@ -46,6 +46,7 @@ import java.io.InputStream
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_business_auth_v2.*
 import org.jetbrains.anko.startActivityForResult
 import pub.devrel.easypermissions.AfterPermissionGranted
@@ -63,7 +64,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
      * Holds the capture target for request code 1; that result carries no data, so the photo is
      * read back from this Uri.
      */
-    private var imageUri: Uri? = null
+    internal var imageUri: Uri? = null
     companion object {
         /**
          * 0x100 is 256, kept apart from the request codes 0, 1 and 100 handled in
@@ -72,7 +73,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
         const val RC_BANK = 0x100
     }
 
-    private lateinit var viewModel: BusinessAuthViewModel
+    internal lateinit var viewModel: BusinessAuthViewModel
 
     override fun bindLayout(): Int {
          return R.layout.activity_business_auth_v2
@@ -167,7 +168,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
          }
 
          initDataObserver()
-         btn_business_auth.click(btnAuthClickListener(this))
+         btn_business_auth.click(BusinessAuthSubmitClick(this))
 
      }
 
@@ -345,7 +346,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
             )
         ) {
             BottomDialog(this, R.layout.dialog_business_auth_tips)
-                .handle(showPicChooseDialog(this))
+                .handle(PicChooseDialogInit(this))
                 .apply { setCanceledOnTouchOutside(false) }
                 .show()
         } else {
@@ -381,7 +382,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
                     showToast("上传失败，请重新拍照", CustomToast.ERROR)
                 }
             }
-            100 -> {
+            100 -> if (resultCode == RESULT_OK) {
                 viewModel.bankBranchName.value = data?.getStringExtra("bankBranchName")
                 viewModel.bankNo.value = data?.getStringExtra("bankBranch")
 
@@ -428,7 +429,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
                             CameraResult.base64 = RxCompress.byteToBase64(compressBytes)
                             onSuccess()
                         }
-                    }, uploadPicturesErrorConsumer)
+                    }, PictureCompressErrorHandler)
             }
         } catch (e: Exception) {
             KLog.e(TAG, e.message)
@@ -474,7 +475,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    private var pvCustomTime: TimePickerView? = null
+    internal var pvCustomTime: TimePickerView? = null
 
 
     /**
@@ -483,11 +484,11 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
      * @param endDate [String]
      */
     private fun pickDateDialog(startDate: String? = null, endDate: String? = null) {
-        var tvdStartTime: TextView? = null
-        var tvdEndTime: TextView? = null
-        var tvdLongTime: TextView? = null
-        var typeTime: String? = null
-        var changeTime: String? = null
+        val tvdStartTime = Ref.ObjectRef<TextView?>()
+        val tvdEndTime = Ref.ObjectRef<TextView?>()
+        val tvdLongTime = Ref.ObjectRef<TextView?>()
+        val typeTime = Ref.ObjectRef<String?>()
+        val changeTime = Ref.ObjectRef<String?>()
         var startTime = startDate
         var endTime = endDate
         // A range is kept only when both ends are given; otherwise the picker starts empty on
@@ -519,8 +520,8 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
 
         pvCustomTime = TimePickerBuilder(this,
             OnTimeSelectListener { _: Date?, _: View? ->
-                val tvStart = tvdStartTime?.text?.trim()?.toString()
-                val tvEnd = tvdEndTime?.text?.trim()?.toString()
+                val tvStart = tvdStartTime.element?.text?.trim()?.toString()
+                val tvEnd = tvdEndTime.element?.text?.trim()?.toString()
                 if (tvStart.isNullOrBlank() || tvEnd.isNullOrBlank()) {
                     showToast("请选择经营期限时间")
                 } else {
@@ -533,15 +534,15 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
             })
             .setLayoutRes(
                 R.layout.pickerview_custom_time_v2,
-                pickDateDialogCustomListener(
+                BusinessAuthPickDateLayout(
                     this,
                     tvdStartTime,
                     tvdEndTime,
                     tvdLongTime,
-                    startTime,
+                    Ref.ObjectRef<String?>().also { it.element = startTime },
                     typeTime,
                     "0",
-                    endTime,
+                    Ref.ObjectRef<String?>().also { it.element = endTime },
                     calendar,
                     changeTime,
                     "长期",
@@ -549,14 +550,14 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
                 )
             )
             .setTimeSelectChangeListener { date -> // 回调接口，获得选中时间
-                changeTime = DateUtils.date2String(date, "yyyy-MM-dd")
+                changeTime.element = DateUtils.date2String(date, "yyyy-MM-dd")
                 // typeTime "0" routes the scrolled date to the start field, "1" to the end field;
                 // choosing an end date greys out the "长期" option.
-                when (typeTime) {
-                    "0" -> tvdStartTime?.text = changeTime
+                when (typeTime.element) {
+                    "0" -> tvdStartTime.element?.text = changeTime.element
                     "1" -> {
-                        tvdLongTime?.setTextColor(this@BusinessAuthActivityV2.takeColor(R.color.c999999))
-                        tvdEndTime?.text = changeTime
+                        tvdLongTime.element?.setTextColor(this@BusinessAuthActivityV2.takeColor(R.color.c999999))
+                        tvdEndTime.element?.text = changeTime.element
                     }
                 }
             }

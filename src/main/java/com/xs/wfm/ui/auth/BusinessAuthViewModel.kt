@@ -111,9 +111,9 @@ class BusinessAuthViewModel : ViewModel() {
     fun licenseRecognition(base64: String, onSuccess: () -> Unit) {
         // A null result still overwrites every license field with null before the button state is
         // recomputed.
-        apiCall(request = {
+        apiCall(call = {
             repoRepository.busLicenseRecognition(IdentityBean("4", base64))
-        }, success = {
+        }, onSuccess = {
             licenseNo.value = it?.busLicNum
             licenseName.value = it?.busLicName
             licenseUrl.value = it?.busLicPicUrl
@@ -130,9 +130,9 @@ class BusinessAuthViewModel : ViewModel() {
      */
     fun bankCardRecognition(base64: String, onSuccess: (RecognizePicResponse?) -> Unit) {
         // bankBranchName and bankCode are not touched here and keep their earlier values.
-        apiCall(request = {
+        apiCall(call = {
             repoRepository.bankCardRecognition(RecognizePicRequest("1", base64))
-        }, success = {
+        }, onSuccess = {
             bankUrl.value = it?.cardUrl
             bankName.value = it?.bankName
             bankNo.value = it?.bankNo
@@ -149,7 +149,7 @@ class BusinessAuthViewModel : ViewModel() {
     fun companyAuth(onSuccess: () -> Unit, onError: (String) -> Unit = {}) {
         // The request is built inside the lambda, so it takes field values as they are when the
         // call runs; the license is the only image, sent with type "0", the type fetch reads back.
-        apiCall(request = {
+        apiCall(call = {
             val list = ArrayList<ImageInfo>()
             list.add(ImageInfo("0", licenseUrl.value))
             val request = CompanyAuthRequest(
@@ -169,19 +169,19 @@ class BusinessAuthViewModel : ViewModel() {
                 imgInfos = list
             )
             repoRepository.companyAuth(request)
-        }, error = {
+        }, onError = {
             onError(it?.content ?: "")
-        }, success = {
+        }, onSuccess = {
             onSuccess()
         })
     }
 
     fun fetch(onSuccess: () -> Unit, onError: () -> Unit) {
-        apiCall(request = {
+        apiCall(call = {
             repoRepository.queryCompanyAuthInfo()
-        }, error = {
+        }, onError = {
             onError()
-        }, success = {
+        }, onSuccess = {
             status.value = it?.companyStatus
             statusRemark.value = it?.companyRemark
             it?.imgInfos?.forEach { imgInfo ->
@@ -212,9 +212,9 @@ class BusinessAuthViewModel : ViewModel() {
     fun getCardInfo() {
         // Missing values become empty strings rather than null, so a null result reads as blank in
         // btnEnableNotify.
-        apiCall(request = {
+        apiCall(call = {
             repoRepository.getCardInfo(CardNoBean(cardNo.value))
-        }, success = {
+        }, onSuccess = {
             parentBankNo.value = it?.parentBankNo ?: ""
             bankName.value = it?.bankName ?: ""
             bankNo.value = it?.bankNo ?: ""

@@ -29,7 +29,7 @@ internal class CardPicDialogInit(private val activity: AuthActivityV2) :
     ivBusinessPicDialog.setImageResource(R.drawable.ic_business_bank)
     tvDialogBusinessAuth.setText("储蓄卡示意图")
     // 从相册中选择
-    btn_auth_album.click(CardPicAlbumClick(this, dialog))
+    btn_auth_album.click(CardPicChooseButtonListener(activity, dialog))
     // 拍照
     btn_auth_camera.click {
       if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {

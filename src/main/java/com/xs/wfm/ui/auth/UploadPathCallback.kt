@@ -5,6 +5,6 @@ import android.net.Uri
 class UploadPathCallback(val outer: TakePhotoClick) : (Uri) -> Unit {
     override fun invoke(path: Uri) {
         // Uploads the Uri; the passed callback starts bank card recognition.
-        outer.outer.activity.uploadPictures(path, BankCardRecognitionCallback(this))
+        outer.outer.activity.uploadPictures(path, LicenseRecognitionCallback(this))
     }
 }

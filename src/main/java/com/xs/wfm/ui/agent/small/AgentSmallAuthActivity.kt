@@ -97,7 +97,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionCallbacks, TencentLocationListener {
 
     private lateinit var smallAuthViewModel: AgentSmallAuthViewModel
-    private lateinit var authViewModel: AgentCompanyAuthViewModel
+    internal lateinit var authViewModel: AgentCompanyAuthViewModel
     /**
      * Holds FRONT or BACK. It decides which frame onActivityResult measures and which side
      * idCardRecognition fills. It stays empty until an ID side is tapped; in that case neither
@@ -314,10 +314,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                 postData()
             }
         }
-        rl_type_small_business_info.click {
-            it.hideKeyboard()
-            showMccPicker()
-        }
+        rl_type_small_business_info.click(MccLayoutClickListener(this))
 
         ll_bank_branch_name.click {
             /** 必须要在父支行号弹窗后才可操作支行**/
@@ -358,7 +355,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                 return
             }
             /** 如果持续定位，则直接拿持续定位的数据，否则进件前进行定位*/
-            if (XsConstant.AppConfig.mLocation.isLocation) {
+            if (XsConstant.AppConfig.mLocation.isLocation()) {
                 smallVRequest()
             } else {
                 location()
@@ -376,7 +373,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
             return
         }
         BottomDialog(this, R.layout.dialog_choose_idphoto).apply {
-            handle { view, dialog ->
+            handle { dialog, view ->
                 view.findViewById<View>(R.id.tv_take_photo)?.click {
                     dialog.dismiss()
                     // The result comes back as CODE_CARD_PHOTOGRAPH. bankCardRecognition then
@@ -622,7 +619,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
             return
         }
         BottomDialog(this, R.layout.dialog_auth_tips).apply {
-            handle { view, dialog ->
+            handle { dialog, view ->
                 view.findViewById<View>(R.id.tv_take_photo)?.click {
                     dialog.dismiss()
                     idCardDetectManager.startDetect()
@@ -861,7 +858,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
         val selectAddress = SelectAddressPop().apply {
             setAddressModel(RegionSelectModel())
             if (null != smallAuthViewModel.bankProvince.value && null != smallAuthViewModel.bankCity.value && null != smallAuthViewModel.bankCountry.value) {
-                if (null == smallAuthViewModel.town.value) {
+                if (null == smallAuthViewModel.bankTown.value) {
                     setAddress(smallAuthViewModel.bankProvince.value, smallAuthViewModel.bankCity.value, smallAuthViewModel.bankCountry.value)
                 } else {
                     setAddress(smallAuthViewModel.bankProvince.value, smallAuthViewModel.bankCity.value, smallAuthViewModel.bankCountry.value, smallAuthViewModel.bankTown.value)
@@ -896,7 +893,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
         val selectAddress = SelectAddressPop().apply {
             setAddressModel(RegionSelectModel())
             if (null != smallAuthViewModel.businessProvince.value && null != smallAuthViewModel.businessCity.value && null != smallAuthViewModel.businessCountry.value) {
-                if (null == smallAuthViewModel.town.value) {
+                if (null == smallAuthViewModel.businessTown.value) {
                     setAddress(smallAuthViewModel.businessProvince.value, smallAuthViewModel.businessCity.value, smallAuthViewModel.businessCountry.value)
                 } else {
                     setAddress(smallAuthViewModel.businessProvince.value, smallAuthViewModel.businessCity.value, smallAuthViewModel.businessCountry.value, smallAuthViewModel.businessTown.value)
@@ -928,7 +925,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
 
     private fun phoneHintDialog() {
         CommonDialog(this, R.style.UenCommonDialog, R.layout.hint_card_phone)
-            .handle { view, dialog ->
+            .handle { dialog, view ->
                 view.findViewById<View>(R.id.tv_confirm)?.click {
                     dialog.dismiss()
                 }
@@ -953,7 +950,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                 rationale = getString(R.string.rationale_camera_storage)
                 denied = getString(R.string.denied_relevant_authority)
             }
-            1112 -> {
+            1112, 1113 -> {
                 rationale = getString(R.string.rationale_location)
                 denied = getString(R.string.denied_relevant_authority)
             }
@@ -1103,7 +1100,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
     }
 
     override fun onLocationChanged(p0: TencentLocation?, p1: Int, p2: String?) {
-        XsConstant.AppConfig.mLocation.locationData = p0
+        XsConstant.AppConfig.mLocation.setLocationData(p0)
     }
 
     override fun onStatusUpdate(p0: String?, p1: Int, p2: String?) {
@@ -1141,7 +1138,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                     p1: Int,
                     p2: String?
                 ) {
-                    XsConstant.AppConfig.mLocation.locationData = p0
+                    XsConstant.AppConfig.mLocation.setLocationData(p0)
                     // Loading is closed before the lifecycle check so the indicator never stays up
                     // after the page is gone.
                     closeLoading()
@@ -1164,12 +1161,12 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
         )
     }
 
-    @AfterPermissionGranted(1112)
+    @AfterPermissionGranted(1113)
     fun location() {
         TencentMapInitializer.setAgreePrivacy(true)
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)) {
 
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_location), 1112, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_location), 1113, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)
             return
         }
         showLoading()
@@ -1188,7 +1185,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                     p2: String?
                 ) {
                     // Only refreshes the shared location that smallVRequest reads.
-                    XsConstant.AppConfig.mLocation.locationData = p0
+                    XsConstant.AppConfig.mLocation.setLocationData(p0)
                     closeLoading()
 
                     if (isFinishing || isDestroyed) {

@@ -53,7 +53,7 @@ class AgentSmallAuthViewModel : ViewModel() {
         onSuccess: (Boolean) -> Unit
     ) {
         // Failure reports false to the caller and leaves every field unchanged.
-        apiCall({ repoRepository.identity(data) }, { onSuccess.invoke(false) }, {
+        apiCall(true, true, { repoRepository.identity(data) }, { onSuccess.invoke(false) }, {
             //证件头像
             if (data.fileType == "2") {//正面
                 // A fileType of "2" is the front side; any other value is handled as the back.
@@ -92,7 +92,7 @@ class AgentSmallAuthViewModel : ViewModel() {
         onError: () -> Unit
     ) {
         // A null result reaches neither callback.
-        apiCall({ repoRepository.bankCardRecognition(data) }, { onError.invoke() },
+        apiCall(true, true, { repoRepository.bankCardRecognition(data) }, { onError.invoke() },
             { it?.let(onSuccess) })
     }
 
@@ -101,7 +101,7 @@ class AgentSmallAuthViewModel : ViewModel() {
         onSuccess: (RecognizePicResponse) -> Unit
     ) {
         // Only a non-null result reaches onSuccess.
-        apiCall({ repoRepository.getCardInfo(CardNoBean(cardNo)) }) { it?.let(onSuccess) }
+        apiCall(call = { repoRepository.getCardInfo(CardNoBean(cardNo)) }) { it?.let(onSuccess) }
 
     }
 
@@ -116,14 +116,14 @@ class AgentSmallAuthViewModel : ViewModel() {
         // The button stays disabled while the call runs and is re-enabled on both the error and
         // the success path.
         view.isEnabled = false
-        apiCall({ repoRepository.smallVSubmit(data) }, { view.isEnabled = true }, {
+        apiCall(true, true, { repoRepository.smallVSubmit(data) }, { view.isEnabled = true }, {
             view.isEnabled = true
             // Only applyStatus "3" or "6" reaches onSuccess. Any other status, or a null response,
             // shows applyResult instead.
             if (it?.applyStatus == "3" || it?.applyStatus == "6") {
                 onSuccess.invoke(it)
             } else {
-                showToast(it?.applyResult)
+                showToast(it?.applyResult ?: "")
             }
         })
     }
@@ -137,7 +137,7 @@ class AgentSmallAuthViewModel : ViewModel() {
         onSuccess: () -> Unit
     ) {
         view.isEnabled = false
-        apiCall({ repoRepository.companyPre(data) }, { view.isEnabled = true }, {
+        apiCall(true, true, { repoRepository.companyPre(data) }, { view.isEnabled = true }, {
             view.isEnabled = true
             onSuccess.invoke()
         })
@@ -149,7 +149,7 @@ class AgentSmallAuthViewModel : ViewModel() {
         onSuccess: (SmallVRequest) -> Unit
     ) {
         // Only a non-null result reaches onSuccess.
-        apiCall({ repoRepository.smallVGetData(data) }) { it?.let(onSuccess) }
+        apiCall(call = { repoRepository.smallVGetData(data) }) { it?.let(onSuccess) }
     }
 
 }

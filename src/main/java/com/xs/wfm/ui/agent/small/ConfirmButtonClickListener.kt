@@ -22,13 +22,13 @@ class ConfirmButtonClickListener(
         }
         
         activity.dialogFragment.apply {
-            setLeftText("取消")
-            setRightText(" 已确认")
-            setContextText("请确认所填信息全部正确")
-            setLeftCallback {
+            leftText = "取消"
+            rightText = " 已确认"
+            contextText = "请确认所填信息全部正确"
+            leftCallback = {
                 dismissAllowingStateLoss()
             }
-            setRightCallback {
+            rightCallback = {
                 // Data is submitted before the dialog closes; cancelling only dismisses.
                 activity.postData()
                 dismissAllowingStateLoss()

@@ -135,7 +135,7 @@ class BusinessVerifyFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.iv_verify_auth_status).hide()
             requireView().findViewById<ImageView>(R.id.iv_auth_back_small).hide()
             requireView().findViewById<TextView>(R.id.tv_auth_back_small).hide()
-            requireView().findViewById<TextView>(R.id.tv_verify_next).hide()
+            requireView().findViewById<TextView>(R.id.tv_verify_next).show()
             requireView().findViewById<TextView>(R.id.tv_verify_next).text = "未认证，立即完善"
         } else if (status == COMPANY_SHIMING_FAILED) {
             // Only the failed state shows per-field errors. Every other state clears them with
@@ -147,7 +147,7 @@ class BusinessVerifyFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.iv_verify_auth_status).show()
             requireView().findViewById<ImageView>(R.id.iv_auth_back_small).hide()
             requireView().findViewById<TextView>(R.id.tv_auth_back_small).hide()
-            requireView().findViewById<TextView>(R.id.tv_verify_next).hide()
+            requireView().findViewById<TextView>(R.id.tv_verify_next).show()
             requireView().findViewById<TextView>(R.id.tv_verify_next).text = "重新认证"
         } else if (status == COMPANY_IN_SHIMING) {
             hideAllError()
@@ -200,7 +200,7 @@ class BusinessVerifyFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.iv_verify_auth_status).hide()
             requireView().findViewById<ImageView>(R.id.iv_auth_back_small).hide()
             requireView().findViewById<TextView>(R.id.tv_auth_back_small).hide()
-            requireView().findViewById<TextView>(R.id.tv_verify_next).hide()
+            requireView().findViewById<TextView>(R.id.tv_verify_next).show()
             requireView().findViewById<TextView>(R.id.tv_verify_next).text = "重新提交"
         }
         // settleAccountType 为 "2" 时展示证件及授权书信息，隐藏经营者姓名
