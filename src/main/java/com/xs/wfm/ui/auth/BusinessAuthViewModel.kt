@@ -170,7 +170,7 @@ class BusinessAuthViewModel : ViewModel() {
             )
             repoRepository.companyAuth(request)
         }, onError = {
-            onError(it?.content ?: "")
+            onError(it?.message ?: "")
         }, onSuccess = {
             onSuccess()
         })

@@ -30,7 +30,7 @@ class ConfirmButtonClickListener(
             }
             rightCallback = {
                 // Data is submitted before the dialog closes; cancelling only dismisses.
-                activity.postData()
+                this@ConfirmButtonClickListener.activity.postData()
                 dismissAllowingStateLoss()
             }
         }.show(activity.supportFragmentManager, "mainDialog")
