@@ -4,15 +4,18 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.xs.template.ext.click
 import com.xs.template.ext.hide
 import com.xs.wfm.R
+import com.xs.wfm.base.UenLoadingActivity
+import com.xs.wfm.ui.agent.company.AgentCompanyAuthActivity
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 
 // Custom layout of the business term picker: start date, end date or long term
 internal class BusinessAuthPickDateLayout(
-    val activity: BusinessAuthActivityV2,
+    val activity: UenLoadingActivity,
     val tvdStartTime: Ref.ObjectRef<TextView?>,
     val tvdEndTime: Ref.ObjectRef<TextView?>,
     val tvdLongTime: Ref.ObjectRef<TextView?>,
@@ -61,3 +64,11 @@ internal class BusinessAuthPickDateLayout(
         tvdLongTime.element?.click(BusinessAuthPickLongTimeClick(this))
     }
 }
+
+/** 经营期限弹框所在页面（企业认证或企业进件）的时间选择器 */
+internal val UenLoadingActivity.pvCustomTime: TimePickerView?
+    get() = when (this) {
+        is BusinessAuthActivityV2 -> pvCustomTime
+        is AgentCompanyAuthActivity -> pvCustomTime
+        else -> null
+    }

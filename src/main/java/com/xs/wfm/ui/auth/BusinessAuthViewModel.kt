@@ -170,7 +170,7 @@ class BusinessAuthViewModel : ViewModel() {
             )
             repoRepository.companyAuth(request)
         }, onError = {
-            onError(it?.message ?: "")
+            onError(it?.content ?: "")
         }, onSuccess = {
             onSuccess()
         })
