@@ -939,7 +939,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
 
 
     /**
-     * 1001 and 1111 are camera and storage; 1112 is location. Any other code leaves rationale and
+     * 1001 and 1111 are camera and storage; 1112 and 1113 are location. Any other code leaves rationale and
      * denied null.
      */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
