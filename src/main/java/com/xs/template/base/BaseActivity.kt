@@ -19,6 +19,12 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
+     * 侧滑返回开关：页面没有侧滑返回手势，关闭它不改变任何行为
+     */
+    fun setSwipeBackEnable(enable: Boolean) {
+    }
+
+    /**
      * 是否需要静止页面（关闭页面切换动画）
      */
     open fun stopAnim(): Boolean = false

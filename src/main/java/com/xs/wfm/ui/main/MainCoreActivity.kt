@@ -25,6 +25,7 @@ import com.xs.wfm.base.DataCacheManager
 import com.xs.wfm.base.UenLoadingActivity
 import com.xs.wfm.ui.login.LoginActivity
 import com.xs.wfm.ui.login.LoginViewModel
+import com.xs.wfm.ui.main.fragment.AchievementFragment
 import com.xs.wfm.ui.main.fragment.HomeFragmentV2
 import com.xs.wfm.ui.main.fragment.HuodongFragment
 import com.xs.wfm.ui.main.fragment.MineFragmentV2
@@ -47,7 +48,7 @@ class MainCoreActivity : UenLoadingActivity() {
     private val fragments: ArrayList<BaseFragment> = arrayListOf(
         HomeFragmentV2(),
         HuodongFragment(),
-        AchievementFragmentV3(),
+        AchievementFragment(),
         MineFragmentV2()
     )
 

@@ -27,27 +27,27 @@ class QrCodeSettingActivity : UenLoadingActivity() {
         firstLineTxtBelowQr = SpHelper.getString(userId + "RecommendEveryDay_KEY_FIRSTLINE_TXT_", "扫一扫")
         secondLineTxtBelowQr = SpHelper.getString(userId + "RecommendEveryDay_KEY_SECONDLINE_TXT_", "了解更多")
 
-        click(qrSwichOn) {
+        qrSwichOn.click {
             updateShowQRCode(true)
             showQRCode = true
         }
 
-        click(qrSwichOff) {
+        qrSwichOff.click {
             updateShowQRCode(false)
             showQRCode = false
         }
 
-        click(qrPositionRight) {
+        qrPositionRight.click {
             updateQRPosition(2)
             qRCodePosition = 2
         }
 
-        click(qrPositionLeft) {
+        qrPositionLeft.click {
             updateQRPosition(0)
             qRCodePosition = 0
         }
 
-        click(qrPositionCenter) {
+        qrPositionCenter.click {
             updateQRPosition(1)
             qRCodePosition = 1
         }
@@ -61,13 +61,13 @@ class QrCodeSettingActivity : UenLoadingActivity() {
         etFirstLine.setText(firstLineTxtBelowQr)
         etSecondLine.setText(secondLineTxtBelowQr)
 
-        click(cancel) {
+        cancel.click {
             finish()
         }
 
         // Only ok persists the pending fields. Choices made before cancel are dropped and never
         // saved.
-        click(ok) {
+        ok.click {
             val userId= SpHelper.getString("KEY_USERID","")
             SpHelper.saveValue(userId + "RecommendEveryDay_KEY_SHOW_QRCODE_", showQRCode)
             SpHelper.saveValue(userId + "RecommendEveryDay_KEY_QRCODE_POSITION_", qRCodePosition)

@@ -76,7 +76,7 @@ public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, Rec
     public void appendData0(List<QuerySourceMaterialResponseItem> data0) {
         if (this.data0 == null) {
             this.data0 = data0;
-        } else {
+        } else if (data0 != null) {
             this.data0.addAll(data0);
         }
 

@@ -12,7 +12,11 @@ import com.xs.wfm.R
 /**
  * Shows type "02" items a page at a time; load-more stays off until a page comes back with rows.
  */
-class RecommendShanghuFragment: BaseFragment() {
+open class RecommendShanghuFragment: BaseFragment() {
+
+    /** 素材类型：02 商户素材；二维码注册链接里的 id：0 商户 */
+    open val materialType = "02"
+    open val shareId = "0"
 
     private lateinit var viewModel: RecommendViewModel
     var adapter: RecommendEveryDayAdapter? = null
@@ -32,7 +36,7 @@ class RecommendShanghuFragment: BaseFragment() {
             RecommendViewModel::class.java
         )
 
-        adapter = RecommendEveryDayAdapter(getActivity(), "0")
+        adapter = RecommendEveryDayAdapter(getActivity(), shareId)
         requireView().findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(getActivity())
         }
@@ -55,7 +59,7 @@ class RecommendShanghuFragment: BaseFragment() {
 
     private fun request() {
         viewModel.querySourceMaterial(
-                "02",
+                materialType,
                 page,
             onSuccess = {
                 if (it != null) {

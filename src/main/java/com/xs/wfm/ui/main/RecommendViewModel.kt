@@ -21,7 +21,7 @@ class RecommendViewModel : BaseViewModel() {
             onError: (ErrorMessage) -> Unit
     ) {
         // apiCall takes the request block first, then the error handler, then the success handler.
-        apiCall({
+        apiCall(true, true, {
             // Fixed page size of 10; the caller picks only the type code and the page number.
             val request = QuerySourceMaterialRequest(Data(type), Page(page, 10))
             repoRepository.querySourceMaterial(request)
@@ -35,7 +35,7 @@ class RecommendViewModel : BaseViewModel() {
             onSuccess: (QueryHisSourceMaterialResponse) -> Unit,
             onError: (ErrorMessage) -> Unit
     ) {
-        apiCall({
+        apiCall(true, true, {
             // The history query sends a null type and a page size of 9, not 10.
             val request = QueryHisSourceMaterialRequest(Data(null), Page(page, 9))
             repoRepository.queryHisSourceMaterial(request)

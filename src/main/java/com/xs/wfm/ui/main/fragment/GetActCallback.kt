@@ -18,13 +18,13 @@ class GetActCallback(val fragment: HomeFragmentV2) : (HaveActBean?) -> Unit {
                     "08" -> {
                         //获取今日交易数据
                         fragment.viewModel.tradeDataQuery(
-                            TradeDataQueryCallback(this)
+                            GetActTradeCallback(fragment)
                         )
                     }
                     "09" -> {
                         //显示客流统计
                         fragment.viewModel.openNumDataQuery(
-                            NumDataQueryCallback(this)
+                            GetActOpenNumCallback(fragment)
                         )
                     }
                     else -> {
@@ -33,7 +33,7 @@ class GetActCallback(val fragment: HomeFragmentV2) : (HaveActBean?) -> Unit {
             }
             "N" -> {
                 //获取活动信息
-                fragment.viewModel.openActQuery(OpenActQueryCallback(this))
+                fragment.viewModel.openActQuery(GetActOpenActCallback(fragment))
             }
             else -> {
             }

@@ -63,6 +63,7 @@ import java.math.BigDecimal
 import kotlinx.android.synthetic.main.layout_fragment_home_v2.*
 import kotlinx.android.synthetic.main.view_level_trading_fenrun.view.*
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
@@ -78,11 +79,11 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
 
     private lateinit var mModel: MessageModel
     private lateinit var advertisingModel: AdvertisingModel
-    private lateinit var viewModel: HomeViewModelV2
+    internal lateinit var viewModel: HomeViewModelV2
     private var menuList = mutableListOf<HomeMenuData>()
     private var tradeList = mutableListOf<HomeTradeInfo>()
     private val adapterTop = TopMenuAdapter(this)
-    private val adapterTrade = TradeInfoAdapter()
+    private val adapterTrade = TradeAdapter()
     var starActivityData: TbAgentStarActivity? = null
     var isFirstInvisible = true
     private val adapterPopularActivities = PopularActivitiesAdapter(this)
@@ -125,6 +126,8 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     override fun getLayoutId() = R.layout.layout_fragment_home_v2
 
     override fun initView(view: View) {
+        // 订阅 "userinfo" 事件；视图重建时不重复注册
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         activity?.let {
             // Each model is built straight from the factory, so every initView gets new instances
             // rather than ones kept by a ViewModelStore. Without an attached activity the lateinit
@@ -155,9 +158,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
             (activity as MainCoreActivity?)?.switchIndex(2)
         }
 
-        mModel.queryPageData(Page(page = 1, pageSize = 10), {
-        }, {
-        })
+        mModel.queryPageData(Page(page = 1, pageSize = 10), NoticeCallback(this), ErrorMessageCallback())
 
         boardLayou1.click {
             val inflate = LayoutInflater.from(activity).inflate(R.layout.layout_highlight,null)
@@ -183,7 +184,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
         viewModel.queryNoticeInfoList {
             KLog.d(TAG, "size = ${it?.size}")
             if (!it.isNullOrEmpty()) {
-                bannerViewPager.hide()
+                bannerViewPager.show()
                 initBannerImg(it)
             } else {
                 bannerViewPager.hide()
@@ -238,7 +239,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     private fun showPromoteSuccessDialog(it: TbAgentStarActivity?) {
 
         CommonDialog(requireActivity(), R.style.UenCommonDialog, R.layout.dia_service_promote_success, false, false)
-            .handle(PromoteSuccessHandler(this,it))
+            .handle(PromoteSuccessDialogBinder(this,it))
             .show()
     }
 
@@ -246,7 +247,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     private fun showPromoteFailDialog() {
         Log.d(TAG, "showPromoteFailDialog() called")
         CommonDialog(requireActivity(), R.style.UenCommonDialog, R.layout.dia_service_promote_fail, false, false)
-            .handle(PromoteFailHandler(this))
+            .handle(PromoteFailDialogBinder(this))
             .show()
     }
 
@@ -262,18 +263,18 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
             R.layout.dia_service_promote_lv1,
             false,
             false
-        ).handle(LevelOneHandler(this, it, awardAmount))
+        ).handle(LevelOneDialogBinder(this, it, awardAmount))
             .show()
     }
 
     private fun getNewestMessage() {
         mModel.selectNewNotice {
-            (it as? NoticeInfoDataResponseBean)?.noticeInfoList?.let {
+            it?.filterNotNull()?.let {
                 // Only the first notice's content is shown. An empty list leaves the row
                 // untouched.
                 if (it.size > 0){
                     rlNnewestMessage.show()
-                    tvMessage.text = it[0].content
+                    tvMessage.text = it[0].noticeContent
                 }
             }
         }
@@ -468,7 +469,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     }
 
     private fun queryAgentBasicInfo() {
-        viewModel.queryAgentBasicInfo(AgentBasicInfoCallback, AgentBasicInfoErrorCallback)
+        viewModel.queryAgentBasicInfo(AgentBasicInfoCallback, ErrorMessageCallback())
     }
 
     private fun fetchMenuList(){
@@ -519,7 +520,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
                     adapterTop.setData(menuList)
                 }
             }
-        },MenuListErrorCallback)
+        },ErrorMessageCallback())
     }
 
     private fun initBannerImg(data: List<NoticeInfoListResponseBean>) {
@@ -626,7 +627,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
             if (it.isNullOrEmpty()) {
                 ll_popular_activities.hide()
             } else {
-                ll_popular_activities.hide()
+                ll_popular_activities.show()
                 adapterPopularActivities.setData(it)
 
             }
@@ -637,20 +638,21 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     internal fun getAct() {
-        viewModel.haveActQuery(ActQueryCallback(this))
+        viewModel.haveActQuery(GetActCallback(this))
     }
 
     internal fun notActivity(data: OpenActBean?) {
-        ll_not_activity.hide()
+        ll_not_activity.show()
         ll_activity.hide()
         ll_down_a.show()
         ll_level.hide()
         ll_up_a.hide()
         tv_acName.text = data?.acName
-        tv_immediately_join.click(NotActivityJoinClick(this))
+        tv_immediately_join.click(NotActivityClickListener(this))
         // These two handlers swap which arrow is visible and show or hide the level list with it.
         ll_down_a.click {
             it.hide()
@@ -675,7 +677,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
 
     internal fun yesTradeActivity(data: TradeDataBean?) {
         ll_not_activity.hide()
-        ll_activity.hide()
+        ll_activity.show()
         tv_reward_rules.setDrawableEnd(activity?.drawable(R.drawable.ic_down_a))
         ll_level_act.hide()
         tv_bottom.hide()
@@ -724,7 +726,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
 
     internal fun yesOpenNumActivity(data: OpenNumDataBean?) {
         ll_not_activity.hide()
-        ll_activity.hide()
+        ll_activity.show()
         tv_reward_rules.setDrawableEnd(activity?.drawable(R.drawable.ic_down_a))
         ll_level_act.hide()
         tv_bottom.hide()
@@ -819,7 +821,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     }
 
     private fun jPush() {
-        viewModel.jPushRegistrationIdBind(JPushBindCallback)
+        viewModel.jPushRegistrationIdBind(JPushCallback())
     }
 
     override fun onLocationChanged(tencentLocation: TencentLocation?, error: Int, reason: String?) {

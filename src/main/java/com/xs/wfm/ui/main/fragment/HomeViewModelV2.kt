@@ -38,16 +38,16 @@ class HomeViewModelV2 : BaseViewModel() {
     fun dayInput(data: DayInputRequest, onSuccess: (data: DayInputBean?) -> Unit) {
         apiCall(
             false,
-            api = { repoRepository.dayInput(data) },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.dayInput(data) },
+            onSuccess = { onSuccess(it) }
         )
     }
 
     fun dayTrade(data: DayTradeRequest, onSuccess: (data: DayTradeBean?) -> Unit) {
         apiCall(
             false,
-            api = { repoRepository.dayTrade(data) },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.dayTrade(data) },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -59,8 +59,8 @@ class HomeViewModelV2 : BaseViewModel() {
         // must not wait on onSuccess.
         apiCall(
             false,
-            api = { repoRepository.queryNoticeInfoList() },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.queryNoticeInfoList() },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -69,8 +69,8 @@ class HomeViewModelV2 : BaseViewModel() {
      */
     fun operationMenu(onSuccess: (data: OperationMenuBean?) -> Unit) {
         apiCall(
-            api = { repoRepository.operationMenu() },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.operationMenu() },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -84,9 +84,9 @@ class HomeViewModelV2 : BaseViewModel() {
         // This method and menuList are the only ones that forward errors, so their callers can
         // react to failure.
         apiCall(
-            api = { repoRepository.queryAgentBasicInfo() },
-            errorBlock = { onError(it) },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.queryAgentBasicInfo() },
+            onError = { onError(it) },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -95,9 +95,9 @@ class HomeViewModelV2 : BaseViewModel() {
      */
     fun menuList(onSuccess: (data: List<HomeMenuData>?) -> Unit, onError: (errorMessage: ErrorMessage?) -> Unit) {
         apiCall(
-            api = { repoRepository.menuList() },
-            errorBlock = { onError(it) },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.menuList() },
+            onError = { onError(it) },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -107,24 +107,24 @@ class HomeViewModelV2 : BaseViewModel() {
     ) {
         apiCall(
             false,
-            api = { repoRepository.queryHomeStatistics(data) },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.queryHomeStatistics(data) },
+            onSuccess = { onSuccess(it) }
         )
     }
 
     fun queryPerformanceAmount(onSuccess: (data: PerformanceAmountResponse?) -> Unit) {
         apiCall(
             false,
-            api = { repoRepository.queryPerformanceAmount() },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.queryPerformanceAmount() },
+            onSuccess = { onSuccess(it) }
         )
     }
 
     fun queryMerchant(onSuccess: (data: PerformanceAmountResponse?) -> Unit) {
         apiCall(
             false,
-            api = { repoRepository.queryMerchant() },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.queryMerchant() },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -133,8 +133,8 @@ class HomeViewModelV2 : BaseViewModel() {
      */
     fun haveActQuery(onSuccess: (data: HaveActBean?) -> Unit) {
         apiCall(
-            api = { repoRepository.haveActQuery() },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.haveActQuery() },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -143,8 +143,8 @@ class HomeViewModelV2 : BaseViewModel() {
      */
     fun openActQuery(onSuccess: (data: OpenActBean?) -> Unit) {
         apiCall(
-            api = { repoRepository.openActQuery() },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.openActQuery() },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -153,8 +153,8 @@ class HomeViewModelV2 : BaseViewModel() {
      */
     fun tradeApply(onSuccess: () -> Unit) {
         apiCall(
-            api = { repoRepository.tradeApply() },
-            successBlock = { onSuccess() }
+            call = { repoRepository.tradeApply() },
+            onSuccess = { onSuccess() }
         )
     }
 
@@ -163,8 +163,8 @@ class HomeViewModelV2 : BaseViewModel() {
      */
     fun tradeDataQuery(onSuccess: (data: TradeDataBean?) -> Unit) {
         apiCall(
-            api = { repoRepository.tradeDataQuery() },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.tradeDataQuery() },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -173,8 +173,8 @@ class HomeViewModelV2 : BaseViewModel() {
      */
     fun openNumDataQuery(onSuccess: (data: OpenNumDataBean?) -> Unit) {
         apiCall(
-            api = { repoRepository.openNumDataQuery() },
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.openNumDataQuery() },
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -189,7 +189,7 @@ class HomeViewModelV2 : BaseViewModel() {
         KLog.e("极光推送RID：$registrationID")
         if (registrationID.isNotEmpty()) {
             apiCall(
-                api = {
+                call = {
                     repoRepository.jPushRegistrationIdBind(
                         JPushDeviceBindRequest(
                             "1",
@@ -197,7 +197,7 @@ class HomeViewModelV2 : BaseViewModel() {
                         )
                     )
                 },
-                errorBlock = {
+                onError = {
                     KLog.e(
                         "极光",
                         "绑定registrationID = $registrationID 注册失败"
@@ -224,9 +224,9 @@ class HomeViewModelV2 : BaseViewModel() {
         apiCall(
             false,
             false,
-            api = { repoRepository.getUpgradeAcInfo() },
-            errorBlock = {},
-            successBlock = { onSuccess(it) }
+            call = { repoRepository.getUpgradeAcInfo() },
+            onError = {},
+            onSuccess = { onSuccess(it) }
         )
     }
 
@@ -242,9 +242,9 @@ class HomeViewModelV2 : BaseViewModel() {
 
         // Failures are not reported to any caller. The preload is simply skipped for this run.
         apiCall(
-            api = { repoRepository.updateVersion(requestBean) },
-            errorBlock = {},
-            successBlock = {
+            call = { repoRepository.updateVersion(requestBean) },
+            onError = {},
+            onSuccess = {
                 if (!it?.projectH5Link.isNullOrEmpty() && !it?.projectH5Md5.isNullOrEmpty()) {
                     downloadPreH5Resource(it)
 

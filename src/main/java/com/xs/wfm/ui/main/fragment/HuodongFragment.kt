@@ -161,7 +161,7 @@ class HuodongFragment : BaseFragment() {
             {
                 // Drops a reply for a year other than the one requested, so an earlier request
                 // answering late cannot overwrite the income shown for a newer selection.
-                if (it != null && it.year == options1Items[0] + yearIndex) {
+                if (it != null && it.year == options1Items[0] + yearSelectedIndex) {
                     val profitAmount = it.profitAmountMonth
                     requireView().findViewById<TextView>(R.id.huodongIncomeTv).text =
                         "¥" + AmountUtil.formatAmountWithComma(profitAmount)
@@ -193,7 +193,7 @@ class HuodongFragment : BaseFragment() {
     private fun initContentList() {
         // Keeps all three content pages alive instead of rebuilding them when swiping.
         huodongContentList.offscreenPageLimit = huodongContentFragments.size
-        huodongContentList.adapter = PagerAdapter(requireActivity().supportFragmentManager)
+        huodongContentList.adapter = PagerAdapter(childFragmentManager)
         huodongContentList.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,

@@ -19,8 +19,8 @@ class HuodongViewModel : BaseViewModel() {
         // Only a success callback is forwarded, so this caller never learns of a failed request.
         apiCall(
             false,
-            requestCall = { repoRepository.queryRotationChart() },
-            success = onSuccess
+            call = { repoRepository.queryRotationChart() },
+            onSuccess = onSuccess
         )
     }
 
@@ -33,12 +33,12 @@ class HuodongViewModel : BaseViewModel() {
         onError: (error: ErrorMessage) -> Unit
     ) {
         apiCall(
-            requestCall = {
+            call = {
                 val request = SelectAllActivityRewardRequestBean(year)
                 repoRepository.selectAllActivityReward(request)
             },
-            error = onError,
-            success = {
+            onError = onError,
+            onSuccess = {
                 if (it != null) {
                     // Overwrites the response's year with the requested one, so the callback
                     // always sees the year that was asked for. A null response is passed on
@@ -59,11 +59,11 @@ class HuodongViewModel : BaseViewModel() {
         onError: (error: ErrorMessage) -> Unit
     ) {
         apiCall(
-            requestCall = {
+            call = {
                 repoRepository.queryAgentActivity()
             },
-            error = onError,
-            success = onSuccess
+            onError = onError,
+            onSuccess = onSuccess
         )
     }
 

@@ -66,7 +66,7 @@ class MessageCenterActivity : UenLoadingActivity() {
             }
             when (page) {
                 1 -> {
-                    adapter.data = list
+                    adapter.setData(list)
                 }
                 else -> {
                     // An empty later page marks the end with -1. startPage only advances once a
@@ -135,7 +135,7 @@ class MessageCenterActivity : UenLoadingActivity() {
     private fun initAdapter() {
         rv_message.layoutManager = LinearLayoutManager(this@MessageCenterActivity)
         val itemDecoration = DividerItemDecoration(this@MessageCenterActivity, DividerItemDecoration.VERTICAL)
-        itemDecoration.setDrawable(drawable(this@MessageCenterActivity, R.drawable.shape_divider))
+        itemDecoration.setDrawable(drawable(R.drawable.shape_divider)!!)
         rv_message.addItemDecoration(itemDecoration)
         rv_message.setSwipeMenuCreator(creator)
         rv_message.setOnItemMenuClickListener(menuListener)

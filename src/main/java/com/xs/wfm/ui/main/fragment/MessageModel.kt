@@ -28,7 +28,7 @@ class MessageModel : BaseViewModel() {
     private val repoRepository: XsApiRepository = XsApiRepository()
 
     fun queryPageData(data: Page, onSuccess: (List<MessageCenterBean>?) -> Unit, onError: (ErrorMessage) -> Unit) {
-        apiCall(block = {
+        apiCall(call = {
             repoRepository.queryPageData(data)
         }, onError = onError, onSuccess = onSuccess)
     }
@@ -36,7 +36,7 @@ class MessageModel : BaseViewModel() {
     fun queryHotActivity(onSuccess: (QueryHotActivityResponse?) -> Unit, onError: (ErrorMessage) -> Unit) {
         // Request parameters are fixed at Page2(1, 3); callers cannot change them.
         val request = QueryHotActivityRequest(Page2(1, 3))
-        apiCall(block = {
+        apiCall(call = {
             repoRepository.queryHotActivity(request)
         }, onError = onError, onSuccess = onSuccess)
     }
@@ -45,7 +45,7 @@ class MessageModel : BaseViewModel() {
      * No onError is passed here, so callers receive only the success result.
      */
     fun selectByNoticeId(data: MessageRequest, onSuccess: (MessageCenterBean?) -> Unit) {
-        apiCall(block = {
+        apiCall(call = {
             repoRepository.selectByNoticeId(data)
         }, onSuccess = {
             onSuccess(it)
@@ -53,7 +53,7 @@ class MessageModel : BaseViewModel() {
     }
 
     fun deleteByNoticeId(data: MessageRequest, onSuccess: () -> Unit) {
-        apiCall(block = {
+        apiCall(call = {
             repoRepository.deleteByNoticeId(data)
         }, onSuccess = {
             onSuccess()
@@ -62,7 +62,7 @@ class MessageModel : BaseViewModel() {
 
     fun selectUnreadNoticeNub(onSuccess: (Int?) -> Unit) {
         // Only this call disables the progress indicator; the others use apiCall's default.
-        apiCall(showProgress = false, block = {
+        apiCall(loading = false, call = {
             repoRepository.selectUnreadNoticeNub()
         }, onSuccess = {
             onSuccess(it)
@@ -70,7 +70,7 @@ class MessageModel : BaseViewModel() {
     }
 
     fun selectNewNotice(onSuccess: (List<MessageCenterBean?>?) -> Unit) {
-        apiCall(block = {
+        apiCall(call = {
             repoRepository.selectNewNotice()
         }, onSuccess = {
             onSuccess(it)

@@ -18,9 +18,9 @@ class MyHuilvViewModel : BaseViewModel() {
         // be null.
         apiCall(call = {
             repoRepository.queryAgentStarRateDetail()
-        }, error = {
+        }, onError = {
             onError.invoke(it)
-        }, success = {
+        }, onSuccess = {
             onSuccess.invoke(it)
         })
     }
