@@ -105,7 +105,7 @@ class HistoryMaterialActivity : UenLoadingActivity() {
         override fun getLayoutId(viewType: Int): Int = R.layout.item_history_material
 
         override fun onBindViewHolderImpl(holder: BaseViewHolder, position: Int, t: QuerySourceMaterialResponseItem) {
-            val image = holder.getView<ImageView?>(R.id.image)
+            val image = holder.getView<ImageView>(R.id.image)
             if (position == 0 || position == 1 || position == 2) {
                 var layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // Half of 6dp on each side gives a 6dp gap between neighbouring columns.

@@ -125,7 +125,7 @@ class MineFragmentV2 : BaseFragment() {
                         else
                             activity?.alert("请进行实名认证") {
                                 cancelButton { }
-                                okButton { activity?.startActivity<AuthActivityV2>("auth_status" to data?.checkStatus) }
+                                okButton { activity?.startActivity<AuthActivityV2>("auth_status" to this@MineFragmentV2.data?.checkStatus) }
                             }?.show()
                     }
                     "政策收益明细" ->
