@@ -1,0 +1,67 @@
+package com.xs.wfm
+
+import android.widget.Button
+import backend.Backend
+import com.xs.template.net.RetrofitManager
+import com.xs.template.utils.SpHelper
+import com.xs.wfm.bean.AdvertisingBean
+import com.xs.wfm.ui.AdActivity
+import com.xs.wfm.ui.login.LoginActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The start from the launcher to the sign-in screen, as a person goes through it */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val backend = Backend()
+
+    @Before
+    fun setUp() {
+        backend.start()
+        RetrofitManager.get().init(backend.httpConfig())
+    }
+
+    @After
+    fun tearDown() = backend.shutdown()
+
+    @Test
+    fun firstStartAgreesToPrivacyThenGoesThroughTheAdToSignIn() {
+        val splash = Start.launch()
+        assertTrue(Screen.describe(splash), Screen.describe(splash).contains("用户协议与隐私政策"))
+
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_agree).performClick()
+        assertEquals(false, SpHelper.getBoolean("privacy_agreement", true))
+        val adIntent = shadowOf(splash).nextStartedActivity
+        assertEquals(AdActivity::class.java.name, adIntent.component!!.className)
+
+        val ad = Robolectric.buildActivity(AdActivity::class.java, adIntent).setup().get()
+        val loginIntent = shadowOf(ad).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, loginIntent.component!!.className)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
+        assertTrue(Screen.describe(login), Screen.describe(login).contains("登录"))
+    }
+
+    @Test
+    fun laterStartAsksForTheAdAndTheVersionThenOffersTheUpdate() {
+        SpHelper.saveValue("privacy_agreement", false)
+        val splash = Start.launch()
+        assertTrue(Screen.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val latest = backend.state.version.getString("phoneVersion")
+        assertTrue(Screen.describe(splash), Screen.describe(splash).contains("发现新版本V$latest"))
+
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_update_cancel).performClick()
+        assertTrue(Screen.waitFor { shadowOf(splash).peekNextStartedActivity() != null })
+        val adIntent = shadowOf(splash).nextStartedActivity
+        val ad = adIntent.getSerializableExtra("data") as AdvertisingBean
+        assertEquals(backend.state.ads[0].getString("advertisementInfoId"), ad.advertisementInfoId)
+        assertEquals("class_login", adIntent.getStringExtra("class_type"))
+    }
+}
