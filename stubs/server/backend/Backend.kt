@@ -12,6 +12,7 @@ import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.SecureRandom
 import java.util.Base64
+import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.Cipher
@@ -30,15 +31,21 @@ class Fail(val code: Int, message: String) : Exception(message)
 class Session(val state: State, val user: JSONObject?)
 
 /** 内存中的服务状态，由数据文件初始化 */
-class State(seed: JSONObject) {
+class State(val seed: JSONObject) {
     val users: List<JSONObject> = seed.getJSONArray("users").objects()
     val version: JSONObject = seed.getJSONObject("version")
     val ads: List<JSONObject> = seed.getJSONArray("ads").objects()
     private val tokens = ConcurrentHashMap<String, JSONObject>()
+    private val tables = ConcurrentHashMap<String, MutableList<JSONObject>>()
     private val refreshTokens = ConcurrentHashMap<String, JSONObject>()
 
     /** 已发出的短信验证码："手机号/类型" → 验证码（即用户手机收到的短信） */
     val smsCodes = ConcurrentHashMap<String, String>()
+
+    /** 数据文件中名为 name 的记录表（在内存中增删改）；文件中没有时为空表 */
+    fun table(name: String): MutableList<JSONObject> = tables.getOrPut(name) {
+        Collections.synchronizedList(seed.optJSONArray(name)?.objects()?.toMutableList() ?: mutableListOf())
+    }
 
     /** 给用户签发一个登录令牌（Bearer） */
     fun issueToken(user: JSONObject): String = UUID.randomUUID().toString().also { tokens[it] = user }

@@ -12,9 +12,9 @@ import org.json.JSONObject
 typealias Handler = (req: JSONObject, s: Session) -> Any?
 
 /** 免登录的接口（其余接口都要 Bearer 令牌，否则回 HTTP 401） */
-val OPEN = setOf("app/updateVersion", "ad/query", "user/sendVerCode", "user/login", "user/refreshToken")
+val OPEN = AREA_OPEN + setOf("app/updateVersion", "ad/query", "user/sendVerCode", "user/login", "user/refreshToken")
 
-val ROUTES: Map<String, Handler> = mapOf(
+val ROUTES: Map<String, Handler> = AREA_ROUTES + mapOf(
     "app/updateVersion" to { req, s -> version(req, s.state) },
     "user/sendVerCode" to { req, s -> sendVerCode(req, s.state) },
     "user/login" to { req, s -> login(req, s.state) },
@@ -97,3 +97,13 @@ private fun compareVersions(a: String, b: String): Int {
     }
     return 0
 }
+
+/** 分页：page 从 1 起，返回 {"total":总数,"rows":[本页记录]} */
+fun page(rows: List<JSONObject>, page: Int, pageSize: Int): JSONObject = JSONObject()
+    .put("total", rows.size)
+    .put("rows", JSONArray(rows.drop((maxOf(page, 1) - 1) * pageSize).take(pageSize)))
+
+/** 各记录某个金额字段之和，保留两位小数 */
+fun sum(rows: List<JSONObject>, field: String): String =
+    rows.fold(java.math.BigDecimal.ZERO) { acc, row -> acc + java.math.BigDecimal(row.optString(field, "0").ifEmpty { "0" }) }
+        .setScale(2).toPlainString()
