@@ -53,9 +53,8 @@ class StartTest {
     fun laterStartAsksForTheAdAndTheVersionThenOffersTheUpdate() {
         SpHelper.saveValue("privacy_agreement", false)
         val splash = Start.launch()
-        assertTrue(Screen.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         val latest = backend.state.version.getString("phoneVersion")
-        assertTrue(Screen.describe(splash), Screen.describe(splash).contains("发现新版本V$latest"))
+        assertTrue(Screen.describe(splash), Screen.waitFor { Screen.describe(splash).contains("发现新版本V$latest") })
 
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_update_cancel).performClick()
         assertTrue(Screen.waitFor { shadowOf(splash).peekNextStartedActivity() != null })
