@@ -34,7 +34,7 @@ private fun sendVerCode(req: JSONObject, state: State): Any? {
     val mobile = req.optString("mobile")
     if (state.users.none { it.getString("phone") == mobile }) throw Fail(1011, "手机号未注册")
     state.smsCodes["$mobile/${req.optString("type")}"] = String.format("%06d", Random.nextInt(1_000_000))
-    return null
+    return JSONObject() // 空对象：app 按非空的 CommonBlankRequest 读取
 }
 
 /** 登录：手机号 + 登录验证码（100006，用后作废），或账号名称 + 密码 */
