@@ -40,11 +40,11 @@ object UpdateAppUtils {
     private var cancelListener: UpdateCancelListener? = null
     private var md5Listener: Md5CheckResultListener? = null
 
-    /** Remembers the application and follows which activity is in front. */
+    /** Remembers the application and follows which activity is in front (again for a new application). */
     @JvmStatic
     fun init(context: Context) {
-        if (application != null) return
         val app = context.applicationContext as Application
+        if (application === app) return
         application = app
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) { front = WeakReference(activity) }

@@ -2,15 +2,16 @@ package com.xs.template.utils
 
 object VerifyUtils {
     /**
-     * 密码：6-20 位字母和数字组合
+     * 密码：6-20 位字母、数字，不含特殊字符
      */
     fun verifyPassword(password: String): Boolean =
-        password.matches(Regex("^(?=.*[0-9])(?=.*[A-Za-z])[0-9A-Za-z]{6,20}$"))
+        password.matches(Regex("^[0-9A-Za-z]{6,20}$"))
 
     /**
-     * 密码强度过弱（如连续或相同的字符）返回 true
+     * 密码强度过弱（纯数字、纯字母、连续或相同的字符）返回 true
      */
     fun verifyPwdStrength(password: String): Boolean {
+        if (password.all { it.isDigit() } || password.all { it.isLetter() }) return true
         if (password.toSet().size == 1) return true
         val steps = password.zipWithNext { a, b -> b - a }.toSet()
         return steps == setOf(1) || steps == setOf(-1)

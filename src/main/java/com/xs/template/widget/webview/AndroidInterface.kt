@@ -14,9 +14,11 @@ import com.xs.template.base.BaseWebActivity
 import com.xs.template.bean.WebEvent
 import com.xs.template.config.AppConfig
 import com.xs.template.ext.doInBackground
+import com.xs.template.ext.getUserPhone
 import com.xs.template.ext.showToast
 import com.xs.template.utils.KLog
 import com.xs.template.utils.PicUtil
+import com.xs.template.utils.SpHelper
 import com.xs.template.utils.Utils
 import com.xs.template.widget.share.QQShareManager
 import com.xs.template.widget.share.SharePlatform
@@ -52,6 +54,7 @@ open class AndroidInterface(activity: BaseWebActivity) : EasyPermissions.Permiss
                 if (activity.isFinishing) {
                     break
                 }
+                Thread.sleep(200)
             }
             EventBus.getDefault().unregister(this@AndroidInterface)
         }
@@ -117,9 +120,9 @@ open class AndroidInterface(activity: BaseWebActivity) : EasyPermissions.Permiss
     @JavascriptInterface
     open fun getUserInfo(): String {
         return gson.toJson(WebBaseBean(data = WebUserInfo(
-            AppConfig.userId,
+            AppConfig.userId.ifEmpty { SpHelper.getString("KEY_USERID", "") },
             AppConfig.userName,
-            AppConfig.userPhone
+            getUserPhone()
         )))
     }
 
@@ -128,7 +131,7 @@ open class AndroidInterface(activity: BaseWebActivity) : EasyPermissions.Permiss
      */
     @JavascriptInterface
     open fun getUserName(): String? {
-        return AppConfig.userPhone
+        return getUserPhone()
     }
 
     /**

@@ -47,18 +47,18 @@ class ChooseBankBranchActivity : UenLoadingActivity() {
     @VMScope(scopeName = "bindCard")
     lateinit var viewModel: BankCardViewModel
     private var type = "1"
-    private var page = 0
+    private var page = 1
     var searchName = ""
     private var startTime = 0L
     private var hasMore = true
     private var delay = 500
 
-    // Debounce target: runs once typing has paused for 300 ms. It restarts the search from page 0
+    // Debounce target: runs once typing has paused for 300 ms. It restarts the search from page 1
     // with an emptied list and sets startTime for the scroll guard.
     private val handler = @SuppressLint("HandlerLeak") object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            page = 0
+            page = 1
             branchAdapter.clearData()
             KLog.a("getBranchBank handler")
             startTime = System.currentTimeMillis()
