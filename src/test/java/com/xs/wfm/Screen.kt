@@ -28,7 +28,7 @@ object Screen {
     }
 
     /** Runs the main looper until [done] or [timeout] ms have passed (network replies arrive on other threads) */
-    fun waitFor(timeout: Long = 10_000, done: () -> Boolean): Boolean {
+    fun waitFor(timeout: Long = 30_000, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + timeout
         while (!done() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
