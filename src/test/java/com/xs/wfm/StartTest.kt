@@ -4,6 +4,7 @@ import android.widget.Button
 import backend.Backend
 import com.xs.template.net.RetrofitManager
 import com.xs.template.utils.SpHelper
+import com.xs.wfm.base.App
 import com.xs.wfm.bean.AdvertisingBean
 import com.xs.wfm.ui.AdActivity
 import com.xs.wfm.ui.login.LoginActivity
@@ -51,7 +52,9 @@ class StartTest {
 
     @Test
     fun laterStartAsksForTheAdAndTheVersionThenOffersTheUpdate() {
+        // a later start: App.onCreate finds the consent and starts the SDKs
         SpHelper.saveValue("privacy_agreement", false)
+        App.instance.initSDK()
         val splash = Start.launch()
         val latest = backend.state.version.getString("phoneVersion")
         assertTrue(Screen.describe(splash), Screen.waitFor { Screen.describe(splash).contains("发现新版本V$latest") })
