@@ -5,8 +5,13 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.xs.wfm.R
 import com.xs.wfm.Screen
+import com.xs.wfm.ui.card.SelfSelectCityActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -30,4 +35,21 @@ fun Activity.waitForText(text: String) =
 fun Activity.nextStarted(): Intent {
     assertTrue("nothing started", Screen.waitFor { shadowOf(this).peekNextStartedActivity() != null })
     return shadowOf(this).nextStartedActivity
+}
+
+/** Opens the picker as [from] started it, taps the row named [name] and hands its result back */
+fun pickBank(from: Activity, name: String) {
+    val intent = from.nextStarted()
+    assertEquals(SelfSelectCityActivity::class.java.name, intent.component!!.className)
+    val picker = Robolectric.buildActivity(SelfSelectCityActivity::class.java, intent).setup().get()
+    picker.findViewById<RecyclerView>(R.id.rv_bank).rowWith(name).performClick()
+    assertTrue(picker.isFinishing)
+    shadowOf(from).receiveResult(intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+}
+
+/** The row of the list that shows [text], once it shows */
+fun RecyclerView.rowWith(text: String): View {
+    val rows = { (0 until childCount).map { getChildAt(it) }.filter { Screen.texts(it).contains(text) } }
+    assertTrue(text, Screen.waitFor { rows().isNotEmpty() })
+    return rows().first()
 }

@@ -4,6 +4,7 @@ import android.os.CountDownTimer
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.xs.template.base.BaseViewModel
+import com.xs.template.bean.CommonBlankRequest
 import com.xs.template.ext.apiCall
 import com.xs.template.ext.showToast
 import com.xs.template.widget.CustomToast
@@ -41,7 +42,7 @@ class SalesmanViewModel : BaseViewModel() {
     fun sendVerCode() = apiCall(
         call = { repoRepository.sendVerCode(RequestSendVerCodeBean(phone.value, SMS_TYPE_ADD_SALESMAN)) },
         onError = { stopSignInCountdown() }
-    ) {
+    ) { _: CommonBlankRequest? ->
         showToast("短信验证码发送成功", CustomToast.SUCCESS)
         timer?.cancel()
         timer = object : CountDownTimer(60_000, 1000) {
@@ -64,7 +65,7 @@ class SalesmanViewModel : BaseViewModel() {
     /** 新增业务员 */
     fun createCasher(onSuccess: () -> Unit) = apiCall(
         call = { repoRepository.addSalesMan(AgentBusinessMan(name = name.value, phone = phone.value, verCode = code.value)) }
-    ) { onSuccess() }
+    ) { _: CommonBlankRequest? -> onSuccess() }
 
     fun querySalesManCollect(onSuccess: (SalesManCollect?) -> Unit) =
         apiCall(false, call = { repoRepository.querySalesManCollect() }, onSuccess = onSuccess)
@@ -78,7 +79,7 @@ class SalesmanViewModel : BaseViewModel() {
     }
 
     fun unbindSalesMan(man: AgentBusinessMan, onSuccess: () -> Unit) =
-        apiCall(call = { repoRepository.unbindSalesMan(man) }) { onSuccess() }
+        apiCall(call = { repoRepository.unbindSalesMan(man) }) { _: CommonBlankRequest? -> onSuccess() }
 
     override fun onCleared() {
         timer?.cancel()

@@ -1,6 +1,7 @@
 package com.xs.wfm.ui.terminal
 
 import androidx.lifecycle.ViewModel
+import com.xs.template.bean.CommonBlankRequest
 import com.xs.template.ext.apiCall
 import com.xs.wfm.bean.CommonRspBean
 import com.xs.wfm.bean.OpenBindBrushCardRequest
@@ -40,7 +41,7 @@ class TerminalManagementViewModel : ViewModel() {
     fun unBind(data: TerminalUnBindRequest, onSuccess: () -> Unit) {
         apiCall(call = {
             repoRepository.unBind(data)
-        }, onSuccess = {
+        }, onSuccess = { _: CommonBlankRequest? ->
             onSuccess()
         })
     }
@@ -49,7 +50,7 @@ class TerminalManagementViewModel : ViewModel() {
         // The third field is always "WFM"; a null shopId or devNo is passed through unchanged.
         apiCall(call = {
             repoRepository.openBindBrushCard(OpenBindBrushCardRequest(shopId, devNo, "WFM"))
-        }, onSuccess = {
+        }, onSuccess = { _: CommonBlankRequest? ->
             onSuccess()
         })
     }
@@ -57,7 +58,7 @@ class TerminalManagementViewModel : ViewModel() {
     fun devBindCard(data: TerminalBindRequest, onSuccess: () -> Unit) {
         apiCall(call = {
             repoRepository.devBindCard(data)
-        }, onSuccess = {
+        }, onSuccess = { _: CommonBlankRequest? ->
             onSuccess()
         })
     }

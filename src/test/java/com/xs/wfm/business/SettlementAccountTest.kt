@@ -1,0 +1,72 @@
+package com.xs.wfm.business
+
+import android.view.View
+import android.widget.EditText
+import com.xs.wfm.R
+import com.xs.wfm.Screen
+import com.xs.wfm.SignedIn
+import com.xs.wfm.base.XsConstant
+import com.xs.wfm.ui.merchants.SettlementAccountInfoActivity
+import com.xs.wfm.ui.merchants.SettlementAccountInfoResultActivity
+import com.xs.wfm.ui.withdrawal.WithdrawalActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Company settlement account (J35) and its verification result (J36), for the company org of user 2 */
+@RunWith(RobolectricTestRunner::class)
+class SettlementAccountTest {
+    @get:Rule
+    val signedIn = SignedIn(1)
+
+    private fun toast(text: String) = assertTrue(Screen.waitFor { ShadowToast.getTextOfLatestToast() == text })
+
+    /** Fills the form with [accountName], picks the bank and its branch and submits; returns the result screen */
+    private fun submit(accountName: String): SettlementAccountInfoResultActivity {
+        val form = Robolectric.buildActivity(SettlementAccountInfoActivity::class.java).setup().get()
+        form.findViewById<EditText>(R.id.et_account_name).setText(accountName)
+        form.findViewById<EditText>(R.id.et_bank_no).setText("755912345610801")
+        form.findViewById<View>(R.id.rl_bank_name).performClick()
+        pickBank(form, "招商银行")
+        form.findViewById<View>(R.id.rl_bank_name_branch).performClick()
+        pickBank(form, "招商银行深圳科技园支行")
+        form.findViewById<View>(R.id.btn_next_settle).performClick()
+        val result = Robolectric.buildActivity(SettlementAccountInfoResultActivity::class.java, form.nextStarted()).setup().get()
+        assertTrue(form.isFinishing)
+        assertEquals("对公账户校验中", result.text(R.id.tv_check_title))
+        result.findViewById<View>(R.id.tv_settle).performClick()
+        toast("查询状态成功")
+        return result
+    }
+
+    @Test
+    fun verifiedAccountBecomesTheWithdrawalCard() {
+        val result = submit("深圳市李记商贸有限公司")
+        assertEquals("校验成功", result.text(R.id.tv_check_title))
+
+        XsConstant.AppConfig.orgType = "02"
+        val withdrawal = Robolectric.buildActivity(WithdrawalActivity::class.java).setup().get()
+        withdrawal.waitForText("招商银行（尾号0801）")
+        withdrawal.waitForText("可提现金额5,230.00元")
+    }
+
+    @Test
+    fun formChecksItsFieldsAndAWrongAccountNameFailsTheCheck() {
+        val form = Robolectric.buildActivity(SettlementAccountInfoActivity::class.java).setup().get()
+        form.findViewById<View>(R.id.btn_next_settle).performClick()
+        toast("请输入账户名称")
+        form.findViewById<View>(R.id.rl_bank_name_branch).performClick()
+        toast("请先选择开户银行")
+
+        val result = submit("深圳市李记商贸")
+        assertEquals("校验失败", result.text(R.id.tv_check_title))
+        assertEquals("打款失败：账户名称与企业名称不一致", result.text(R.id.tv_check_content))
+        assertFalse(signedIn.backend.state.table("bankCards").any { it.getString("orgId") == "2002" })
+    }
+}

@@ -1,0 +1,101 @@
+package com.xs.wfm.business
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.xs.wfm.R
+import com.xs.wfm.Screen
+import com.xs.wfm.SignedIn
+import com.xs.wfm.ui.code.ScanCodeHmsActivity
+import com.xs.wfm.ui.terminal.TerminalManagementActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Terminals (J38): the shop's devices in two tabs, binding by scan or by hand, unbinding */
+@RunWith(RobolectricTestRunner::class)
+class TerminalTest {
+    @get:Rule
+    val signedIn = SignedIn()
+
+    /** Opens the screen as the merchant page does for shop M10001 and waits for its devices */
+    private fun open(): TerminalManagementActivity {
+        val intent = Intent().putExtra("shopId", "M10001")
+        val activity = Robolectric.buildActivity(TerminalManagementActivity::class.java, intent).setup().get()
+        activity.waitForText("设备号：SN2024000101")
+        return activity
+    }
+
+    /** Shows the speaker tab and waits until it lists the devices [devNos] */
+    private fun assertSpeakers(activity: TerminalManagementActivity, vararg devNos: String) {
+        activity.findViewById<TabLayout>(R.id.tabTerminal).getTabAt(1)!!.select()
+        val list = activity.findViewById<RecyclerView>(R.id.rvTerminalBroadcast)
+        assertTrue(Screen.describe(activity), Screen.waitFor { Screen.texts(list).filter { it.startsWith("SN") } == devNos.toList() })
+    }
+
+    private fun bind(activity: TerminalManagementActivity, sn: String?, name: String) {
+        val edit = dialogWith(R.id.et_terminal_sn)
+        if (sn != null) edit.findViewById<EditText>(R.id.et_terminal_sn).setText(sn)
+        edit.findViewById<EditText>(R.id.et_terminal_name).setText(name)
+        edit.findViewById<View>(R.id.tv_confirm).performClick()
+    }
+
+    @Test
+    fun scannedAndTypedDevicesAreBoundAndListedThenUnbound() {
+        val activity = open()
+        assertTrue(Screen.describe(activity), Screen.describe(activity).contains("刷卡开通"))
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.findViewById<View>(R.id.tvNewTerminal).performClick()
+        dialogWith(R.id.tv_scan_add).findViewById<View>(R.id.tv_scan_add).performClick()
+        val scan = activity.nextStarted()
+        assertEquals(ScanCodeHmsActivity::class.java.name, scan.component!!.className)
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("result", "SN2024000104"))
+        bind(activity, null, "收银音箱")
+        activity.waitForText("云音箱绑定成功")
+        dialogWith(R.id.tv_bind_msg).findViewById<View>(R.id.tv_confirm).performClick()
+        assertSpeakers(activity, "SN2024000102", "SN2024000104")
+
+        Thread.sleep(500)
+        activity.findViewById<View>(R.id.tvNewTerminal).performClick()
+        dialogWith(R.id.tv_manual_add).findViewById<View>(R.id.tv_manual_add).performClick()
+        bind(activity, "SN2024000103", "扫码盒")
+        activity.waitForText("扫码盒绑定成功")
+        dialogWith(R.id.tv_bind_msg).findViewById<View>(R.id.tv_confirm).performClick()
+        assertSpeakers(activity, "SN2024000102", "SN2024000104")
+
+        val reopened = open()
+        val rows = reopened.findViewById<RecyclerView>(R.id.rvTerminalCollection)
+        rows.rowWith("设备号：SN2024000103").findViewById<View>(R.id.tv_unbind).performClick()
+        dialogWith(R.id.tv_unbind_sn).findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(Screen.waitFor { signedIn.backend.state.table("terminals").none { it.getString("devNo") == "SN2024000103" } })
+        assertTrue(Screen.waitFor { Screen.texts(rows).none { it.contains("SN2024000103") } })
+    }
+
+    @Test
+    fun bindingRefusesAMissingUnknownOrAlreadyBoundDevice() {
+        val activity = open()
+        listOf(
+            "" to "请输入设备SN号",
+            "SN2099999999" to "设备不存在，请核对设备SN号",
+            "SN2024000102" to "该设备已被绑定",
+        ).forEach { (sn, error) ->
+            Thread.sleep(500)
+            activity.findViewById<View>(R.id.tvNewTerminal).performClick()
+            dialogWith(R.id.tv_manual_add).findViewById<View>(R.id.tv_manual_add).performClick()
+            bind(activity, sn, "音箱")
+            assertTrue(error, Screen.waitFor { ShadowToast.getTextOfLatestToast() == error })
+            dialogWith(R.id.et_terminal_sn).dismiss()
+        }
+        assertEquals(2, signedIn.backend.state.table("terminals").size)
+    }
+}
