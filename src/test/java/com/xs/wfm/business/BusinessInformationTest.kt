@@ -6,9 +6,12 @@ import android.view.View
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
+import com.xs.wfm.ui.agent.small.AgentSmallAuthActivity
 import com.xs.wfm.ui.merchants.BusinessInformationActivity
 import com.xs.wfm.ui.merchants.BusinessInformationInitActivity
+import com.xs.wfm.ui.merchants.BusinessInformationOldActivity
 import com.xs.wfm.ui.terminal.TerminalManagementActivity
+import com.xs.wfm.webview.WfmAndroidInterfaceOld
 import com.xs.wfm.webview.WfmWebviewActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Merchant information (J31) and the registration page (J32), opened as the web bridge opens them */
+/** Merchant information (J31), the registration page (J32), the old page (J33) and the dynamic-merchant check (J34) */
 @RunWith(RobolectricTestRunner::class)
 class BusinessInformationTest {
     @get:Rule
@@ -74,5 +77,30 @@ class BusinessInformationTest {
 
         open("M20001", "T")
         assertTrue(Screen.waitFor { ShadowToast.getTextOfLatestToast() == "商户不存在" })
+    }
+
+    @Test
+    fun oldPageOpensTheSmallMerchantFlowOnceTheQueryGivesStatus2() {
+        signedIn.backend.state.table("merchants")[1].put("applyStatus", "2")
+        val page = Robolectric.buildActivity(BusinessInformationOldActivity::class.java, Intent()
+            .putExtra("shop_id", "M10002").putExtra("shop_type", "T")).setup().get()
+        assertTrue(Screen.waitFor { !page.findViewById<View>(R.id.rl_terminal_management).isShown })
+        page.findViewById<View>(R.id.rl_merchant_basic_information).performClick()
+        val flow = page.nextStarted()
+        assertEquals(AgentSmallAuthActivity::class.java.name, flow.component!!.className)
+        assertEquals(listOf("small_v", "2", "门头照不清晰"), listOf("process_type", "shopStatus", "errorReason").map { flow.getStringExtra(it) })
+    }
+
+    @Test
+    fun webPageAsksWhetherTheMerchantIsDynamicToChooseItsPage() {
+        signedIn.backend.state.table("merchants")[0].put("applyStatus", "2")
+        val web = Robolectric.buildActivity(WfmWebviewActivity::class.java, Intent().putExtra("url", "https://wfm.example.com/")).setup().get()
+        val bridge = WfmAndroidInterfaceOld(web)
+        bridge.jumpToNative("""{"id":"2007","shopId":"M10003","type":"P","status":"0"}""")
+        assertEquals(BusinessInformationInitActivity::class.java.name, web.nextStarted().component!!.className)
+        bridge.jumpToNative("""{"id":"2007","shopId":"M10001","type":"E","status":"1"}""")
+        val info = web.nextStarted()
+        assertEquals(BusinessInformationActivity::class.java.name, info.component!!.className)
+        assertEquals(listOf("M10001", "E"), listOf("shop_id", "shop_type").map { info.getStringExtra(it) })
     }
 }

@@ -3,10 +3,15 @@ package com.xs.wfm.business
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
@@ -22,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Terminals (J38): the shop's devices in two tabs, binding by scan or by hand, unbinding */
+/** Terminals (J38): the shop's devices in two tabs, binding by scan or by hand, unbinding; the scan screen */
 @RunWith(RobolectricTestRunner::class)
 class TerminalTest {
     @get:Rule
@@ -97,5 +102,27 @@ class TerminalTest {
             dialogWith(R.id.et_terminal_sn).dismiss()
         }
         assertEquals(2, signedIn.backend.state.table("terminals").size)
+    }
+
+    /** A QR code picture of [text], as the camera hands back its thumbnail */
+    private fun qrPhoto(text: String): Bitmap {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
+        val pixels = IntArray(240 * 240) { if (matrix[it % 240, it / 240]) Color.BLACK else Color.WHITE }
+        return Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888)
+    }
+
+    @Test
+    fun scanScreenReadsTheCodeInTheCameraPhoto() {
+        listOf("SN2024000103" to Activity.RESULT_OK, null to Activity.RESULT_CANCELED).forEach { (code, resultCode) ->
+            val scan = Robolectric.buildActivity(ScanCodeHmsActivity::class.java).setup().get()
+            val camera = shadowOf(scan).nextStartedActivityForResult.intent
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+            val photo = if (code != null) qrPhoto(code) else Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)
+            shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", photo))
+            assertTrue(scan.isFinishing)
+            assertEquals(resultCode, shadowOf(scan).resultCode)
+            assertEquals(code, shadowOf(scan).resultIntent?.getStringExtra("result"))
+        }
+        assertEquals("未识别到二维码／条形码，请对准后重新拍照", ShadowToast.getTextOfLatestToast())
     }
 }
