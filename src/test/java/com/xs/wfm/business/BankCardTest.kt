@@ -18,15 +18,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Bank cards: the card list, binding a card with the bank picker (SelfSelectCityActivity) */
 @RunWith(RobolectricTestRunner::class)
 class BankCardTest {
     @get:Rule
     val signedIn = SignedIn()
-
-    private fun toast(text: String) = assertTrue(Screen.waitFor { ShadowToast.getTextOfLatestToast() == text })
 
     @Test
     fun bindingACardStoresItAndTheListShowsIt() {

@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 /** Merchant information (J31), the registration page (J32), the old page (J33) and the dynamic-merchant check (J34) */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +49,9 @@ class BusinessInformationTest {
         listOf(R.id.rl_merchant_basic_information, R.id.rl_merchant_rate_information, R.id.rl_settlement_account_information)
             .forEach { assertTrue(activity.findViewById<View>(it).isShown) }
         assertFalse(activity.findViewById<View>(R.id.btn_resubmit).isShown)
+        activity.findViewById<View>(R.id.rl_merchant_rate_information).performClick()
+        val rates = activity.nextStarted()
+        assertEquals(listOf("M10001", "南山张记便利店", "company_single"), listOf("shopId", "shopName", "from").map { rates.getStringExtra(it) })
         activity.findViewById<View>(R.id.rl_terminal_management).performClick()
         val terminals = activity.nextStarted()
         assertEquals(TerminalManagementActivity::class.java.name, terminals.component!!.className)
@@ -76,7 +78,7 @@ class BusinessInformationTest {
         assertEquals("T", webInfo(page, R.id.btn_next_agent_info).getString("merchantType"))
 
         open("M20001", "T")
-        assertTrue(Screen.waitFor { ShadowToast.getTextOfLatestToast() == "商户不存在" })
+        toast("商户不存在")
     }
 
     @Test

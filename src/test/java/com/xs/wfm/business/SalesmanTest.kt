@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Salesmen: counts and lists, adding one with the SMS code sent to the salesman's phone (J37), unbinding */
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +37,6 @@ class SalesmanTest {
     private fun counts(activity: SalesmanActivity) =
         listOf(R.id.tv_total_num, R.id.tv_bind_num, R.id.tv_unbind_num).map { activity.text(it) }
 
-    private fun toast(text: String) = assertTrue(ShadowToast.getTextOfLatestToast() + ShadowToast.shownToastCount(), Screen.waitFor { ShadowToast.getTextOfLatestToast() == text })
-
     private fun fill(add: AddSalesmanActivity, name: String, code: String) {
         add.findViewById<EditText>(R.id.etName).setText(name)
         add.findViewById<EditText>(R.id.etScanCode).setText(code)
@@ -47,7 +44,6 @@ class SalesmanTest {
 
     @Test
     fun addedSalesmanIsListedAndUnbindingMovesHimToTheUnboundTab() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val activity = Robolectric.buildActivity(SalesmanActivity::class.java).setup().get()
         assertTrue(Screen.waitFor { names(activity) == listOf("赵六", "王五") && counts(activity) == listOf("3", "2", "1") })
         activity.findViewById<View>(R.id.tv_center_right_title).performClick()

@@ -17,15 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 /** Company settlement account (J35) and its verification result (J36), for the company org of user 2 */
 @RunWith(RobolectricTestRunner::class)
 class SettlementAccountTest {
     @get:Rule
     val signedIn = SignedIn(1)
-
-    private fun toast(text: String) = assertTrue(Screen.waitFor { ShadowToast.getTextOfLatestToast() == text })
 
     /** Fills the form with [accountName], picks the bank and its branch and submits; returns the result screen */
     private fun submit(accountName: String): SettlementAccountInfoResultActivity {

@@ -98,7 +98,7 @@ class TerminalTest {
             activity.findViewById<View>(R.id.tvNewTerminal).performClick()
             dialogWith(R.id.tv_manual_add).findViewById<View>(R.id.tv_manual_add).performClick()
             bind(activity, sn, "音箱")
-            assertTrue(error, Screen.waitFor { ShadowToast.getTextOfLatestToast() == error })
+            toast(error)
             dialogWith(R.id.et_terminal_sn).dismiss()
         }
         assertEquals(2, signedIn.backend.state.table("terminals").size)

@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The showing dialog that holds a view with [id], once a reply has opened it */
 fun dialogWith(id: Int): Dialog {
@@ -26,6 +27,10 @@ fun dialogWith(id: Int): Dialog {
 }
 
 fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** Waits until the app shows the toast [text] */
+fun toast(text: String) =
+    assertTrue(ShadowToast.getTextOfLatestToast(), Screen.waitFor { ShadowToast.getTextOfLatestToast() == text })
 
 /** Waits until [text] shows on the activity's screen */
 fun Activity.waitForText(text: String) =

@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 /** Withdrawal (J39): amount, fee preview, withdrawal password, stored balance */
 @RunWith(RobolectricTestRunner::class)
@@ -72,7 +71,7 @@ class WithdrawalTest {
 
         submit(activity, "5")
         activity.waitForText("可提现金额1,454.70元")
-        assertTrue(Screen.waitFor { ShadowToast.getTextOfLatestToast() == "单次提现最低10.00元" })
+        toast("单次提现最低10.00元")
 
         Thread.sleep(500)
         submit(activity, "100")

@@ -192,9 +192,6 @@ class BusinessInformationActivity: UenLoadingActivity() {
         }
 
         KLog.d(TAG, "shopType = $shopType")
-        // The rate click below reads shopName when it is tapped, so it receives the value set
-        // here, not the name shown above.
-        shopName = ""
 
         rl_merchant_basic_information.click {
             startActivity<ChangeVerifyInfoActivity>(
