@@ -14,6 +14,7 @@ import com.xs.wfm.widget.view.WfmSafeKeyBoard
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,12 +27,14 @@ class WithdrawalTest {
     @get:Rule
     val signedIn = SignedIn()
 
-    /** The user has set the withdrawal password 246810, until a test takes it away */
-    private var passwordCleared = false
+    /** The user has set the withdrawal password 246810 */
+    @Before
+    fun setPassword() {
+        signedIn.user.put("withdrawPwd", "246810")
+    }
 
     /** Opens the screen as the mine tab does for a person org (orgType "01") and waits for balance and card */
     private fun open(balance: String = "1,454.70"): WithdrawalActivity {
-        if (!signedIn.user.has("withdrawPwd") && !passwordCleared) signedIn.user.put("withdrawPwd", "246810")
         XsConstant.AppConfig.orgType = "01"
         val activity = Robolectric.buildActivity(WithdrawalActivity::class.java).setup().get()
         activity.waitForText("可提现金额${balance}元")
@@ -83,7 +86,6 @@ class WithdrawalTest {
         activity.waitForText("提现密码错误")
         open()
 
-        passwordCleared = true
         signedIn.user.remove("withdrawPwd")
         Thread.sleep(500)
         submit(activity, "100")
