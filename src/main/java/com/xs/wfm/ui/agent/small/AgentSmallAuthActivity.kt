@@ -848,7 +848,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                     } else {
                         "${province?.name}${city?.name}${county?.name}${town?.name}"
                     }
-                    tv_id_region.text = region
+                    this@AgentSmallAuthActivity.tv_id_region.text = region
                 }
             })
         }
@@ -883,7 +883,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                     } else {
                         "${province?.name}${city?.name}${county?.name}${town?.name}"
                     }
-                    tv_bank_open_area.text = region
+                    this@AgentSmallAuthActivity.tv_bank_open_area.text = region
                 }
             })
         }
@@ -917,7 +917,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                     } else {
                         "${province?.name}${city?.name}${county?.name}${town?.name}"
                     }
-                    tv_business_area.text = region
+                    this@AgentSmallAuthActivity.tv_business_area.text = region
                 }
             })
         }
@@ -1184,13 +1184,14 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                     p1: Int,
                     p2: String?
                 ) {
-                    // Only refreshes the shared location that smallVRequest reads.
+                    // Refreshes the shared location that smallVRequest reads, then submits with it.
                     XsConstant.AppConfig.mLocation.setLocationData(p0)
                     closeLoading()
 
                     if (isFinishing || isDestroyed) {
                         return
                     }
+                    if (XsConstant.AppConfig.mLocation.isLocation()) smallVRequest() else showToast("获取位置信息失败，请重新获取", CustomToast.ERROR)
                 }
 
                 override fun onStatusUpdate(p0: String?, p1: Int, p2: String?) {

@@ -1,0 +1,110 @@
+package com.xs.wfm.ui.agent.company
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.xs.wfm.R
+import com.xs.wfm.Screen
+import com.xs.wfm.SignedIn
+import com.xs.wfm.ui.agent.Onboarding
+import com.xs.widget.model.DataModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** 门店照片与对公结算账户 */
+@RunWith(RobolectricTestRunner::class)
+class AgentCompanySettlementTest {
+    @get:Rule val signedIn = SignedIn()
+    private val backend get() = signedIn.backend
+    private val shop get() = backend.state.table("shopAuths").first { it.getString("shopId") == "S2024002" }
+
+    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
+
+    private fun settlement(): AgentCompanyAuthSettlementActivity {
+        shop.put("busLicName", "杭州青禾贸易有限公司")
+        Onboarding.grantAll()
+        val intent = Intent(RuntimeEnvironment.getApplication(), AgentCompanyAuthSettlementActivity::class.java)
+            .putExtra("shopId", "S2024002").putExtra("settleAccountType", "3").putExtra("shopProperty", "E").putExtra("process_type", "company_all")
+        return Robolectric.buildActivity(AgentCompanyAuthSettlementActivity::class.java, intent).setup().get()
+    }
+
+    /** Bank and branch as the bank picker screen answers them */
+    private fun chooseBank(a: Activity, bank: DataModel, branch: DataModel) {
+        a.v<View>(R.id.rl_bank_name).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("model", bank))
+        a.v<View>(R.id.rl_bank_name_branch).performClick()
+        val started = shadowOf(a).nextStartedActivity
+        assertEquals(1, started.getIntExtra("BANK_TYPE", -1))
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("model", branch))
+    }
+
+    private fun licencePhoto(a: Activity) {
+        a.v<View>(R.id.fl_picture_1).performClick()
+        Onboarding.tapInDialog(R.id.takePicture)
+        Onboarding.pickFromAlbum(a, Onboarding.photo(backend, "account licence"))
+    }
+
+    @Test
+    fun storePhotosAreUploadedThenTheCorporateAccountGoesToChecking() {
+        Onboarding.grantAll()
+        val storesIntent = Intent(RuntimeEnvironment.getApplication(), AgentCompanyStoresInfoActivity::class.java)
+            .putExtra("process_type", "company_all").putExtra("shopId", "S2024002").putExtra("shopProperty", "E").putExtra("settleAccountType", "3")
+        val stores = Robolectric.buildActivity(AgentCompanyStoresInfoActivity::class.java, storesIntent).setup().get()
+        val next = stores.v<View>(R.id.btn_next_stores)
+        for (id in listOf(R.id.iv_shop_header, R.id.iv_cashier_desk, R.id.iv_business_premises_1)) {
+            assertEquals(false, next.isEnabled)
+            stores.v<View>(id).performClick()
+            Onboarding.pickFromAlbum(stores, Onboarding.photo(backend, "store $id"))
+            Screen.waitFor { backend.state.table("files").size == listOf(R.id.iv_shop_header, R.id.iv_cashier_desk, R.id.iv_business_premises_1).indexOf(id) + 1 }
+        }
+        assertTrue(Screen.waitFor { next.isEnabled })
+        next.performClick()
+        assertTrue(Screen.waitFor { shadowOf(stores).peekNextStartedActivity() != null })
+        assertEquals("3", shadowOf(stores).nextStartedActivity.getStringExtra("settleAccountType"))
+        assertTrue(shop.getString("shopHeaderPicUrl").endsWith("shopHeader.jpg"))
+
+        val a = settlement()
+        a.v<EditText>(R.id.et_account_name).setText("杭州青禾贸易有限公司")
+        a.v<EditText>(R.id.et_bank_no).setText("1202021209900123456")
+        chooseBank(a, DataModel("中国工商银行", "102100099996", "102100099996", "ICBC"),
+            DataModel("中国工商银行杭州西湖支行", "102100099996", "102331000123", null))
+        licencePhoto(a)
+        assertTrue(Screen.waitFor { a.v<View>(R.id.btn_next_settle).isEnabled })
+        a.v<View>(R.id.btn_next_settle).performClick()
+        Onboarding.waitText(a.v(R.id.btn_next_settle), "卡校验中")
+        val card = backend.state.table("pubCards").single()
+        assertEquals(listOf("1202021209900123456", "中国工商银行杭州西湖支行", "102331000123", "1"),
+            listOf("cardNo", "bankBranchName", "bankBranchNo", "cardCheckStatus").map { card.optString(it) })
+        assertEquals(false, a.v<View>(R.id.et_bank_no).isEnabled)
+    }
+
+    @Test
+    fun corporateAccountNeedsTheLicenceNameAndAnAbcAreaCode() {
+        val a = settlement()
+        a.v<EditText>(R.id.et_account_name).setText("青禾贸易")
+        a.v<EditText>(R.id.et_bank_no).setText("1202021209900123456")
+        chooseBank(a, DataModel("中国农业银行", "103100000026", "103100000026", "ABC"),
+            DataModel("中国农业银行杭州城西支行", "103100000026", "103331000456", null))
+        licencePhoto(a)
+        val submit = a.v<View>(R.id.btn_next_settle)
+        assertTrue(Screen.waitFor { submit.isEnabled })
+        assertEquals(View.VISIBLE, a.v<View>(R.id.rl_province_code).visibility)
+        submit.performClick()
+        Onboarding.waitToast("请上传农行的省市编码")
+        a.v<EditText>(R.id.et_province_code).setText("330106")
+        Screen.waitFor(600) { false }
+        submit.performClick()
+        Onboarding.waitToast("对公账户名称须与营业执照名称一致")
+        assertTrue(backend.state.table("pubCards").isEmpty())
+        assertEquals("申请对公校验", a.v<TextView>(R.id.btn_next_settle).text.toString())
+    }
+}

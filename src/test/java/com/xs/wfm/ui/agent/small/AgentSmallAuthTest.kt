@@ -1,0 +1,93 @@
+package com.xs.wfm.ui.agent.small
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.talnevel.camera.CameraResult
+import com.xs.wfm.R
+import com.xs.wfm.Screen
+import com.xs.wfm.SignedIn
+import com.xs.wfm.ui.agent.Onboarding
+import com.xs.wfm.ui.agent.company.AgentCompanyStoresInfoActivity
+import java.util.Base64
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** 小微商户实名信息：证件与银行卡照片识别、地区、支行、主营类型，提交审核 */
+@RunWith(RobolectricTestRunner::class)
+class AgentSmallAuthTest {
+    @get:Rule val signedIn = SignedIn()
+    private val backend get() = signedIn.backend
+
+    private fun open(shopId: String = "S2024001", type: String = "small_v"): AgentSmallAuthActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AgentSmallAuthActivity::class.java)
+            .putExtra("shopId", shopId).putExtra("shopProperty", "P").putExtra("process_type", type)
+        return Robolectric.buildActivity(AgentSmallAuthActivity::class.java, intent).setup().get()
+    }
+
+    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
+
+    @Test
+    fun smallMerchantFillsTheFormFromPhotosAndSubmitsForReview() {
+        Onboarding.grantAll()
+        Onboarding.locate()
+        val a = open()
+        val front = Onboarding.photo(backend, "front", "identity", "2", JSONObject().put("idName", "张小明")
+            .put("idNo", "330106199005214560").put("address", "浙江省杭州市西湖区文三路90号"))
+        a.v<View>(R.id.cv_auth_front_pic).performClick()
+        Onboarding.tapInDialog(R.id.tv_take_photo)
+        shadowOf(a).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", front))
+        Onboarding.waitText(a.v(R.id.et_id_name), "张小明")
+
+        val back = Onboarding.photo(backend, "back", "identity", "3", JSONObject().put("validity", "2020.01.01-2040.01.01"))
+        a.v<View>(R.id.cv_auth_back_pic).performClick()
+        Onboarding.tapInDialog(R.id.tv_take_photo)
+        shadowOf(a).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", back))
+        Onboarding.waitText(a.v(R.id.tv_id_end_time), "2040.01.01")
+
+        a.v<View>(R.id.ll_id_region).performClick()
+        Onboarding.pickRegion(a, "浙江省", "杭州市", "西湖区")
+        Onboarding.waitText(a.v(R.id.tv_id_region), "浙江省杭州市西湖区")
+
+        val card = Onboarding.photo(backend, "card", "bankCard", "1", JSONObject().put("cardNo", "6217001234567890123")
+            .put("bankName", "中国建设银行").put("bankNo", "105100000017").put("parentBankNo", "105100000017").put("cardType", "DC"))
+        a.v<View>(R.id.cv_bank_card_pic).performClick()
+        Onboarding.tapInDialog(R.id.tv_take_photo)
+        val camera = shadowOf(a).nextStartedActivity
+        CameraResult.bytes = card
+        CameraResult.base64 = Base64.getEncoder().encodeToString(card)
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, Intent())
+        Onboarding.waitText(a.v(R.id.tv_bank_name), "中国建设银行")
+
+        a.v<View>(R.id.ll_bank_branch_name).performClick()
+        val branch = shadowOf(a).nextStartedActivity
+        assertEquals("105100000017", branch.getStringExtra("parentBankNo"))
+        shadowOf(a).receiveResult(branch, Activity.RESULT_OK,
+            Intent().putExtra("bankBranchName", "中国建设银行杭州文三路支行").putExtra("bankBranch", "105331000123"))
+        a.v<EditText>(R.id.et_card_phone).setText("13800138000")
+        a.v<EditText>(R.id.et_shop_name).setText("张记早餐店")
+
+        a.v<View>(R.id.rl_type_small_business_info).performClick()
+        assertTrue(Screen.waitFor { Screen.describe(a).contains("选择主营类型") })
+        Onboarding.tapTextInDialog("确定")
+        Onboarding.waitText(a.v(R.id.tv_type_small_business_info), "中式快餐")
+
+        a.v<View>(R.id.btn_next_step).performClick()
+        assertTrue(Screen.waitFor { shadowOf(a).peekNextStartedActivity() != null })
+        assertEquals(AgentCompanyStoresInfoActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val stored = backend.state.table("shopAuths").first { it.getString("shopId") == "S2024001" }
+        assertEquals("3", stored.getString("applyStatus"))
+        assertEquals(listOf("张小明", "330106199005214560", "5812", "6217001234567890123", "105331000123", "330106", "浙江省杭州市西湖区文三路90号"),
+            listOf("name", "idNo", "mccCode", "cardNo", "bankBranchNo", "district", "payerAddress").map { stored.optString(it) })
+    }
+}
