@@ -10,6 +10,8 @@ import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.agent.Onboarding
+import com.xs.wfm.bean.Record
+import com.xs.wfm.ui.agent.company.AgentCompanyAuthActivity
 import com.xs.wfm.ui.agent.company.AgentCompanyStoresInfoActivity
 import java.util.Base64
 import org.json.JSONObject
@@ -89,5 +91,65 @@ class AgentSmallAuthTest {
         assertEquals("3", stored.getString("applyStatus"))
         assertEquals(listOf("张小明", "330106199005214560", "5812", "6217001234567890123", "105331000123", "330106", "浙江省杭州市西湖区文三路90号"),
             listOf("name", "idNo", "mccCode", "cardNo", "bankBranchNo", "district", "payerAddress").map { stored.optString(it) })
+    }
+
+    @Test
+    fun unreadablePhotosCreditCardsAndMissingFieldsAreTurnedDown() {
+        Onboarding.grantAll()
+        val a = open()
+        a.v<View>(R.id.cv_auth_front_pic).performClick()
+        Onboarding.tapInDialog(R.id.tv_take_photo)
+        shadowOf(a).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", Onboarding.photo(backend, "blurred")))
+        Onboarding.waitToast("识别失败，请上传清晰完整的照片")
+        assertEquals("", a.v<TextView>(R.id.et_id_name).text.toString())
+
+        val credit = Onboarding.photo(backend, "credit", "bankCard", "1", JSONObject().put("cardNo", "6225881234567890").put("cardType", "CC"))
+        a.v<View>(R.id.cv_bank_card_pic).performClick()
+        Onboarding.tapInDialog(R.id.tv_take_photo)
+        CameraResult.base64 = Base64.getEncoder().encodeToString(credit)
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent())
+        Onboarding.waitToast("请绑定借记卡")
+        a.v<View>(R.id.ll_bank_name).performClick()
+        Onboarding.waitToast("请重新上传银行卡")
+
+        val submit = a.v<View>(R.id.btn_next_step)
+        submit.performClick()
+        Onboarding.waitToast("请输入店铺名称")
+        a.v<EditText>(R.id.et_shop_name).setText("张记早餐店")
+        Screen.waitFor(600) { false }
+        submit.performClick()
+        Onboarding.waitToast("请选择主营类型")
+        assertEquals("0", backend.state.table("shopAuths").first { it.getString("shopId") == "S2024001" }.getString("isauth"))
+    }
+
+    @Test
+    fun individualFormComesBackFromTheServerAndGoesOnToTheLicenceWithTheMapAddress() {
+        Onboarding.grantAll()
+        Onboarding.locate()
+        val a = open("S2024003", "individual_all")
+        Onboarding.waitText(a.v(R.id.et_shop_name), "李记小吃")
+        assertEquals(false, a.v<View>(R.id.et_id_no).isEnabled)
+        a.v<View>(R.id.ll_bank_name).performClick()
+        assertTrue(Screen.waitFor { !Screen.describe(a).contains("加载中") })
+
+        a.v<View>(R.id.ll_business_area).performClick()
+        Onboarding.pickRegion(a, "浙江省", "杭州市", "西湖区")
+        a.v<View>(R.id.llDetailAddress).performClick()
+        assertTrue(Screen.waitFor { shadowOf(a).peekNextStartedActivity() != null })
+        val map = shadowOf(a).nextStartedActivity
+        assertEquals(30.2741, map.getDoubleExtra("latitude", 0.0), 1e-6)
+        shadowOf(a).receiveResult(map, Activity.RESULT_OK, Intent().putExtra("latitude", 30.2793).putExtra("longtitude", 120.1639)
+            .putExtra("district", "浙江省杭州市西湖区文一路100号").putExtra("city_name", "文一路100号"))
+        Onboarding.waitText(a.v(R.id.et_detail_address), "浙江省杭州市西湖区文一路100号")
+
+        a.v<View>(R.id.btn_next_step).performClick()
+        assertTrue(Screen.describe(a), Screen.waitFor { shadowOf(a).peekNextStartedActivity() != null })
+        val licence = shadowOf(a).nextStartedActivity
+        assertEquals(AgentCompanyAuthActivity::class.java.name, licence.component!!.className)
+        assertEquals("李小红", licence.getStringExtra("userReallyName"))
+        val address = licence.getSerializableExtra("businessAddress") as Record
+        assertEquals(listOf("330106", "浙江省杭州市西湖区文一路100号", "30.2793"), listOf(address.countyCode, address.addrDetail, address.latitude))
+        assertEquals("浙江省杭州市西湖区文一路100号", backend.state.table("shopAuths").first { it.getString("shopId") == "S2024003" }
+            .getJSONObject("record").getString("addrDetail"))
     }
 }
