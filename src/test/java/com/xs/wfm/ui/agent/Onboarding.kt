@@ -1,10 +1,11 @@
 package com.xs.wfm.ui.agent
 
-import android.Manifest
+import android.Manifest.permission.*
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -24,12 +25,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
+fun <T : View> Activity.v(id: Int): T = findViewById(id)
+fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
 /** What the device gives the onboarding screens (permissions, a location fix, photos) and the taps on their dialogs */
 object Onboarding {
-    fun grantAll() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE
-    )
+    fun grantAll() = shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, READ_PHONE_STATE)
 
     /** The location service's answer from now on: a fix in Hangzhou */
     fun locate() = TencentLocationManager.setTestLocation(Proxy.newProxyInstance(
@@ -55,40 +57,31 @@ object Onboarding {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
+    private fun dialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view else
+        (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
+
     /** Taps the view [id] in the showing dialogs (the latest that has one) */
-    fun tapInDialog(id: Int) = ShadowDialog.getShownDialogs().filter { it.isShowing }
-        .mapNotNull { it.findViewById<View>(id) }.last().performClick()
+    fun tapInDialog(id: Int) = dialogs().mapNotNull { it.findViewById<View>(id) }.last().performClick()
 
     /** Taps the text [text] in the showing dialogs */
-    fun tapTextInDialog(text: String) = ShadowDialog.getShownDialogs().filter { it.isShowing }
-        .mapNotNull { findText(it.window!!.decorView, text) }.last().performClick()
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
-    }
+    fun tapTextInDialog(text: String) = dialogs().mapNotNull { d -> find(d) { (it as? TextView)?.text?.toString() == text } }.last().performClick()
 
     /** Picks province, city and county in the region picker (the "region" dialog fragment) */
     fun pickRegion(activity: FragmentActivity, vararg names: String) {
         assertTrue(Screen.waitFor { activity.supportFragmentManager.findFragmentByTag("region") != null })
         val pop = activity.supportFragmentManager.findFragmentByTag("region") as DialogFragment
         for (name in names) {
-            var list: ListView? = null
+            var at = -1
+            lateinit var list: ListView
             assertTrue(name, Screen.waitFor {
-                list = (pop.dialog?.window?.decorView as? android.view.ViewGroup)?.let(::findList)
-                list?.let { l -> (0 until l.count).any { l.getItemAtPosition(it) == name } } == true
+                list = find(pop.dialog!!.window!!.decorView) { it is ListView } as ListView
+                at = (0 until list.count).firstOrNull { list.getItemAtPosition(it) == name } ?: -1
+                at >= 0
             })
-            val l = list!!
-            val position = (0 until l.count).first { l.getItemAtPosition(it) == name }
-            l.performItemClick(null, position, 0)
+            list.performItemClick(null, at, 0)
         }
-    }
-
-    private fun findList(view: View): ListView? = when (view) {
-        is ListView -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
-        else -> null
     }
 
     /** Waits until the TextView shows [text] */
@@ -97,4 +90,10 @@ object Onboarding {
     /** Waits for a toast saying [text] */
     fun waitToast(text: String) = assertTrue("${ShadowToast.getTextOfLatestToast()} != $text",
         Screen.waitFor { ShadowToast.getTextOfLatestToast() == text })
+
+    /** Waits for the activity to start another and returns its intent */
+    fun started(a: Activity): Intent {
+        assertTrue(Screen.describe(a), Screen.waitFor { shadowOf(a).peekNextStartedActivity() != null })
+        return shadowOf(a).nextStartedActivity
+    }
 }

@@ -8,6 +8,8 @@ import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.agent.Onboarding
+import com.xs.wfm.ui.agent.tap
+import com.xs.wfm.ui.agent.v
 import com.xs.widget.model.DataModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -24,14 +26,6 @@ import org.robolectric.Shadows.shadowOf
 class AgentAuthTest {
     @get:Rule val signedIn = SignedIn()
     private val backend get() = signedIn.backend
-
-    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
-    private fun Activity.tap(id: Int) = v<View>(id).performClick()
-
-    private fun <A : Activity> started(a: Activity, type: Class<A>) {
-        assertTrue(Screen.describe(a), Screen.waitFor { shadowOf(a).peekNextStartedActivity() != null })
-        assertEquals(type.name, shadowOf(a).nextStartedActivity.component!!.className)
-    }
 
     @Test
     fun enterpriseCertificationFromALicencePhotoGoesToReviewAndThenLocks() {
@@ -55,7 +49,7 @@ class AgentAuthTest {
             Intent().putExtra("bankBranchName", "中国工商银行杭州西湖支行").putExtra("bankBranch", "102331000123"))
         Screen.waitFor(600) { false }
         a.tap(R.id.btn_business_auth)
-        started(a, BusinessAuthStatusActivity::class.java)
+        assertEquals(BusinessAuthStatusActivity::class.java.name, Onboarding.started(a).component!!.className)
         val stored = backend.state.table("companyAuths").single()
         assertEquals(listOf("91330106MA2H3K5X7Q", "王建国", "1202021209900123456", "102331000123", "02"),
             listOf("busLicNum", "userRealName", "cardNo", "bankNo", "companyStatus").map { stored.optString(it) })
@@ -95,7 +89,7 @@ class AgentAuthTest {
         a.v<EditText>(R.id.et_auth_mobile).setText("13800138000")
         Screen.waitFor(600) { false }
         a.tap(R.id.btn_auth_submit)
-        started(a, AuthStatusActivity::class.java)
+        assertEquals(AuthStatusActivity::class.java.name, Onboarding.started(a).component!!.className)
         val stored = backend.state.table("realNameAuths").single()
         assertEquals(listOf("赵敏", "330106198503121231", "浙江省杭州市西湖区", "2016-03-01", "中国建设银行", "1"),
             listOf("userRealName", "cerNo", "certDistrict", "certValidationStart", "bankName", "accountType").map { stored.optString(it) })

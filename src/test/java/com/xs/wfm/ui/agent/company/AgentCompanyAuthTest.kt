@@ -9,6 +9,8 @@ import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.agent.Onboarding
+import com.xs.wfm.ui.agent.tap
+import com.xs.wfm.ui.agent.v
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,33 +37,30 @@ class AgentCompanyAuthTest {
         return Robolectric.buildActivity(AgentCompanyAuthActivity::class.java, intent).setup().get()
     }
 
-    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
-
     @Test
     fun companyLicenceIsReadFromAPhotoAndSubmittedThenTheStoreStepOpens() {
         val a = open("S2024002", "company_all", "E", "王建国")
-        a.v<View>(R.id.ll_business_type).performClick()
+        a.tap(R.id.ll_business_type)
         assertTrue(Screen.waitFor { Screen.describe(a).contains("选择经营类型") })
         Onboarding.tapTextInDialog("确定")
         val mcc = a.v<TextView>(R.id.tv_business_type).text.toString()
 
         val licence = Onboarding.photo(backend, "licence", "busLicense", "4", JSONObject().put("busLicName", "杭州青禾贸易有限公司")
             .put("busLicNum", "91330106MA2H3K5X7Q").put("shopPer", "王建国").put("busLicValidationStart", "2018-05-10").put("busLicValidation", "长期"))
-        a.v<View>(R.id.cv_business_license).performClick()
+        a.tap(R.id.cv_business_license)
         Onboarding.tapInDialog(R.id.btn_auth_album)
         Onboarding.pickFromAlbum(a, licence)
         Onboarding.waitText(a.v(R.id.et_social_credit_code), "91330106MA2H3K5X7Q")
         assertEquals("2018-05-10 - 长期", a.v<TextView>(R.id.tv_business_term).text.toString())
 
-        a.v<View>(R.id.ll_settlement_account_type).performClick()
+        a.tap(R.id.ll_settlement_account_type)
         Onboarding.tapTextInDialog("完成")
         assertEquals("对公账户", a.v<TextView>(R.id.tv_settlement_account_type).text.toString())
-        a.v<View>(R.id.ll_license_address).performClick()
+        a.tap(R.id.ll_license_address)
         Onboarding.pickRegion(a, "浙江省", "杭州市", "西湖区")
 
-        a.v<View>(R.id.btn_next_step).performClick()
-        assertTrue(Screen.describe(a), Screen.waitFor { shadowOf(a).peekNextStartedActivity() != null })
-        val next = shadowOf(a).nextStartedActivity
+        a.tap(R.id.btn_next_step)
+        val next = Onboarding.started(a)
         assertEquals(AgentCompanyStoresInfoActivity::class.java.name, next.component!!.className)
         assertEquals("3", next.getStringExtra("settleAccountType"))
         val stored = backend.state.table("shopAuths").first { it.getString("shopId") == "S2024002" }
@@ -84,7 +83,7 @@ class AgentCompanyAuthTest {
         tapSubmit("请保持经营者/法定代表人名称与实名信息一致")
         a.v<EditText>(R.id.et_business_license_person).setText("李红")
         tapSubmit("请选择商户营业执照经营地址")
-        a.v<View>(R.id.ll_license_address).performClick()
+        a.tap(R.id.ll_license_address)
         Onboarding.pickRegion(a, "浙江省", "杭州市", "上城区")
         a.v<EditText>(R.id.etShareRate).setText("0")
         tapSubmit("股权占比范围大于0，小于等于100")

@@ -12,6 +12,7 @@ import com.xs.wfm.SignedIn
 import com.xs.wfm.bean.BankPubCheckRequest
 import com.xs.wfm.ui.agent.CommitStatusActivity
 import com.xs.wfm.ui.agent.Onboarding
+import com.xs.wfm.ui.agent.tap
 import com.xs.wfm.webview.WfmWebviewActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -54,7 +55,7 @@ class AgentCompanyRateTest {
             .putExtra(PubCardVerifyActivity.INFO, BankPubCheckRequest("S2024002"))
             .putExtra("shopProperty", "E").putExtra("shopName", "杭州青禾贸易有限公司").putExtra("from", "company_all")
         val a = Robolectric.buildActivity(PubCardVerifyActivity::class.java, intent).setup().get()
-        a.findViewById<View>(R.id.verifyy).performClick()
+        a.tap(R.id.verifyy)
         Onboarding.waitText(a.findViewById(R.id.titlee), "对公账户校验中")
         assertTrue(Screen.waitFor { a.isFinishing })
         assertEquals(AgentCompanyRateAuthActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
@@ -67,10 +68,10 @@ class AgentCompanyRateTest {
         row(a, "微信").findViewById<View>(R.id.rl_plus_item_rate).performClick()
         assertEquals("0.39", row(a, "微信").findViewById<EditText>(R.id.et_name_item_rate).text.toString())
         assertEquals(false, row(a, "新闪付").findViewById<EditText>(R.id.et_name_item_rate).isEnabled)
-        a.findViewById<View>(R.id.ll_activity_agent_rate).performClick()
+        a.tap(R.id.ll_activity_agent_rate)
         assertEquals(WfmWebviewActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
 
-        a.findViewById<View>(R.id.btn_agent_rate).performClick()
+        a.tap(R.id.btn_agent_rate)
         Onboarding.waitToast("修改费率成功")
         assertTrue(a.isFinishing)
         val stored = rates("S2024002")
@@ -82,13 +83,13 @@ class AgentCompanyRateTest {
     fun aRateAboveItsCeilingIsRefusedAndAShopWithoutRightsGoesStraightToTheResult() {
         val a = open("S2024002", "company_all")
         row(a, "支付宝").findViewById<EditText>(R.id.et_name_item_rate).setText("0.70")
-        a.findViewById<View>(R.id.btn_agent_rate).performClick()
+        a.tap(R.id.btn_agent_rate)
         Onboarding.waitToast("支付宝费率须在0.38%至0.60%之间")
         assertEquals("0.38", rates("S2024002").getJSONArray("list").getJSONObject(1).getString("costRate"))
 
         rates("S2024001").put("rateRights", "0").put("activityRights", "0")
         val small = open("S2024001", "small_v")
-        small.findViewById<View>(R.id.btn_agent_rate).performClick()
+        small.tap(R.id.btn_agent_rate)
         val result = shadowOf(small).nextStartedActivity
         assertEquals(CommitStatusActivity::class.java.name, result.component!!.className)
         assertEquals(listOf("小微商户开通", "0"), listOf(result.getStringExtra("title"), result.getStringExtra("status")))

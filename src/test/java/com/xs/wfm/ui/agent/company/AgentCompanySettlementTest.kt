@@ -9,6 +9,8 @@ import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.agent.Onboarding
+import com.xs.wfm.ui.agent.tap
+import com.xs.wfm.ui.agent.v
 import com.xs.widget.model.DataModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,8 +29,6 @@ class AgentCompanySettlementTest {
     private val backend get() = signedIn.backend
     private val shop get() = backend.state.table("shopAuths").first { it.getString("shopId") == "S2024002" }
 
-    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
-
     private fun settlement(): AgentCompanyAuthSettlementActivity {
         shop.put("busLicName", "杭州青禾贸易有限公司")
         Onboarding.grantAll()
@@ -39,16 +39,16 @@ class AgentCompanySettlementTest {
 
     /** Bank and branch as the bank picker screen answers them */
     private fun chooseBank(a: Activity, bank: DataModel, branch: DataModel) {
-        a.v<View>(R.id.rl_bank_name).performClick()
+        a.tap(R.id.rl_bank_name)
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("model", bank))
-        a.v<View>(R.id.rl_bank_name_branch).performClick()
+        a.tap(R.id.rl_bank_name_branch)
         val started = shadowOf(a).nextStartedActivity
         assertEquals(1, started.getIntExtra("BANK_TYPE", -1))
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("model", branch))
     }
 
     private fun licencePhoto(a: Activity) {
-        a.v<View>(R.id.fl_picture_1).performClick()
+        a.tap(R.id.fl_picture_1)
         Onboarding.tapInDialog(R.id.takePicture)
         Onboarding.pickFromAlbum(a, Onboarding.photo(backend, "account licence"))
     }
@@ -60,16 +60,15 @@ class AgentCompanySettlementTest {
             .putExtra("process_type", "company_all").putExtra("shopId", "S2024002").putExtra("shopProperty", "E").putExtra("settleAccountType", "3")
         val stores = Robolectric.buildActivity(AgentCompanyStoresInfoActivity::class.java, storesIntent).setup().get()
         val next = stores.v<View>(R.id.btn_next_stores)
-        for (id in listOf(R.id.iv_shop_header, R.id.iv_cashier_desk, R.id.iv_business_premises_1)) {
+        listOf(R.id.iv_shop_header, R.id.iv_cashier_desk, R.id.iv_business_premises_1).forEachIndexed { i, id ->
             assertEquals(false, next.isEnabled)
-            stores.v<View>(id).performClick()
+            stores.tap(id)
             Onboarding.pickFromAlbum(stores, Onboarding.photo(backend, "store $id"))
-            Screen.waitFor { backend.state.table("files").size == listOf(R.id.iv_shop_header, R.id.iv_cashier_desk, R.id.iv_business_premises_1).indexOf(id) + 1 }
+            Screen.waitFor { backend.state.table("files").size == i + 1 }
         }
         assertTrue(Screen.waitFor { next.isEnabled })
         next.performClick()
-        assertTrue(Screen.waitFor { shadowOf(stores).peekNextStartedActivity() != null })
-        assertEquals("3", shadowOf(stores).nextStartedActivity.getStringExtra("settleAccountType"))
+        assertEquals("3", Onboarding.started(stores).getStringExtra("settleAccountType"))
         assertTrue(shop.getString("shopHeaderPicUrl").endsWith("shopHeader.jpg"))
 
         val a = settlement()
@@ -79,7 +78,7 @@ class AgentCompanySettlementTest {
             DataModel("中国工商银行杭州西湖支行", "102100099996", "102331000123", null))
         licencePhoto(a)
         assertTrue(Screen.waitFor { a.v<View>(R.id.btn_next_settle).isEnabled })
-        a.v<View>(R.id.btn_next_settle).performClick()
+        a.tap(R.id.btn_next_settle)
         Onboarding.waitText(a.v(R.id.btn_next_settle), "卡校验中")
         val card = backend.state.table("pubCards").single()
         assertEquals(listOf("1202021209900123456", "中国工商银行杭州西湖支行", "102331000123", "1"),

@@ -10,6 +10,8 @@ import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.agent.Onboarding
+import com.xs.wfm.ui.agent.tap
+import com.xs.wfm.ui.agent.v
 import com.xs.wfm.bean.Record
 import com.xs.wfm.ui.agent.company.AgentCompanyAuthActivity
 import com.xs.wfm.ui.agent.company.AgentCompanyStoresInfoActivity
@@ -37,8 +39,6 @@ class AgentSmallAuthTest {
         return Robolectric.buildActivity(AgentSmallAuthActivity::class.java, intent).setup().get()
     }
 
-    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
-
     @Test
     fun smallMerchantFillsTheFormFromPhotosAndSubmitsForReview() {
         Onboarding.grantAll()
@@ -46,24 +46,24 @@ class AgentSmallAuthTest {
         val a = open()
         val front = Onboarding.photo(backend, "front", "identity", "2", JSONObject().put("idName", "张小明")
             .put("idNo", "330106199005214560").put("address", "浙江省杭州市西湖区文三路90号"))
-        a.v<View>(R.id.cv_auth_front_pic).performClick()
+        a.tap(R.id.cv_auth_front_pic)
         Onboarding.tapInDialog(R.id.tv_take_photo)
         shadowOf(a).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", front))
         Onboarding.waitText(a.v(R.id.et_id_name), "张小明")
 
         val back = Onboarding.photo(backend, "back", "identity", "3", JSONObject().put("validity", "2020.01.01-2040.01.01"))
-        a.v<View>(R.id.cv_auth_back_pic).performClick()
+        a.tap(R.id.cv_auth_back_pic)
         Onboarding.tapInDialog(R.id.tv_take_photo)
         shadowOf(a).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", back))
         Onboarding.waitText(a.v(R.id.tv_id_end_time), "2040.01.01")
 
-        a.v<View>(R.id.ll_id_region).performClick()
+        a.tap(R.id.ll_id_region)
         Onboarding.pickRegion(a, "浙江省", "杭州市", "西湖区")
         Onboarding.waitText(a.v(R.id.tv_id_region), "浙江省杭州市西湖区")
 
         val card = Onboarding.photo(backend, "card", "bankCard", "1", JSONObject().put("cardNo", "6217001234567890123")
             .put("bankName", "中国建设银行").put("bankNo", "105100000017").put("parentBankNo", "105100000017").put("cardType", "DC"))
-        a.v<View>(R.id.cv_bank_card_pic).performClick()
+        a.tap(R.id.cv_bank_card_pic)
         Onboarding.tapInDialog(R.id.tv_take_photo)
         val camera = shadowOf(a).nextStartedActivity
         CameraResult.bytes = card
@@ -71,7 +71,7 @@ class AgentSmallAuthTest {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, Intent())
         Onboarding.waitText(a.v(R.id.tv_bank_name), "中国建设银行")
 
-        a.v<View>(R.id.ll_bank_branch_name).performClick()
+        a.tap(R.id.ll_bank_branch_name)
         val branch = shadowOf(a).nextStartedActivity
         assertEquals("105100000017", branch.getStringExtra("parentBankNo"))
         shadowOf(a).receiveResult(branch, Activity.RESULT_OK,
@@ -79,14 +79,13 @@ class AgentSmallAuthTest {
         a.v<EditText>(R.id.et_card_phone).setText("13800138000")
         a.v<EditText>(R.id.et_shop_name).setText("张记早餐店")
 
-        a.v<View>(R.id.rl_type_small_business_info).performClick()
+        a.tap(R.id.rl_type_small_business_info)
         assertTrue(Screen.waitFor { Screen.describe(a).contains("选择主营类型") })
         Onboarding.tapTextInDialog("确定")
         Onboarding.waitText(a.v(R.id.tv_type_small_business_info), "中式快餐")
 
-        a.v<View>(R.id.btn_next_step).performClick()
-        assertTrue(Screen.waitFor { shadowOf(a).peekNextStartedActivity() != null })
-        assertEquals(AgentCompanyStoresInfoActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        a.tap(R.id.btn_next_step)
+        assertEquals(AgentCompanyStoresInfoActivity::class.java.name, Onboarding.started(a).component!!.className)
         val stored = backend.state.table("shopAuths").first { it.getString("shopId") == "S2024001" }
         assertEquals("3", stored.getString("applyStatus"))
         assertEquals(listOf("张小明", "330106199005214560", "5812", "6217001234567890123", "105331000123", "330106", "浙江省杭州市西湖区文三路90号"),
@@ -97,19 +96,19 @@ class AgentSmallAuthTest {
     fun unreadablePhotosCreditCardsAndMissingFieldsAreTurnedDown() {
         Onboarding.grantAll()
         val a = open()
-        a.v<View>(R.id.cv_auth_front_pic).performClick()
+        a.tap(R.id.cv_auth_front_pic)
         Onboarding.tapInDialog(R.id.tv_take_photo)
         shadowOf(a).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", Onboarding.photo(backend, "blurred")))
         Onboarding.waitToast("识别失败，请上传清晰完整的照片")
         assertEquals("", a.v<TextView>(R.id.et_id_name).text.toString())
 
         val credit = Onboarding.photo(backend, "credit", "bankCard", "1", JSONObject().put("cardNo", "6225881234567890").put("cardType", "CC"))
-        a.v<View>(R.id.cv_bank_card_pic).performClick()
+        a.tap(R.id.cv_bank_card_pic)
         Onboarding.tapInDialog(R.id.tv_take_photo)
         CameraResult.base64 = Base64.getEncoder().encodeToString(credit)
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent())
         Onboarding.waitToast("请绑定借记卡")
-        a.v<View>(R.id.ll_bank_name).performClick()
+        a.tap(R.id.ll_bank_name)
         Onboarding.waitToast("请重新上传银行卡")
 
         val submit = a.v<View>(R.id.btn_next_step)
@@ -129,22 +128,20 @@ class AgentSmallAuthTest {
         val a = open("S2024003", "individual_all")
         Onboarding.waitText(a.v(R.id.et_shop_name), "李记小吃")
         assertEquals(false, a.v<View>(R.id.et_id_no).isEnabled)
-        a.v<View>(R.id.ll_bank_name).performClick()
+        a.tap(R.id.ll_bank_name)
         assertTrue(Screen.waitFor { !Screen.describe(a).contains("加载中") })
 
-        a.v<View>(R.id.ll_business_area).performClick()
+        a.tap(R.id.ll_business_area)
         Onboarding.pickRegion(a, "浙江省", "杭州市", "西湖区")
-        a.v<View>(R.id.llDetailAddress).performClick()
-        assertTrue(Screen.waitFor { shadowOf(a).peekNextStartedActivity() != null })
-        val map = shadowOf(a).nextStartedActivity
+        a.tap(R.id.llDetailAddress)
+        val map = Onboarding.started(a)
         assertEquals(30.2741, map.getDoubleExtra("latitude", 0.0), 1e-6)
         shadowOf(a).receiveResult(map, Activity.RESULT_OK, Intent().putExtra("latitude", 30.2793).putExtra("longtitude", 120.1639)
             .putExtra("district", "浙江省杭州市西湖区文一路100号").putExtra("city_name", "文一路100号"))
         Onboarding.waitText(a.v(R.id.et_detail_address), "浙江省杭州市西湖区文一路100号")
 
-        a.v<View>(R.id.btn_next_step).performClick()
-        assertTrue(Screen.describe(a), Screen.waitFor { shadowOf(a).peekNextStartedActivity() != null })
-        val licence = shadowOf(a).nextStartedActivity
+        a.tap(R.id.btn_next_step)
+        val licence = Onboarding.started(a)
         assertEquals(AgentCompanyAuthActivity::class.java.name, licence.component!!.className)
         assertEquals("李小红", licence.getStringExtra("userReallyName"))
         val address = licence.getSerializableExtra("businessAddress") as Record

@@ -8,6 +8,7 @@ import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.agent.Onboarding
+import com.xs.wfm.ui.agent.tap
 import com.xs.wfm.ui.agent.company.AgentCompanyAuthActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,7 +44,7 @@ class ChangeVerifyInfoTest {
         assertTrue(Screen.waitFor { a.findViewById<View>(R.id.tv_auth_back_small).isShown })
         assertTrue(!Screen.describe(a).contains("营业执照名称与照片不一致"))
 
-        a.findViewById<View>(R.id.tv_auth_back_small).performClick()
+        a.tap(R.id.tv_auth_back_small)
         Onboarding.tapInDialog(R.id.hint_confirm)
         Onboarding.waitText(next, "重新提交")
     }
