@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
@@ -39,6 +40,13 @@ class AgentAuthTest {
         Onboarding.tapInDialog(R.id.btn_auth_album)
         Onboarding.pickFromAlbum(a, licence)
         Onboarding.waitText(a.v(R.id.tv_business_period), "2018-05-10 - 2038-05-09")
+        a.tap(R.id.rl_business_period)
+        Onboarding.tapInDialog(R.id.tv_bill_confirm)
+        Onboarding.waitToast("请选择经营期限时间")
+        Screen.waitFor(600) { false }
+        listOf(R.id.ll_start_time, R.id.ll_end_time, R.id.tv_long_time, R.id.tv_bill_confirm).forEach(Onboarding::tapInDialog)
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+        assertEquals("$today - 长期", a.v<TextView>(R.id.tv_business_period).text.toString())
         a.v<EditText>(R.id.et_account_name_add_bank).setText("杭州青禾贸易有限公司")
         a.v<EditText>(R.id.et_bank_no_add_bank).setText("1202021209900123456")
         a.tap(R.id.tv_bank_name_add_bank)
@@ -51,8 +59,8 @@ class AgentAuthTest {
         a.tap(R.id.btn_business_auth)
         assertEquals(BusinessAuthStatusActivity::class.java.name, Onboarding.started(a).component!!.className)
         val stored = backend.state.table("companyAuths").single()
-        assertEquals(listOf("91330106MA2H3K5X7Q", "王建国", "1202021209900123456", "102331000123", "02"),
-            listOf("busLicNum", "userRealName", "cardNo", "bankNo", "companyStatus").map { stored.optString(it) })
+        assertEquals(listOf("91330106MA2H3K5X7Q", "长期", "王建国", "1202021209900123456", "102331000123", "02"),
+            listOf("busLicNum", "busLicValidation", "userRealName", "cardNo", "bankNo", "companyStatus").map { stored.optString(it) })
 
         val again = Robolectric.buildActivity(BusinessAuthActivityV2::class.java).setup().get()
         Onboarding.waitText(again.v(R.id.et_business_auth_no), "91330106MA2H3K5X7Q")

@@ -46,11 +46,13 @@ class AgentCompanyAuthTest {
         val mcc = a.v<TextView>(R.id.tv_business_type).text.toString()
 
         val licence = Onboarding.photo(backend, "licence", "busLicense", "4", JSONObject().put("busLicName", "杭州青禾贸易有限公司")
-            .put("busLicNum", "91330106MA2H3K5X7Q").put("shopPer", "王建国").put("busLicValidationStart", "2018-05-10").put("busLicValidation", "长期"))
+            .put("busLicNum", "91330106MA2H3K5X7Q").put("shopPer", "王建国").put("busLicValidationStart", "2018-05-10").put("busLicValidation", "2038-05-09"))
         a.tap(R.id.cv_business_license)
         Onboarding.tapInDialog(R.id.btn_auth_album)
         Onboarding.pickFromAlbum(a, licence)
         Onboarding.waitText(a.v(R.id.et_social_credit_code), "91330106MA2H3K5X7Q")
+        a.tap(R.id.ll_business_term)
+        listOf(R.id.ll_end_time, R.id.tv_long_time, R.id.tv_bill_confirm).forEach(Onboarding::tapInDialog)
         assertEquals("2018-05-10 - 长期", a.v<TextView>(R.id.tv_business_term).text.toString())
 
         a.tap(R.id.ll_settlement_account_type)
@@ -58,6 +60,17 @@ class AgentCompanyAuthTest {
         assertEquals("对公账户", a.v<TextView>(R.id.tv_settlement_account_type).text.toString())
         a.tap(R.id.ll_license_address)
         Onboarding.pickRegion(a, "浙江省", "杭州市", "西湖区")
+        a.tap(R.id.final_rb_judge_no)
+        listOf("2" to JSONObject().put("idName", "陈思").put("idNo", "330106198503121231"), "3" to JSONObject().put("validity", "2019.02.01-2039.02.01"))
+            .forEachIndexed { i, (side, result) ->
+                a.tap(if (i == 0) R.id.final_ll_front_auth else R.id.final_ll_back_auth)
+                Onboarding.tapInDialog(R.id.btn_auth_camera)
+                val photo = Onboarding.photo(backend, "beneficiary $side", "identity", side, result)
+                shadowOf(a).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", photo))
+                assertTrue(Screen.waitFor { backend.state.table("files").size == i + 2 })
+            }
+        assertEquals("陈思", a.v<TextView>(R.id.final_et_id_name).text.toString())
+        a.v<EditText>(R.id.final_et_phone).setText("13700001111")
 
         a.tap(R.id.btn_next_step)
         val next = Onboarding.started(a)
@@ -65,8 +78,9 @@ class AgentCompanyAuthTest {
         assertEquals("3", next.getStringExtra("settleAccountType"))
         val stored = backend.state.table("shopAuths").first { it.getString("shopId") == "S2024002" }
         val code = backend.state.table("mccInfos").first { it.getString("name") == mcc }.getString("code")
-        assertEquals(listOf("杭州青禾贸易有限公司", "91330106MA2H3K5X7Q", "王建国", code, "3", "330106", "5"),
-            listOf("busLicName", "busLicNum", "shopPer", "mccCode", "settleAccountType", "operationAddrRegion", "spotCheckStatus").map { stored.optString(it) })
+        assertEquals(listOf("91330106MA2H3K5X7Q", "长期", "王建国", code, "3", "330106", "5", "陈思", "2039.02.01", "13700001111"),
+            listOf("busLicNum", "busLicValidation", "shopPer", "mccCode", "settleAccountType", "operationAddrRegion", "spotCheckStatus",
+                "beneficiaryName", "beneficiaryIdCardEndTime", "beneficiaryPhone").map { stored.optString(it) })
         assertTrue(stored.getString("busLicPicUrl").startsWith("https://img.example.com/"))
     }
 

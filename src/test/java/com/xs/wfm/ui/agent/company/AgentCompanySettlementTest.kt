@@ -11,7 +11,10 @@ import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.agent.Onboarding
 import com.xs.wfm.ui.agent.tap
 import com.xs.wfm.ui.agent.v
+import com.talnevel.camera.CameraResult
 import com.xs.widget.model.DataModel
+import java.util.Base64
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -29,11 +32,11 @@ class AgentCompanySettlementTest {
     private val backend get() = signedIn.backend
     private val shop get() = backend.state.table("shopAuths").first { it.getString("shopId") == "S2024002" }
 
-    private fun settlement(): AgentCompanyAuthSettlementActivity {
+    private fun settlement(type: String = "3", shopId: String = "S2024002"): AgentCompanyAuthSettlementActivity {
         shop.put("busLicName", "杭州青禾贸易有限公司")
         Onboarding.grantAll()
         val intent = Intent(RuntimeEnvironment.getApplication(), AgentCompanyAuthSettlementActivity::class.java)
-            .putExtra("shopId", "S2024002").putExtra("settleAccountType", "3").putExtra("shopProperty", "E").putExtra("process_type", "company_all")
+            .putExtra("shopId", shopId).putExtra("settleAccountType", type).putExtra("shopProperty", "E").putExtra("process_type", "company_all")
         return Robolectric.buildActivity(AgentCompanyAuthSettlementActivity::class.java, intent).setup().get()
     }
 
@@ -90,9 +93,15 @@ class AgentCompanySettlementTest {
     fun corporateAccountNeedsTheLicenceNameAndAnAbcAreaCode() {
         val a = settlement()
         a.v<EditText>(R.id.et_account_name).setText("青禾贸易")
-        a.v<EditText>(R.id.et_bank_no).setText("1202021209900123456")
-        chooseBank(a, DataModel("中国农业银行", "103100000026", "103100000026", "ABC"),
-            DataModel("中国农业银行杭州城西支行", "103100000026", "103331000456", null))
+        a.tap(R.id.iv_right_camera)
+        val card = Onboarding.photo(backend, "abc card", "bankCard", "1", JSONObject().put("cardNo", "6228480012345678901")
+            .put("bankName", "中国农业银行").put("bankNo", "103100000026").put("parentBankNo", "103100000026"))
+        CameraResult.base64 = Base64.getEncoder().encodeToString(card)
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent())
+        Onboarding.waitText(a.v(R.id.et_bank_no), "6228 4800 1234 5678 901")
+        a.tap(R.id.rl_bank_name_branch)
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putExtra("model", DataModel("中国农业银行杭州城西支行", "103100000026", "103331000456", null)))
         licencePhoto(a)
         val submit = a.v<View>(R.id.btn_next_settle)
         assertTrue(Screen.waitFor { submit.isEnabled })
@@ -105,5 +114,16 @@ class AgentCompanySettlementTest {
         Onboarding.waitToast("对公账户名称须与营业执照名称一致")
         assertTrue(backend.state.table("pubCards").isEmpty())
         assertEquals("申请对公校验", a.v<TextView>(R.id.btn_next_settle).text.toString())
+    }
+
+    @Test
+    fun aPrivateAccountIsShownFromTheRealNameCardAndLeadsToTheRates() {
+        val a = settlement("1", "S2024003")
+        Onboarding.waitText(a.v(R.id.tv_bank_name), "中国建设银行")
+        assertEquals(listOf("6217 0012 3456 7890 123", "false"), listOf(a.v<EditText>(R.id.et_bank_no).text.toString(), "${a.v<View>(R.id.et_bank_no).isEnabled}"))
+        a.tap(R.id.btn_next_settle)
+        val rates = Onboarding.started(a)
+        assertEquals(listOf(AgentCompanyRateAuthActivity::class.java.name, "李小红", "company_all"),
+            listOf(rates.component!!.className, rates.getStringExtra("shopName"), rates.getStringExtra("from")))
     }
 }

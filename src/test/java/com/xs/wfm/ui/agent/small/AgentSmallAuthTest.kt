@@ -12,6 +12,7 @@ import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.agent.Onboarding
 import com.xs.wfm.ui.agent.tap
 import com.xs.wfm.ui.agent.v
+import com.xs.wfm.base.DataCacheManager
 import com.xs.wfm.bean.Record
 import com.xs.wfm.ui.agent.company.AgentCompanyAuthActivity
 import com.xs.wfm.ui.agent.company.AgentCompanyStoresInfoActivity
@@ -19,6 +20,7 @@ import java.util.Base64
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,11 +35,14 @@ class AgentSmallAuthTest {
     @get:Rule val signedIn = SignedIn()
     private val backend get() = signedIn.backend
 
-    private fun open(shopId: String = "S2024001", type: String = "small_v"): AgentSmallAuthActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), AgentSmallAuthActivity::class.java)
-            .putExtra("shopId", shopId).putExtra("shopProperty", "P").putExtra("process_type", type)
-        return Robolectric.buildActivity(AgentSmallAuthActivity::class.java, intent).setup().get()
-    }
+    @After
+    fun forgetDrafts() = DataCacheManager.clear()
+
+    private fun screen(shopId: String = "S2024001", type: String = "small_v") = Robolectric.buildActivity(AgentSmallAuthActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), AgentSmallAuthActivity::class.java)
+            .putExtra("shopId", shopId).putExtra("shopProperty", "P").putExtra("process_type", type)).setup()
+
+    private fun open(shopId: String = "S2024001", type: String = "small_v") = screen(shopId, type).get()
 
     @Test
     fun smallMerchantFillsTheFormFromPhotosAndSubmitsForReview() {
@@ -119,6 +124,21 @@ class AgentSmallAuthTest {
         submit.performClick()
         Onboarding.waitToast("请选择主营类型")
         assertEquals("0", backend.state.table("shopAuths").first { it.getString("shopId") == "S2024001" }.getString("isauth"))
+    }
+
+    @Test
+    fun anUnfinishedFormIsKeptAsADraftForTheNextVisit() {
+        Onboarding.grantAll()
+        val first = screen()
+        first.get().tap(R.id.cv_auth_front_pic)
+        Onboarding.tapInDialog(R.id.tv_take_photo)
+        val front = Onboarding.photo(backend, "draft front", "identity", "2", JSONObject().put("idName", "张小明").put("idNo", "330106199005214560"))
+        shadowOf(first.get()).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", front))
+        Onboarding.waitText(first.get().v(R.id.et_id_name), "张小明")
+        first.pause().stop().destroy()
+        val again = open()
+        Onboarding.waitText(again.v(R.id.et_id_no), "330106 19900521 4560")
+        assertEquals("重新上传", again.v<TextView>(R.id.tv_front_upload).text.toString())
     }
 
     @Test
