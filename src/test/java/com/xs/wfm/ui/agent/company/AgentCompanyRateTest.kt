@@ -9,10 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
+import com.xs.wfm.ui.agent.*
 import com.xs.wfm.bean.BankPubCheckRequest
-import com.xs.wfm.ui.agent.CommitStatusActivity
-import com.xs.wfm.ui.agent.Onboarding
-import com.xs.wfm.ui.agent.tap
 import com.xs.wfm.webview.WfmWebviewActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -56,7 +54,7 @@ class AgentCompanyRateTest {
             .putExtra("shopProperty", "E").putExtra("shopName", "杭州青禾贸易有限公司").putExtra("from", "company_all")
         val a = Robolectric.buildActivity(PubCardVerifyActivity::class.java, intent).setup().get()
         a.tap(R.id.verifyy)
-        Onboarding.waitText(a.findViewById(R.id.titlee), "对公账户校验中")
+        waitText(a.findViewById(R.id.titlee), "对公账户校验中")
         assertTrue(Screen.waitFor { a.isFinishing })
         assertEquals(AgentCompanyRateAuthActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertEquals("2", backend.state.table("pubCards").single().getString("cardCheckStatus"))
@@ -71,12 +69,13 @@ class AgentCompanyRateTest {
         a.tap(R.id.ll_activity_agent_rate)
         assertEquals(WfmWebviewActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
 
+        a.tap(R.id.ll_sign_up_agent_rate)
         a.tap(R.id.btn_agent_rate)
-        Onboarding.waitToast("修改费率成功")
+        waitToast("修改费率成功")
         assertTrue(a.isFinishing)
         val stored = rates("S2024002")
         assertEquals("0.39", stored.getJSONArray("list").getJSONObject(0).getString("costRate"))
-        assertEquals("1", stored.getString("actFlag"))
+        assertEquals("0", stored.getString("actFlag"))
     }
 
     @Test
@@ -84,7 +83,7 @@ class AgentCompanyRateTest {
         val a = open("S2024002", "company_all")
         row(a, "支付宝").findViewById<EditText>(R.id.et_name_item_rate).setText("0.70")
         a.tap(R.id.btn_agent_rate)
-        Onboarding.waitToast("支付宝费率须在0.38%至0.60%之间")
+        waitToast("支付宝费率须在0.38%至0.60%之间")
         assertEquals("0.38", rates("S2024002").getJSONArray("list").getJSONObject(1).getString("costRate"))
 
         rates("S2024001").put("rateRights", "0").put("activityRights", "0")

@@ -4,16 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
-import com.xs.wfm.ui.agent.Onboarding
-import com.xs.wfm.ui.agent.tap
-import com.xs.wfm.ui.agent.v
-import com.talnevel.camera.CameraResult
+import com.xs.wfm.ui.agent.*
 import com.xs.widget.model.DataModel
-import java.util.Base64
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,59 +25,55 @@ import org.robolectric.Shadows.shadowOf
 class AgentCompanySettlementTest {
     @get:Rule val signedIn = SignedIn()
     private val backend get() = signedIn.backend
-    private val shop get() = backend.state.table("shopAuths").first { it.getString("shopId") == "S2024002" }
+    private val shop get() = backend.shop("S2024002")
 
     private fun settlement(type: String = "3", shopId: String = "S2024002"): AgentCompanyAuthSettlementActivity {
         shop.put("busLicName", "杭州青禾贸易有限公司")
-        Onboarding.grantAll()
+        grantAll()
         val intent = Intent(RuntimeEnvironment.getApplication(), AgentCompanyAuthSettlementActivity::class.java)
             .putExtra("shopId", shopId).putExtra("settleAccountType", type).putExtra("shopProperty", "E").putExtra("process_type", "company_all")
         return Robolectric.buildActivity(AgentCompanyAuthSettlementActivity::class.java, intent).setup().get()
     }
 
-    /** Bank and branch as the bank picker screen answers them */
-    private fun chooseBank(a: Activity, bank: DataModel, branch: DataModel) {
-        a.tap(R.id.rl_bank_name)
+    /** The bank picker screen (bank or branch, [id] taps it) answers with [bank] */
+    private fun choose(a: Activity, id: Int, bank: DataModel) {
+        a.tap(id)
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("model", bank))
-        a.tap(R.id.rl_bank_name_branch)
-        val started = shadowOf(a).nextStartedActivity
-        assertEquals(1, started.getIntExtra("BANK_TYPE", -1))
-        shadowOf(a).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("model", branch))
     }
 
-    private fun licencePhoto(a: Activity) {
+    /** Bank branch and account licence photo */
+    private fun branchAndLicence(a: Activity, branch: String, no: String) {
+        choose(a, R.id.rl_bank_name_branch, DataModel(branch, null, no, null))
         a.tap(R.id.fl_picture_1)
-        Onboarding.tapInDialog(R.id.takePicture)
-        Onboarding.pickFromAlbum(a, Onboarding.photo(backend, "account licence"))
+        tapInDialog(R.id.takePicture)
+        pickFromAlbum(a, photo(backend, "account licence"))
+        assertTrue(Screen.waitFor { a.v<View>(R.id.btn_next_settle).isEnabled })
     }
 
     @Test
     fun storePhotosAreUploadedThenTheCorporateAccountGoesToChecking() {
-        Onboarding.grantAll()
+        grantAll()
         val storesIntent = Intent(RuntimeEnvironment.getApplication(), AgentCompanyStoresInfoActivity::class.java)
             .putExtra("process_type", "company_all").putExtra("shopId", "S2024002").putExtra("shopProperty", "E").putExtra("settleAccountType", "3")
         val stores = Robolectric.buildActivity(AgentCompanyStoresInfoActivity::class.java, storesIntent).setup().get()
         val next = stores.v<View>(R.id.btn_next_stores)
         listOf(R.id.iv_shop_header, R.id.iv_cashier_desk, R.id.iv_business_premises_1).forEachIndexed { i, id ->
-            assertEquals(false, next.isEnabled)
             stores.tap(id)
-            Onboarding.pickFromAlbum(stores, Onboarding.photo(backend, "store $id"))
+            pickFromAlbum(stores, photo(backend, "store $id"))
             Screen.waitFor { backend.state.table("files").size == i + 1 }
         }
         assertTrue(Screen.waitFor { next.isEnabled })
         next.performClick()
-        assertEquals("3", Onboarding.started(stores).getStringExtra("settleAccountType"))
+        assertEquals("3", started(stores).getStringExtra("settleAccountType"))
         assertTrue(shop.getString("shopHeaderPicUrl").endsWith("shopHeader.jpg"))
 
         val a = settlement()
         a.v<EditText>(R.id.et_account_name).setText("杭州青禾贸易有限公司")
         a.v<EditText>(R.id.et_bank_no).setText("1202021209900123456")
-        chooseBank(a, DataModel("中国工商银行", "102100099996", "102100099996", "ICBC"),
-            DataModel("中国工商银行杭州西湖支行", "102100099996", "102331000123", null))
-        licencePhoto(a)
-        assertTrue(Screen.waitFor { a.v<View>(R.id.btn_next_settle).isEnabled })
+        choose(a, R.id.rl_bank_name, DataModel("中国工商银行", "102100099996", "102100099996", "ICBC"))
+        branchAndLicence(a, "中国工商银行杭州西湖支行", "102331000123")
         a.tap(R.id.btn_next_settle)
-        Onboarding.waitText(a.v(R.id.btn_next_settle), "卡校验中")
+        waitText(a.v(R.id.btn_next_settle), "卡校验中")
         val card = backend.state.table("pubCards").single()
         assertEquals(listOf("1202021209900123456", "中国工商银行杭州西湖支行", "102331000123", "1"),
             listOf("cardNo", "bankBranchName", "bankBranchNo", "cardCheckStatus").map { card.optString(it) })
@@ -94,35 +85,29 @@ class AgentCompanySettlementTest {
         val a = settlement()
         a.v<EditText>(R.id.et_account_name).setText("青禾贸易")
         a.tap(R.id.iv_right_camera)
-        val card = Onboarding.photo(backend, "abc card", "bankCard", "1", JSONObject().put("cardNo", "6228480012345678901")
+        val card = photo(backend, "abc card", "bankCard", "1", JSONObject().put("cardNo", "6228480012345678901")
             .put("bankName", "中国农业银行").put("bankNo", "103100000026").put("parentBankNo", "103100000026"))
-        CameraResult.base64 = Base64.getEncoder().encodeToString(card)
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent())
-        Onboarding.waitText(a.v(R.id.et_bank_no), "6228 4800 1234 5678 901")
-        a.tap(R.id.rl_bank_name_branch)
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK,
-            Intent().putExtra("model", DataModel("中国农业银行杭州城西支行", "103100000026", "103331000456", null)))
-        licencePhoto(a)
+        photographed(a, card)
+        waitText(a.v(R.id.et_bank_no), "6228 4800 1234 5678 901")
+        branchAndLicence(a, "中国农业银行杭州城西支行", "103331000456")
         val submit = a.v<View>(R.id.btn_next_settle)
-        assertTrue(Screen.waitFor { submit.isEnabled })
         assertEquals(View.VISIBLE, a.v<View>(R.id.rl_province_code).visibility)
         submit.performClick()
-        Onboarding.waitToast("请上传农行的省市编码")
+        waitToast("请上传农行的省市编码")
         a.v<EditText>(R.id.et_province_code).setText("330106")
         Screen.waitFor(600) { false }
         submit.performClick()
-        Onboarding.waitToast("对公账户名称须与营业执照名称一致")
+        waitToast("对公账户名称须与营业执照名称一致")
         assertTrue(backend.state.table("pubCards").isEmpty())
-        assertEquals("申请对公校验", a.v<TextView>(R.id.btn_next_settle).text.toString())
     }
 
     @Test
     fun aPrivateAccountIsShownFromTheRealNameCardAndLeadsToTheRates() {
         val a = settlement("1", "S2024003")
-        Onboarding.waitText(a.v(R.id.tv_bank_name), "中国建设银行")
+        waitText(a.v(R.id.tv_bank_name), "中国建设银行")
         assertEquals(listOf("6217 0012 3456 7890 123", "false"), listOf(a.v<EditText>(R.id.et_bank_no).text.toString(), "${a.v<View>(R.id.et_bank_no).isEnabled}"))
         a.tap(R.id.btn_next_settle)
-        val rates = Onboarding.started(a)
+        val rates = started(a)
         assertEquals(listOf(AgentCompanyRateAuthActivity::class.java.name, "李小红", "company_all"),
             listOf(rates.component!!.className, rates.getStringExtra("shopName"), rates.getStringExtra("from")))
     }

@@ -5,18 +5,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.talnevel.camera.CameraResult
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
-import com.xs.wfm.ui.agent.Onboarding
-import com.xs.wfm.ui.agent.tap
-import com.xs.wfm.ui.agent.v
+import com.xs.wfm.ui.agent.*
 import com.xs.wfm.base.DataCacheManager
 import com.xs.wfm.bean.Record
 import com.xs.wfm.ui.agent.company.AgentCompanyAuthActivity
 import com.xs.wfm.ui.agent.company.AgentCompanyStoresInfoActivity
-import java.util.Base64
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,35 +42,32 @@ class AgentSmallAuthTest {
 
     @Test
     fun smallMerchantFillsTheFormFromPhotosAndSubmitsForReview() {
-        Onboarding.grantAll()
-        Onboarding.locate()
+        grantAll()
+        locate()
         val a = open()
-        val front = Onboarding.photo(backend, "front", "identity", "2", JSONObject().put("idName", "张小明")
+        val front = photo(backend, "front", "identity", "2", JSONObject().put("idName", "张小明")
             .put("idNo", "330106199005214560").put("address", "浙江省杭州市西湖区文三路90号"))
         a.tap(R.id.cv_auth_front_pic)
-        Onboarding.tapInDialog(R.id.tv_take_photo)
-        shadowOf(a).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", front))
-        Onboarding.waitText(a.v(R.id.et_id_name), "张小明")
+        tapInDialog(R.id.tv_take_photo)
+        detected(a, front)
+        waitText(a.v(R.id.et_id_name), "张小明")
 
-        val back = Onboarding.photo(backend, "back", "identity", "3", JSONObject().put("validity", "2020.01.01-2040.01.01"))
+        val back = photo(backend, "back", "identity", "3", JSONObject().put("validity", "2020.01.01-2040.01.01"))
         a.tap(R.id.cv_auth_back_pic)
-        Onboarding.tapInDialog(R.id.tv_take_photo)
-        shadowOf(a).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", back))
-        Onboarding.waitText(a.v(R.id.tv_id_end_time), "2040.01.01")
+        tapInDialog(R.id.tv_take_photo)
+        detected(a, back)
+        waitText(a.v(R.id.tv_id_end_time), "2040.01.01")
 
         a.tap(R.id.ll_id_region)
-        Onboarding.pickRegion(a, "浙江省", "杭州市", "西湖区")
-        Onboarding.waitText(a.v(R.id.tv_id_region), "浙江省杭州市西湖区")
+        pickRegion(a, "浙江省", "杭州市", "西湖区")
+        waitText(a.v(R.id.tv_id_region), "浙江省杭州市西湖区")
 
-        val card = Onboarding.photo(backend, "card", "bankCard", "1", JSONObject().put("cardNo", "6217001234567890123")
+        val card = photo(backend, "card", "bankCard", "1", JSONObject().put("cardNo", "6217001234567890123")
             .put("bankName", "中国建设银行").put("bankNo", "105100000017").put("parentBankNo", "105100000017").put("cardType", "DC"))
         a.tap(R.id.cv_bank_card_pic)
-        Onboarding.tapInDialog(R.id.tv_take_photo)
-        val camera = shadowOf(a).nextStartedActivity
-        CameraResult.bytes = card
-        CameraResult.base64 = Base64.getEncoder().encodeToString(card)
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, Intent())
-        Onboarding.waitText(a.v(R.id.tv_bank_name), "中国建设银行")
+        tapInDialog(R.id.tv_take_photo)
+        photographed(a, card)
+        waitText(a.v(R.id.tv_bank_name), "中国建设银行")
 
         a.tap(R.id.ll_bank_branch_name)
         val branch = shadowOf(a).nextStartedActivity
@@ -86,12 +79,12 @@ class AgentSmallAuthTest {
 
         a.tap(R.id.rl_type_small_business_info)
         assertTrue(Screen.waitFor { Screen.describe(a).contains("选择主营类型") })
-        Onboarding.tapTextInDialog("确定")
-        Onboarding.waitText(a.v(R.id.tv_type_small_business_info), "中式快餐")
+        tapTextInDialog("确定")
+        waitText(a.v(R.id.tv_type_small_business_info), "中式快餐")
 
         a.tap(R.id.btn_next_step)
-        assertEquals(AgentCompanyStoresInfoActivity::class.java.name, Onboarding.started(a).component!!.className)
-        val stored = backend.state.table("shopAuths").first { it.getString("shopId") == "S2024001" }
+        assertEquals(AgentCompanyStoresInfoActivity::class.java.name, started(a).component!!.className)
+        val stored = backend.shop("S2024001")
         assertEquals("3", stored.getString("applyStatus"))
         assertEquals(listOf("张小明", "330106199005214560", "5812", "6217001234567890123", "105331000123", "330106", "浙江省杭州市西湖区文三路90号"),
             listOf("name", "idNo", "mccCode", "cardNo", "bankBranchNo", "district", "payerAddress").map { stored.optString(it) })
@@ -99,74 +92,78 @@ class AgentSmallAuthTest {
 
     @Test
     fun unreadablePhotosCreditCardsAndMissingFieldsAreTurnedDown() {
-        Onboarding.grantAll()
+        grantAll()
         val a = open()
         a.tap(R.id.cv_auth_front_pic)
-        Onboarding.tapInDialog(R.id.tv_take_photo)
-        shadowOf(a).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", Onboarding.photo(backend, "blurred")))
-        Onboarding.waitToast("识别失败，请上传清晰完整的照片")
+        tapInDialog(R.id.tv_take_photo)
+        detected(a, photo(backend, "blurred"))
+        waitToast("识别失败，请上传清晰完整的照片")
         assertEquals("", a.v<TextView>(R.id.et_id_name).text.toString())
 
-        val credit = Onboarding.photo(backend, "credit", "bankCard", "1", JSONObject().put("cardNo", "6225881234567890").put("cardType", "CC"))
+        val credit = photo(backend, "credit", "bankCard", "1", JSONObject().put("cardNo", "6225881234567890").put("cardType", "CC"))
         a.tap(R.id.cv_bank_card_pic)
-        Onboarding.tapInDialog(R.id.tv_take_photo)
-        CameraResult.base64 = Base64.getEncoder().encodeToString(credit)
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent())
-        Onboarding.waitToast("请绑定借记卡")
+        tapInDialog(R.id.tv_take_photo)
+        photographed(a, credit)
+        waitToast("请绑定借记卡")
+        a.tap(R.id.ll_id_end_time)
+        tapInDialog(R.id.tv_finish)
+        assertEquals(java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date()), a.v<TextView>(R.id.tv_id_end_time).text.toString())
+        a.tap(R.id.iv_tip)
+        tapInDialog(R.id.tv_confirm)
         a.tap(R.id.ll_bank_name)
-        Onboarding.waitToast("请重新上传银行卡")
+        waitToast("请重新上传银行卡")
 
         val submit = a.v<View>(R.id.btn_next_step)
         submit.performClick()
-        Onboarding.waitToast("请输入店铺名称")
+        waitToast("请输入店铺名称")
         a.v<EditText>(R.id.et_shop_name).setText("张记早餐店")
         Screen.waitFor(600) { false }
         submit.performClick()
-        Onboarding.waitToast("请选择主营类型")
-        assertEquals("0", backend.state.table("shopAuths").first { it.getString("shopId") == "S2024001" }.getString("isauth"))
+        waitToast("请选择主营类型")
+        assertEquals("0", backend.shop("S2024001").getString("isauth"))
     }
 
     @Test
     fun anUnfinishedFormIsKeptAsADraftForTheNextVisit() {
-        Onboarding.grantAll()
+        grantAll()
         val first = screen()
         first.get().tap(R.id.cv_auth_front_pic)
-        Onboarding.tapInDialog(R.id.tv_take_photo)
-        val front = Onboarding.photo(backend, "draft front", "identity", "2", JSONObject().put("idName", "张小明").put("idNo", "330106199005214560"))
-        shadowOf(first.get()).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra("idcardimg_bitmap", front))
-        Onboarding.waitText(first.get().v(R.id.et_id_name), "张小明")
+        tapInDialog(R.id.tv_take_photo)
+        val front = photo(backend, "draft front", "identity", "2", JSONObject().put("idName", "张小明").put("idNo", "330106199005214560"))
+        detected(first.get(), front)
+        waitText(first.get().v(R.id.et_id_name), "张小明")
         first.pause().stop().destroy()
         val again = open()
-        Onboarding.waitText(again.v(R.id.et_id_no), "330106 19900521 4560")
+        waitText(again.v(R.id.et_id_no), "330106 19900521 4560")
         assertEquals("重新上传", again.v<TextView>(R.id.tv_front_upload).text.toString())
     }
 
     @Test
     fun individualFormComesBackFromTheServerAndGoesOnToTheLicenceWithTheMapAddress() {
-        Onboarding.grantAll()
-        Onboarding.locate()
+        grantAll()
+        locate()
         val a = open("S2024003", "individual_all")
-        Onboarding.waitText(a.v(R.id.et_shop_name), "李记小吃")
+        waitText(a.v(R.id.et_shop_name), "李记小吃")
         assertEquals(false, a.v<View>(R.id.et_id_no).isEnabled)
         a.tap(R.id.ll_bank_name)
         assertTrue(Screen.waitFor { !Screen.describe(a).contains("加载中") })
 
         a.tap(R.id.ll_business_area)
-        Onboarding.pickRegion(a, "浙江省", "杭州市", "西湖区")
+        pickRegion(a, "浙江省", "杭州市", "西湖区")
         a.tap(R.id.llDetailAddress)
-        val map = Onboarding.started(a)
+        val map = started(a)
         assertEquals(30.2741, map.getDoubleExtra("latitude", 0.0), 1e-6)
         shadowOf(a).receiveResult(map, Activity.RESULT_OK, Intent().putExtra("latitude", 30.2793).putExtra("longtitude", 120.1639)
             .putExtra("district", "浙江省杭州市西湖区文一路100号").putExtra("city_name", "文一路100号"))
-        Onboarding.waitText(a.v(R.id.et_detail_address), "浙江省杭州市西湖区文一路100号")
+        waitText(a.v(R.id.et_detail_address), "浙江省杭州市西湖区文一路100号")
 
         a.tap(R.id.btn_next_step)
-        val licence = Onboarding.started(a)
+        val licence = started(a)
         assertEquals(AgentCompanyAuthActivity::class.java.name, licence.component!!.className)
         assertEquals("李小红", licence.getStringExtra("userReallyName"))
         val address = licence.getSerializableExtra("businessAddress") as Record
         assertEquals(listOf("330106", "浙江省杭州市西湖区文一路100号", "30.2793"), listOf(address.countyCode, address.addrDetail, address.latitude))
-        assertEquals("浙江省杭州市西湖区文一路100号", backend.state.table("shopAuths").first { it.getString("shopId") == "S2024003" }
+        assertEquals("浙江省杭州市西湖区文一路100号", backend.shop("S2024003")
             .getJSONObject("record").getString("addrDetail"))
     }
 }

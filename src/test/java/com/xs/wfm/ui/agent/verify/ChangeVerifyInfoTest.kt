@@ -7,8 +7,7 @@ import android.widget.TextView
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
-import com.xs.wfm.ui.agent.Onboarding
-import com.xs.wfm.ui.agent.tap
+import com.xs.wfm.ui.agent.*
 import com.xs.wfm.ui.agent.company.AgentCompanyAuthActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +30,7 @@ class ChangeVerifyInfoTest {
             .putExtra("shopId", "S2024003").putExtra("shopProperty", "T")
         val a = Robolectric.buildActivity(ChangeVerifyInfoActivity::class.java, intent).setup().get()
         val next = a.findViewById<TextView>(R.id.tv_verify_next)
-        Onboarding.waitText(next, "重新认证")
+        waitText(next, "重新认证")
         assertTrue(Screen.describe(a), Screen.describe(a).contains("营业执照名称与照片不一致"))
 
         next.performClick()
@@ -39,13 +38,13 @@ class ChangeVerifyInfoTest {
         assertEquals(AgentCompanyAuthActivity::class.java.name, auth.component!!.className)
         assertEquals(listOf("individual_single", "BusinessVerify", "4", "李小红"),
             listOf("process_type", "key_from_type", "spotCheckStatus", "userReallyName").map { auth.getStringExtra(it) })
-        signedIn.backend.state.table("shopAuths").first { it.getString("shopId") == "S2024003" }.put("spotCheckStatus", "5")
+        signedIn.backend.shop("S2024003").put("spotCheckStatus", "5")
         shadowOf(a).receiveResult(auth, Activity.RESULT_OK, Intent())
         assertTrue(Screen.waitFor { a.findViewById<View>(R.id.tv_auth_back_small).isShown })
         assertTrue(!Screen.describe(a).contains("营业执照名称与照片不一致"))
 
         a.tap(R.id.tv_auth_back_small)
-        Onboarding.tapInDialog(R.id.hint_confirm)
-        Onboarding.waitText(next, "重新提交")
+        tapInDialog(R.id.hint_confirm)
+        waitText(next, "重新提交")
     }
 }
