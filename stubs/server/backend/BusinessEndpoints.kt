@@ -20,7 +20,6 @@ val BUSINESS_ROUTES: Map<String, Handler> = mapOf(
     "bank/bindCard" to { req, s -> bindCard(req, s) },
     "bank/infoTmpAll" to { req, s -> banks(req, s, false) },
     "bank/branchAll" to { req, s -> banks(req, s, true) },
-    "bank/province" to { req, s -> regions(req, s) },
     "bank/agentBankInfo" to { _, s -> agentBankInfo(s) },
     "bank/checkCorporateCard" to { req, s -> checkCorporateCard(req, s) },
     "salesman/collect" to { _, s -> salesmanCollect(s) },
@@ -173,11 +172,6 @@ private fun banks(req: JSONObject, s: Session, branch: Boolean): JSONObject {
     }
     return page(rows, pageData.optInt("page", 1), pageData.optInt("pageSize", 20))
 }
-
-/** 省市区乡镇：某级别下属于上级地区的各地区 */
-private fun regions(req: JSONObject, s: Session) = JSONArray(s.state.table("regions").filter {
-    it.getInt("level") == req.optInt("level") && it.optString("parentCode") == req.optString("parentCode")
-}.map { JSONObject().put("code", it.getString("code")).put("name", it.getString("name")) })
 
 // ---------------- 企业结算账户（对公账户打款验证） ----------------
 
