@@ -31,8 +31,8 @@ val BUSINESS_ROUTES: Map<String, Handler> = mapOf(
     "terminal/bind" to { req, s -> bindTerminal(req, s) },
     "terminal/unbind" to { req, s -> unbindTerminal(req, s) },
     "terminal/bindBrushCard" to { req, s -> openBrushCard(req, s) },
-    "merchant/detail" to { req, s -> JSONObject(shop(req, s).toString()) },
-    "merchant/verifyDetail" to { req, s -> JSONObject(shop(req, s).toString()) },
+    "merchant/detail" to { req, s -> JSONObject(merchantOf(req, s).toString()) },
+    "merchant/verifyDetail" to { req, s -> JSONObject(merchantOf(req, s).toString()) },
     "agent/starRateDetail" to { _, s -> mine("starRates", s).firstOrNull() },
 )
 
@@ -250,12 +250,12 @@ private fun unbindSalesman(req: JSONObject, s: Session): Any? {
 // ---------------- 商户、终端 ----------------
 
 /** 本机构的商户 */
-private fun shop(req: JSONObject, s: Session): JSONObject =
+private fun merchantOf(req: JSONObject, s: Session): JSONObject =
     mine("merchants", s).firstOrNull { it.getString("shopId") == req.optString("shopId") } ?: throw Fail(1060, "商户不存在")
 
 /** 商户绑定的设备，附设备信息与当日交易合计 */
 private fun terminals(req: JSONObject, s: Session): JSONArray {
-    val shopId = shop(req, s).getString("shopId")
+    val shopId = merchantOf(req, s).getString("shopId")
     val today = now("yyyy-MM-dd")
     return JSONArray(s.state.table("terminals").filter { it.getString("shopId") == shopId }.map { bound ->
         val devNo = bound.getString("devNo")
@@ -271,7 +271,7 @@ private fun device(devNo: String, s: Session): JSONObject =
 
 /** 绑定设备：设备须在库且未绑定其他商户 */
 private fun bindTerminal(req: JSONObject, s: Session): JSONObject {
-    val shopId = shop(req, s).getString("shopId")
+    val shopId = merchantOf(req, s).getString("shopId")
     val devNo = nonEmpty(req, "devNo", "请输入设备SN号")
     val device = device(devNo, s)
     val terminals = s.state.table("terminals")
@@ -282,7 +282,7 @@ private fun bindTerminal(req: JSONObject, s: Session): JSONObject {
 }
 
 private fun bound(req: JSONObject, s: Session): JSONObject {
-    val shopId = shop(req, s).getString("shopId")
+    val shopId = merchantOf(req, s).getString("shopId")
     return s.state.table("terminals").firstOrNull { it.getString("shopId") == shopId && it.getString("devNo") == req.optString("devNo") }
         ?: throw Fail(1063, "该设备未绑定此商户")
 }
