@@ -18,14 +18,14 @@ val MAIN_ROUTES: Map<String, Handler> = mapOf(
     "notice/unreadCount" to { _, s -> notices(s).count { it.getString("readType") == "0" } },
     "notice/newest" to { _, s -> JSONArray(notices(s).filter { it.getString("readType") == "0" }) },
     "notice/detail" to { req, s -> notice(req, s).put("readType", "1") },
-    "notice/delete" to { req, s -> s.state.table("notices").remove(notice(req, s)); null },
+    "notice/delete" to { req, s -> s.state.table("notices").remove(notice(req, s)); JSONObject() },
     "act/haveAct" to { _, s ->
         JSONObject().put("ownFlag", if (joinedAct(s) == null) "N" else "Y").put("showAcType", joinedAct(s)?.getString("acType"))
     },
     "act/openAct" to { _, s -> JSONObject(openAct(s)?.toString() ?: "{}").put("flag", if (openAct(s) == null) "N" else "Y") },
     "act/tradeApply" to { _, s ->
         if (joinedAct(s) != null) throw Fail(1201, "您已参加活动")
-        (openAct(s) ?: throw Fail(1202, "暂无可参加的活动")).getJSONArray("joinedOrgs").put(orgId(s)); null
+        (openAct(s) ?: throw Fail(1202, "暂无可参加的活动")).getJSONArray("joinedOrgs").put(orgId(s)); JSONObject()
     },
     "act/tradeData" to { _, s -> actProgress(s, "08", sum(trades(s, shops(s, 0), month()), "amount")) },
     "act/openNumData" to { _, s -> actProgress(s, "09", opened(shops(s, 0), month()).size.toString()) },
@@ -49,7 +49,7 @@ val MAIN_ROUTES: Map<String, Handler> = mapOf(
     "agent/basicInfo" to { _, s -> JSONObject(org(s).toString()).put("userName", s.user!!.getString("phone")) },
     "agent/updateBasicInfo" to { req, s ->
         for (key in listOf("busContact", "busPhone", "email")) org(s).put(key, req.opt(key))
-        null
+        "修改成功"
     },
     "agent/info" to { _, s ->
         JSONObject().put("orgName", org(s).getString("orgName")).put("orgLevel", org(s).getString("orgLevel"))
