@@ -143,7 +143,8 @@ class MineTest {
     fun profileShowsTheAgentAndSavesAnEditedEmail() {
         val main = openMine()
         main.findViewById<View>(R.id.ll_mine_user).performClick()
-        val info = Robolectric.buildActivity(UserInfoActivity::class.java, main.started()).setup().get()
+        val screen = Robolectric.buildActivity(UserInfoActivity::class.java, main.started()).setup()
+        val info = screen.get()
         assertTrue(Screen.waitFor { info.findViewById<TextView>(R.id.tvOrgNo).text.toString() == "SP330100001" })
         assertEquals("service@xinsheng.example.cn", info.findViewById<TextView>(R.id.tvEmail).text.toString())
         info.findViewById<View>(R.id.tvCopyCode).performClick()
@@ -166,7 +167,7 @@ class MineTest {
         edit.findViewById<View>(R.id.tvSave).performClick()
         assertTrue(Screen.waitFor { edit.isFinishing })
         assertEquals("kefu@xinsheng.example.cn", org.getString("email"))
-        info.onResume()
+        screen.pause().resume()
         assertTrue(Screen.waitFor { info.findViewById<TextView>(R.id.tvEmail).text.toString() == "kefu@xinsheng.example.cn" })
     }
 }

@@ -163,7 +163,7 @@ class HuodongContentListAdapter(val context: Context):androidx.recyclerview.widg
 
             // The listener is reset on each bind, so it always uses this position's item. Tapping
             // an item that is not joined does nothing.
-            holder.huodongTime.click {
+            holder.itemView.click {
                 if ("Y" == item.isJoin) {
                     val enterUrl =
                         if ("01" == item.acType) {
