@@ -4,16 +4,12 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.main.MainCoreActivity
 import com.xs.wfm.ui.main.userinfo.SalesmanUserInfoActivity
 import com.xs.wfm.ui.main.userinfo.UserDetailsActivity
-import java.time.LocalDate
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,70 +17,52 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** What a salesman sees in the shell: own figures, fewer menus, no wallet, the salesman profile */
+/** What a salesman sees in the shell: his own figures, fewer menus, no wallet, the salesman profile */
 @RunWith(RobolectricTestRunner::class)
 class SalesmanTest {
     @get:Rule val signedIn = SignedIn(1)
     private val state get() = signedIn.backend.state
-    private val today = LocalDate.now().toString()
-
-    private fun open() = Robolectric.buildActivity(MainCoreActivity::class.java).setup().get()
-
-    private fun MainCoreActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun homeShowsTheSalesmansOwnTradesNoIncomeAndOnlyHisMenus() {
-        state.table("trades").add(JSONObject().put("shopNo", "M330100003").put("amount", "88.00").put("profit", "0.18").put("tradeTime", "$today 09:00:00"))
-        state.table("trades").add(JSONObject().put("shopNo", "M330100001").put("amount", "500.00").put("profit", "1.00").put("tradeTime", "$today 09:30:00"))
-        val main = open()
-        assertTrue(Screen.waitFor { main.text(R.id.todayTradeAmountTv) == "88.00" })
-        assertEquals("-", main.text(R.id.yesterDayIncomeTv))
-        assertEquals("-", main.text(R.id.monthlyIncomeTv))
-        val grid = main.findViewById<RecyclerView>(R.id.rv_home)
-        assertTrue(Screen.waitFor { Screen.texts(grid).isNotEmpty() })
-        assertEquals(listOf("代开商户", "我的商户", "收款机具"), Screen.texts(grid))
-    }
-
-    @Test
-    fun theJoinedAccountOpeningActivityShowsThisMonthsOpenings() {
-        state.table("merchants").add(JSONObject().put("shopNo", "M8").put("shopName", "古荡早餐店").put("orgId", "2002").put("createTime", "$today 07:30:00"))
-        val main = open()
-        assertTrue(Screen.waitFor { main.findViewById<View>(R.id.ll_activity).isShown })
-        assertEquals("开户数1", main.text(R.id.tv_trading_volume))
-        assertEquals("/10", main.text(R.id.tv_total))
-        assertEquals("20.00元", main.text(R.id.tv_month_earnings))
-        main.findViewById<View>(R.id.ll_reward_rules).performClick()
-        assertEquals("每月1日起重新计算开户数", main.text(R.id.tv_bottom))
+    fun homeShowsHisOwnTradesOnlyHisMenusAndHisAccountOpeningActivity() {
+        state.trade("M330100003", "88.00", "0.18")
+        state.trade("M330100001", "500.00", "1.00")
+        state.merchant("M8", "2002")
+        val main = open(MainCoreActivity::class.java)
+        assertTrue(Screen.waitFor { main.text(R.id.todayTradeAmountTv) == "88.00" && main.findViewById<View>(R.id.ll_activity).isShown })
+        assertEquals(listOf("-", "-"), listOf(main.text(R.id.yesterDayIncomeTv), main.text(R.id.monthlyIncomeTv)))
+        assertTrue(Screen.waitFor { Screen.texts(main.findViewById(R.id.rv_home)) == listOf("代开商户", "我的商户", "收款机具") })
+        assertEquals(listOf("开户数1", "/10", "20.00元"), listOf(R.id.tv_trading_volume, R.id.tv_total, R.id.tv_month_earnings).map { main.text(it) })
+        main.tap(R.id.ll_reward_rules)
         assertTrue(main.findViewById<View>(R.id.tv_bottom).isShown)
+        assertEquals("每月1日起重新计算开户数", main.text(R.id.tv_bottom))
     }
 
     @Test
-    fun mineHidesTheWalletAndTheProfileEditsTheBusinessContact() {
-        val main = open()
-        main.findViewById<View>(R.id.ll_mine_main).performClick()
+    fun mineHidesTheWalletAndProfileEditsTheContact() {
+        val main = open(MainCoreActivity::class.java)
+        main.tap(R.id.ll_mine_main)
         assertTrue(Screen.waitFor { main.text(R.id.tv_user_id) == "SP330100002" })
         assertTrue(!main.findViewById<View>(R.id.ll_wallet).isShown && !main.findViewById<View>(R.id.ll_menu).isShown)
-        main.findViewById<View>(R.id.ll_mine_user).performClick()
-        val screen = Robolectric.buildActivity(SalesmanUserInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        main.tap(R.id.ll_mine_user)
+        val screen = Robolectric.buildActivity(SalesmanUserInfoActivity::class.java, main.started()).setup()
         val profile = screen.get()
-        assertTrue(Screen.waitFor { profile.findViewById<TextView>(R.id.tvInviteCode).text.toString() == "XS2002" })
-        assertEquals("13800000002", profile.findViewById<TextView>(R.id.tvUserPhone).text.toString())
-        profile.findViewById<View>(R.id.tvCopyCode).performClick()
-        val clip = profile.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals("XS2002", clip.primaryClip!!.getItemAt(0).text.toString())
+        assertTrue(Screen.waitFor { profile.text(R.id.tvInviteCode) == "XS2002" })
+        assertEquals("13800000002", profile.text(R.id.tvUserPhone))
+        profile.tap(R.id.tvCopyCode)
+        assertEquals("XS2002", (profile.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
 
-        profile.findViewById<View>(R.id.relBusinessContact).performClick()
-        val edit = Robolectric.buildActivity(UserDetailsActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        profile.tap(R.id.relBusinessContact)
+        val edit = open(UserDetailsActivity::class.java, profile.started())
         assertEquals("李四", edit.findViewById<EditText>(R.id.etValue).text.toString())
         edit.findViewById<EditText>(R.id.etValue).setText("李小四")
-        edit.findViewById<View>(R.id.tvSave).performClick()
+        edit.tap(R.id.tvSave)
         assertTrue(Screen.waitFor { edit.isFinishing })
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("修改成功"))
         assertEquals("李小四", state.table("agents")[1].getString("busContact"))
         screen.pause().resume()
-        assertTrue(Screen.waitFor { profile.findViewById<TextView>(R.id.tvBusinessContact).text.toString() == "李小四" })
+        assertTrue(Screen.waitFor { profile.text(R.id.tvBusinessContact) == "李小四" })
     }
 }
