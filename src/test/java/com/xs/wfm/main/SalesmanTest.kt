@@ -26,7 +26,7 @@ class SalesmanTest {
     private val state get() = signedIn.backend.state
 
     @Test
-    fun homeShowsHisOwnTradesOnlyHisMenusAndHisAccountOpeningActivity() {
+    fun homeAndPerformanceShowHisOwnTradesMenusAndOpeningActivity() {
         state.trade("M330100003", "88.00", "0.18")
         state.trade("M330100001", "500.00", "1.00")
         state.merchant("M8", "2002")
@@ -38,6 +38,13 @@ class SalesmanTest {
         main.tap(R.id.ll_reward_rules)
         assertTrue(main.findViewById<View>(R.id.tv_bottom).isShown)
         assertEquals("每月1日起重新计算开户数", main.text(R.id.tv_bottom))
+
+        main.tap(R.id.ll_shop_main) // 业绩：本人今日与累计交易额，累计可遮住
+        val pages = main.findViewById<android.view.ViewGroup>(R.id.vpAchievement)
+        fun texts() = (0 until pages.childCount).flatMap { Screen.texts(pages.getChildAt(it)) }
+        assertTrue(Screen.waitFor { texts().containsAll(listOf("¥88.00", "¥103.80")) })
+        (0 until pages.childCount).map { pages.getChildAt(it).findViewById<View>(R.id.tvAmount) }.first { it.isShown }.performClick()
+        assertTrue(texts().toString(), texts().contains("*******") && !texts().contains("¥103.80"))
     }
 
     @Test
