@@ -1,13 +1,11 @@
 package com.xs.template
 
 import android.widget.FrameLayout
-import backend.Backend
-import com.xs.template.net.RetrofitManager
+import com.xs.wfm.WithBackend
 import kotlinx.android.synthetic.main.activity_main.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,16 +15,10 @@ import org.robolectric.shadows.ShadowLooper
 /** The base library's sample screen: a tap asks the backend for the version and shows the reply */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val backend = Backend()
+    @get:Rule
+    val app = WithBackend()
+    private val backend get() = app.backend
 
-    @Before
-    fun setUp() {
-        backend.start()
-        RetrofitManager.get().init(backend.httpConfig())
-    }
-
-    @After
-    fun tearDown() = backend.shutdown()
 
     @Test
     fun tapShowsTheVersionReply() {

@@ -1,24 +1,19 @@
 package com.xs.wfm
 
-import backend.Backend
 import com.xs.template.config.AppConfig
-import com.xs.template.net.RetrofitManager
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.base.XsConstant
 import org.json.JSONObject
-import org.junit.rules.ExternalResource
 
 /**
- * Starts the backend stand-in, points the app at it and leaves the app as sign-in leaves it for the
- * data file's user number [userIndex] (token and user preferences as LoginViewModel saves them).
+ * [WithBackend], with the app left as sign-in leaves it for the data file's user number [userIndex]
+ * (token and user preferences as LoginViewModel saves them).
  */
-class SignedIn(private val userIndex: Int = 0) : ExternalResource() {
-    val backend = Backend()
+class SignedIn(private val userIndex: Int = 0) : WithBackend() {
     val user: JSONObject get() = backend.state.users[userIndex]
 
     override fun before() {
-        backend.start()
-        RetrofitManager.get().init(backend.httpConfig())
+        super.before()
         val baseUser = user.getJSONObject("user")
         AppConfig.accessToken = backend.state.issueToken(user)
         SpHelper.saveValue("privacy_agreement", false)
@@ -30,6 +25,4 @@ class SignedIn(private val userIndex: Int = 0) : ExternalResource() {
         SpHelper.saveValue("KEY_USERID", baseUser.getString("userId"))
         XsConstant.AppConfig.ORGDEVPOLICYFLAG = user.getString("orgDevPolicyFlag")
     }
-
-    override fun after() = backend.shutdown()
 }

@@ -1,17 +1,14 @@
 package com.xs.wfm
 
 import android.widget.Button
-import backend.Backend
-import com.xs.template.net.RetrofitManager
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.base.App
 import com.xs.wfm.bean.AdvertisingBean
 import com.xs.wfm.ui.AdActivity
 import com.xs.wfm.ui.login.LoginActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,16 +19,10 @@ import org.robolectric.shadows.ShadowDialog
 /** The start from the launcher to the sign-in screen, as a person goes through it */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private val backend = Backend()
+    @get:Rule
+    val app = WithBackend()
+    private val backend get() = app.backend
 
-    @Before
-    fun setUp() {
-        backend.start()
-        RetrofitManager.get().init(backend.httpConfig())
-    }
-
-    @After
-    fun tearDown() = backend.shutdown()
 
     @Test
     fun firstStartAgreesToPrivacyThenGoesThroughTheAdToSignIn() {

@@ -1,22 +1,21 @@
 package com.xs.template.net
 
-import backend.Backend
 import com.xs.template.bean.CommonBlankRequest
 import com.xs.template.bean.CommonResponseV1
 import com.xs.template.bean.VersionRequest
 import com.xs.template.net.converter.UenMoshiConverterFactory
 import com.xs.template.net.error.ApiException
 import com.xs.template.net.error.ExceptionEngine
+import com.xs.wfm.WithBackend
 import java.net.InetAddress
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,13 +35,9 @@ class NetChainTest {
         suspend fun info(@Body body: CommonBlankRequest): CommonResponseV1<CommonBlankRequest>?
     }
 
-    private val backend = Backend()
-
-    @Before
-    fun setUp() = backend.start()
-
-    @After
-    fun tearDown() = backend.shutdown()
+    @get:Rule
+    val app = WithBackend()
+    private val backend get() = app.backend
 
     private fun <T> service(clazz: Class<T>, token: String? = null, url: String = backend.url): T {
         val client = OkHttpClient.Builder().addInterceptor { chain ->

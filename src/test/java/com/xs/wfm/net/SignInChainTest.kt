@@ -1,20 +1,19 @@
 package com.xs.wfm.net
 
-import backend.Backend
 import com.xs.template.config.AppConfig
 import com.xs.template.ext.apiCall
-import com.xs.template.net.RetrofitManager
+import com.xs.wfm.WithBackend
 import com.xs.wfm.base.EnvironmentManager
 import com.xs.wfm.bean.RequestLoginBean
 import com.xs.wfm.bean.RequestSendVerCodeBean
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,18 +23,15 @@ import org.robolectric.shadows.ShadowToast
 /** The sign-in chain through XsApiRepository and RetrofitManager against the backend stand-in */
 @RunWith(RobolectricTestRunner::class)
 class SignInChainTest {
-    private val backend = Backend()
+    @get:Rule
+    val app = WithBackend()
+    private val backend get() = app.backend
     private val phone get() = backend.state.users[0].getString("phone")
 
     @Before
     fun setUp() {
-        backend.start()
-        RetrofitManager.get().init(backend.httpConfig())
         AppConfig.accessToken = ""
     }
-
-    @After
-    fun tearDown() = backend.shutdown()
 
     private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

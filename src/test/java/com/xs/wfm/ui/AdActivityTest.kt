@@ -3,9 +3,9 @@ package com.xs.wfm.ui
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import backend.Backend
 import com.xs.wfm.R
 import com.xs.wfm.Screen
+import com.xs.wfm.WithBackend
 import com.xs.wfm.bean.AdvertisingBean
 import com.xs.wfm.ui.login.LoginActivity
 import com.xs.wfm.ui.main.MainCoreActivity
@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +26,9 @@ import org.robolectric.shadows.ShadowLooper
 /** The start-up ad as the start (SplashActivity, LoginViewModel) opens it with the backend's first splash ad */
 @RunWith(RobolectricTestRunner::class)
 class AdActivityTest {
-    private val json = Backend().state.ads[0]
+    @get:Rule
+    val app = WithBackend()
+    private val json = app.backend.state.ads[0]
     private val ad = AdvertisingBean(
         json.getString("advertisementImgUrl"), json.getString("jumpType"), json.getString("jumpInfo"),
         json.getString("advertisementName"), json.getString("primordialTopTabState"),

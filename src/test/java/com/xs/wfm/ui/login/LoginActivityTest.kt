@@ -3,12 +3,11 @@ package com.xs.wfm.ui.login
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.Backend
 import com.xs.template.config.AppConfig
-import com.xs.template.net.RetrofitManager
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.R
 import com.xs.wfm.Screen
+import com.xs.wfm.WithBackend
 import com.xs.wfm.base.H5UrlRouter
 import com.xs.wfm.base.UrlEnum
 import com.xs.wfm.ui.awaitNext
@@ -20,13 +19,13 @@ import com.xs.wfm.ui.tapAgainLater
 import com.xs.wfm.ui.type
 import com.xs.wfm.webview.WfmWebviewActivity
 import java.util.concurrent.TimeUnit
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,23 +37,16 @@ import org.robolectric.shadows.ShadowLooper
 /** The sign-in screen as a person uses it, against the backend stand-in */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
-    private val backend = Backend()
+    @get:Rule
+    val app = WithBackend()
+    private val backend get() = app.backend
     private val user get() = backend.state.users[0]
     private val phone get() = user.getString("phone")
     private val screen = Robolectric.buildActivity(LoginActivity::class.java)
 
     @Before
     fun setUp() {
-        backend.start()
-        RetrofitManager.get().init(backend.httpConfig())
         AppConfig.accessToken = ""
-    }
-
-    /** Closing the screen also ends the code countdown, which outlives the screen otherwise */
-    @After
-    fun tearDown() {
-        screen.destroy()
-        backend.shutdown()
     }
 
     @Test

@@ -1,18 +1,16 @@
 package com.xs.wfm.ui.login.forget
 
-import backend.Backend
-import com.xs.template.net.RetrofitManager
 import com.xs.wfm.R
 import com.xs.wfm.Screen
+import com.xs.wfm.WithBackend
 import com.xs.wfm.ui.awaitToast
 import com.xs.wfm.ui.tap
 import com.xs.wfm.ui.tapAgainLater
 import com.xs.wfm.ui.type
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,18 +19,12 @@ import org.robolectric.RobolectricTestRunner
 /** Forgot login password (from the sign-in screen, not signed in): reset by SMS code */
 @RunWith(RobolectricTestRunner::class)
 class ForgetPasswordActivityTest {
-    private val backend = Backend()
+    @get:Rule
+    val app = WithBackend()
+    private val backend get() = app.backend
     private val user get() = backend.state.users[0]
     private val phone get() = user.getString("phone")
 
-    @Before
-    fun setUp() {
-        backend.start()
-        RetrofitManager.get().init(backend.httpConfig())
-    }
-
-    @After
-    fun tearDown() = backend.shutdown()
 
     private fun open() = Robolectric.buildActivity(ForgetPasswordActivity::class.java).setup().get()
 
