@@ -14,6 +14,11 @@ val MAIN_ROUTES: Map<String, Handler> = mapOf(
     "home/merchantCount" to { _, s -> figures(LocalDate.now(), s) },
     "home/menuList" to { _, s -> JSONArray(s.state.table("menus").sortedBy { it.getInt("menuSort") }) },
     "home/noticeInfoList" to { _, s -> JSONArray(s.state.table("banners")) },
+    // 推送绑定：设备（推送注册 id）绑给登录用户，一台设备只绑最近一次绑定的用户
+    "app/jPushRegistrationIdBind" to { req, s ->
+        s.state.table("pushBindings").run { removeAll { it.getString("token") == req.getString("token") }; add(JSONObject(req.toString()).put("userId", userId(s))) }
+        "绑定成功"
+    },
     "notice/page" to { req, s -> page(notices(s), req.getInt("page"), req.getInt("pageSize")).getJSONArray("rows") },
     "notice/unreadCount" to { _, s -> notices(s).count { it.getString("readType") == "0" } },
     "notice/newest" to { _, s -> JSONArray(notices(s).filter { it.getString("readType") == "0" }) },

@@ -5,11 +5,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import cn.jpush.android.api.JPushInterface
 import com.xs.template.config.AppConfig
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
+import com.xs.wfm.base.App
 import com.xs.wfm.base.XsConstant
 import com.xs.wfm.ui.login.LoginActivity
 import com.xs.wfm.ui.main.MainCoreActivity
@@ -75,6 +77,15 @@ class HomeTest {
         assertEquals(if (sameMonth) "1,334.40" else "1,234.50", main.text(R.id.monthlyTradeAmountTv))
         val cards = Screen.texts(main.findViewById(R.id.rv_home_trade))
         assertTrue(cards.toString(), cards.containsAll(listOf("¥1,234.50", "昨日交易额 ¥99.90", "今日新增商户数", "1")))
+    }
+
+    @Test
+    fun homeBindsThisDevicesPushRegistrationIdToTheUser() {
+        App.instance.initSDK() // a start after the privacy terms were agreed
+        home()
+        assertTrue(Screen.waitFor { state.table("pushBindings").isNotEmpty() })
+        assertEquals(listOf("1", JPushInterface.getRegistrationID(App.instance), signedIn.user.getJSONObject("user").getString("userId")),
+            listOf("devType", "token", "userId").map { state.table("pushBindings").single().getString(it) })
     }
 
     @Test

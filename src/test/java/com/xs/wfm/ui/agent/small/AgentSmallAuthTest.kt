@@ -13,6 +13,7 @@ import com.xs.wfm.base.DataCacheManager
 import com.xs.wfm.bean.Record
 import com.xs.wfm.ui.agent.company.AgentCompanyAuthActivity
 import com.xs.wfm.ui.agent.company.AgentCompanyStoresInfoActivity
+import com.xs.wfm.ui.agent.small.map.UenChooseAddressActivityTencent
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -136,6 +137,26 @@ class AgentSmallAuthTest {
         val again = open()
         waitText(again.v(R.id.et_id_no), "330106 19900521 4560")
         assertEquals("重新上传", again.v<TextView>(R.id.tv_front_upload).text.toString())
+    }
+
+    @Test
+    fun mapPickerFindsPlacesByKeywordAndConfirmsTheNearestToTheForm() {
+        grantAll()
+        locate()
+        val a = open()
+        a.tap(R.id.llDetailAddress)
+        val map = started(a)
+        val picker = Robolectric.buildActivity(UenChooseAddressActivityTencent::class.java, map).setup().get()
+        val keyword = picker.v<EditText>(R.id.inputEt)
+        keyword.setText("文三路")
+        assertTrue(Screen.waitFor { Screen.texts(picker.v(R.id.poiList)) == listOf("文三数字生活街区", "浙江省杭州市西湖区文三路259号", "杭州电子市场", "浙江省杭州市西湖区文三路110号") })
+        keyword.setText("")
+        assertTrue(Screen.waitFor { !picker.v<View>(R.id.poiList).isShown && Screen.texts(picker.v(R.id.poi_list)).take(2) == listOf("杭州电子市场", "浙江省杭州市西湖区文三路110号") })
+        picker.tap(R.id.confirmAddress)
+        shadowOf(a).receiveResult(map, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitText(a.v(R.id.et_detail_address), "浙江省杭州市西湖区文三路110号")
+        a.tap(R.id.llDetailAddress)
+        assertEquals(listOf(30.2752, 120.1513), started(a).let { again -> listOf("latitude", "longtitude").map { again.getDoubleExtra(it, 0.0) } })
     }
 
     @Test
