@@ -33,6 +33,7 @@ val BUSINESS_ROUTES: Map<String, Handler> = mapOf(
     "terminal/bindBrushCard" to { req, s -> openBrushCard(req, s) },
     "merchant/detail" to { req, s -> JSONObject(merchantOf(req, s).toString()) },
     "merchant/verifyDetail" to { req, s -> JSONObject(merchantOf(req, s).toString()) },
+    "merchant/cardCommonList" to { req, s -> merchantOf(req, s).getString("shopId").let { id -> JSONArray(s.state.table("pubCards").filter { it.optString("shopId") == id }) } },
     "agent/starRateDetail" to { _, s -> mine("starRates", s).firstOrNull() },
 )
 
@@ -73,7 +74,8 @@ private fun bills(req: JSONObject, s: Session): JSONArray {
     })
 }
 
-private fun account(s: Session): JSONObject = mine("orgAccounts", s).firstOrNull() ?: throw Fail(1040, "账户不存在")
+/** 机构的账户即其机构记录（agents，名称、类型、提现上下限与费率） */
+private fun account(s: Session): JSONObject = mine("agents", s).firstOrNull() ?: throw Fail(1040, "账户不存在")
 
 /** 余额：本机构账单的收入减支出（提现记为支出） */
 private fun balanceOf(s: Session): BigDecimal {
@@ -135,7 +137,7 @@ private fun bank(bankNo: String, s: Session): JSONObject =
     s.state.table("banks").firstOrNull { it.getString("bankNo") == bankNo } ?: throw Fail(1041, "开户银行不存在")
 
 private fun branchOf(bank: JSONObject, branchNo: String, s: Session): JSONObject =
-    s.state.table("bankBranches").firstOrNull {
+    s.state.table("branchBanks").firstOrNull {
         it.getString("bankBranchNo") == branchNo && it.getString("parentBankNo") == bank.getString("parentBankNo")
     } ?: throw Fail(1042, "开户支行不属于该银行")
 
@@ -166,7 +168,7 @@ private fun storeCard(s: Session, cardNo: String, bank: JSONObject, branch: JSON
 private fun banks(req: JSONObject, s: Session, branch: Boolean): JSONObject {
     val data = req.optJSONObject("data") ?: JSONObject()
     val pageData = req.optJSONObject("pageData") ?: JSONObject()
-    val rows = s.state.table(if (branch) "bankBranches" else "banks").filter {
+    val rows = s.state.table(if (branch) "branchBanks" else "banks").filter {
         it.getString("bankName").contains(data.optString("bankName")) &&
             (!branch || it.getString("parentBankNo") == data.optString("parentBankNo"))
     }
@@ -174,6 +176,17 @@ private fun banks(req: JSONObject, s: Session, branch: Boolean): JSONObject {
 }
 
 // ---------------- 企业结算账户（对公账户打款验证） ----------------
+
+/**
+ * 机构信息中随提交而变的状态：settleCard 已绑结算卡为 "1"；settleCardStatus 为对公账户校验的结果（未提交为 "0"）；
+ * 登录用户的企业认证 companyStatus 与实名认证 checkStatus（未提交为 "01"，提交后审核中 "02"，通过 "00"）
+ */
+fun putStatuses(info: JSONObject, s: Session): JSONObject = info.put("settleCard", if (card(s) == null) "0" else "1")
+    .put("settleCardStatus", mine("agentBankInfos", s).lastOrNull()?.getString("cardCheckStatus") ?: "0")
+    .put("companyStatus", authStatus("companyAuths", "companyStatus", s)).put("checkStatus", authStatus("realNameAuths", "authStatus", s))
+
+private fun authStatus(table: String, key: String, s: Session): String =
+    s.state.table(table).firstOrNull { it.optString("userId") == userId(s) }?.optString(key) ?: "01"
 
 /**
  * 结算账户；校验中的账户在查询时得出打款结果：户名与机构名称一致即打款成功（并作为结算卡），否则失败
@@ -238,7 +251,8 @@ private fun addSalesman(req: JSONObject, s: Session): Any? {
     return null
 }
 
-private const val SALESMAN_CODE = "100014"
+/** 新增业务员的验证码类型 */
+const val SALESMAN_CODE = "100014"
 
 private fun unbindSalesman(req: JSONObject, s: Session): Any? {
     val man = mine("salesmen", s).firstOrNull { it.getString("userId") == req.optString("userId") && it.getString("status") == "1" }

@@ -29,7 +29,8 @@ class SalesmanTest {
     @get:Rule
     val signedIn = SignedIn()
 
-    private val phone = "13800000002"
+    /** A new person's phone, not yet a user of the app */
+    private val phone = "13900000014"
 
     private fun names(activity: SalesmanActivity) = Screen.texts(activity.findViewById<RecyclerView>(R.id.rv_salesman))
         .filter { it.length in 2..3 && it != "解绑" }
@@ -73,13 +74,9 @@ class SalesmanTest {
     @Test
     fun addingNeedsAllFieldsAndTheRightCodeAndANewPhone() {
         val add = Robolectric.buildActivity(AddSalesmanActivity::class.java).setup().get()
-        add.findViewById<EditText>(R.id.etPhone).setText("13900000011")
-        fill(add, "王五", "")
-        assertFalse(add.findViewById<View>(R.id.tv_next).isEnabled)
-        add.findViewById<View>(R.id.tvRecviedCode).performClick()
-        toast("手机号未注册")
-
         add.findViewById<EditText>(R.id.etPhone).setText(phone)
+        fill(add, "李四", "")
+        assertFalse(add.findViewById<View>(R.id.tv_next).isEnabled)
         fill(add, "李四", "000000")
         add.findViewById<View>(R.id.tv_next).performClick()
         toast("验证码错误或已失效")

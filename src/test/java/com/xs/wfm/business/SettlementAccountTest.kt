@@ -5,24 +5,26 @@ import android.widget.EditText
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
-import com.xs.wfm.base.XsConstant
 import com.xs.wfm.ui.merchants.SettlementAccountInfoActivity
 import com.xs.wfm.ui.merchants.SettlementAccountInfoResultActivity
 import com.xs.wfm.ui.withdrawal.WithdrawalActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Company settlement account (J35) and its verification result (J36), for the company org of user 2 */
+/** Company settlement account (J35) and its verification result (J36), for org 2001, a company without one yet */
 @RunWith(RobolectricTestRunner::class)
 class SettlementAccountTest {
     @get:Rule
-    val signedIn = SignedIn(1)
+    val signedIn = SignedIn()
+
+    @Before
+    fun noAccountYet() = listOf("agentBankInfos", "bankCards").forEach { signedIn.backend.state.table(it).clear() }
 
     /** Fills the form with [accountName], picks the bank and its branch and submits; returns the result screen */
     private fun submit(accountName: String): SettlementAccountInfoResultActivity {
@@ -43,14 +45,16 @@ class SettlementAccountTest {
     }
 
     @Test
-    fun verifiedAccountBecomesTheWithdrawalCard() {
-        val result = submit("深圳市李记商贸有限公司")
+    fun theWithdrawalGateOpensOnceTheVerifiedAccountIsTheCard() {
+        val main = withdrawFromMine()
+        gateButton("立即完善")
+        assertEquals(SettlementAccountInfoActivity::class.java.name, main.nextStarted().component!!.className)
+        val result = submit("杭州鑫盛商务服务有限公司")
         assertEquals("校验成功", result.text(R.id.tv_check_title))
 
-        XsConstant.AppConfig.orgType = "02"
-        val withdrawal = Robolectric.buildActivity(WithdrawalActivity::class.java).setup().get()
+        val withdrawal = Robolectric.buildActivity(WithdrawalActivity::class.java, withdrawFromMine().nextStarted()).setup().get()
         withdrawal.waitForText("招商银行（尾号0801）")
-        withdrawal.waitForText("可提现金额5,230.00元")
+        withdrawal.waitForText("单次提现最低100.00元")
     }
 
     @Test
@@ -61,9 +65,9 @@ class SettlementAccountTest {
         form.findViewById<View>(R.id.rl_bank_name_branch).performClick()
         toast("请先选择开户银行")
 
-        val result = submit("深圳市李记商贸")
+        val result = submit("杭州鑫盛商务")
         assertEquals("校验失败", result.text(R.id.tv_check_title))
         assertEquals("打款失败：账户名称与企业名称不一致", result.text(R.id.tv_check_content))
-        assertFalse(signedIn.backend.state.table("bankCards").any { it.getString("orgId") == "2002" })
+        assertTrue(signedIn.backend.state.table("bankCards").isEmpty())
     }
 }

@@ -17,6 +17,7 @@ import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.code.ScanCodeHmsActivity
 import com.xs.wfm.ui.terminal.TerminalManagementActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Terminals (J38): the shop's devices in two tabs, binding by scan or by hand, unbinding; the scan screen */
+/** Terminals (J38): the shop's devices in two tabs, binding by scan or by hand, unbinding, opening card payments; the scan screen */
 @RunWith(RobolectricTestRunner::class)
 class TerminalTest {
     @get:Rule
@@ -84,6 +85,17 @@ class TerminalTest {
         dialogWith(R.id.tv_unbind_sn).findViewById<View>(R.id.tv_confirm).performClick()
         assertTrue(Screen.waitFor { signedIn.backend.state.table("terminals").none { it.getString("devNo") == "SN2024000103" } })
         assertTrue(Screen.waitFor { Screen.texts(rows).none { it.contains("SN2024000103") } })
+    }
+
+    @Test
+    fun swipeCardOpeningOfAPosWithAVerifiedShopAccountGoesToReview() {
+        signedIn.backend.state.table("pubCards").add(JSONObject().put("shopId", "M10001").put("accountName", "深圳市南山区张记便利店").put("cardCheckStatus", "2"))
+        val activity = open()
+        activity.findViewById<RecyclerView>(R.id.rvTerminalCollection).rowWith("设备号：SN2024000101")
+            .findViewById<View>(R.id.openShuakaLayout).performClick()
+        dialogWith(R.id.tv_yes).findViewById<View>(R.id.tv_yes).performClick()
+        activity.waitForText("开通申请已提交")
+        activity.waitForText("待审核")
     }
 
     @Test

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.ui.card.SelfSelectCityActivity
+import com.xs.wfm.ui.main.MainCoreActivity
+import com.xs.wfm.ui.main.fragment.MineFragmentV2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -50,6 +52,22 @@ fun pickBank(from: Activity, name: String) {
     picker.findViewById<RecyclerView>(R.id.rv_bank).rowWith(name).performClick()
     assertTrue(picker.isFinishing)
     shadowOf(from).receiveResult(intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+}
+
+/** Opens the app on its "mine" tab as a person does and taps 提现 once the agent's data has come */
+fun withdrawFromMine(): MainCoreActivity {
+    val main = Robolectric.buildActivity(MainCoreActivity::class.java).setup().get()
+    main.findViewById<View>(R.id.ll_mine_main).performClick()
+    val mine = main.supportFragmentManager.fragments.filterIsInstance<MineFragmentV2>().first()
+    assertTrue(Screen.waitFor { mine.data != null })
+    main.findViewById<View>(R.id.tv_withdrawal).performClick()
+    return main
+}
+
+/** Taps the button of the withdrawal gate's dialog, which must read [button] */
+fun gateButton(button: String) = dialogWith(R.id.tv_submit).findViewById<TextView>(R.id.tv_submit).run {
+    assertEquals(button, text.toString())
+    performClick()
 }
 
 /** The row of the list that shows [text], once it shows */

@@ -33,9 +33,9 @@ class WithdrawalTest {
         signedIn.user.put("withdrawPwd", "246810")
     }
 
-    /** Opens the screen as the mine tab does for a person org (orgType "01") and waits for balance and card */
+    /** Opens the screen as the mine tab does for org 2001, a company (orgType "02"), and waits for balance and card */
     private fun open(balance: String = "1,454.70"): WithdrawalActivity {
-        XsConstant.AppConfig.orgType = "01"
+        XsConstant.AppConfig.orgType = "02"
         val activity = Robolectric.buildActivity(WithdrawalActivity::class.java).setup().get()
         activity.waitForText("可提现金额${balance}元")
         activity.waitForText("招商银行（尾号6789）")
@@ -76,9 +76,10 @@ class WithdrawalTest {
         assertEquals("金额超出可提现金额", activity.text(R.id.tv_withdrawal_balance))
         assertFalse(activity.findViewById<View>(R.id.btn_withdrawal).isEnabled)
 
-        submit(activity, "5")
+        activity.waitForText("单次提现最低100.00元，最高500000.00元")
+        submit(activity, "60")
         activity.waitForText("可提现金额1,454.70元")
-        toast("单次提现最低10.00元")
+        toast("单次提现最低100.00元")
 
         Thread.sleep(500)
         submit(activity, "100")

@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "h1200dp")
 class MineTest {
     @get:Rule val signedIn = SignedIn()
-    private val org get() = signedIn.backend.state.table("agents")[0]
+    private val state get() = signedIn.backend.state
+    private val org get() = state.table("agents")[0]
 
     /** Opens the shell on the "mine" tab and waits for the agent's data */
     private fun mine(): MainCoreActivity = open(MainCoreActivity::class.java).apply {
@@ -58,7 +59,8 @@ class MineTest {
 
     @Test
     fun personOrgHasNoInvoiceRowAndMustVerifyBeforeCards() {
-        org.put("orgType", "01").put("checkStatus", "02")
+        org.put("orgType", "01")
+        state.table("realNameAuths")[0].put("authStatus", "02")
         val main = mine()
         assertEquals(listOf("账单明细", "我的积分", "银行卡", "我的订单", "客服"), Screen.texts(main.findViewById(R.id.rv_mine)))
         main.tapRow("银行卡")
@@ -72,8 +74,9 @@ class MineTest {
     @Test
     fun withdrawalGateSendsEachAccountToWhatItLacks() {
         val main = mine()
-        fun gate(vararg fields: Pair<String, String>): String {
-            fields.forEach { (k, v) -> org.put(k, v) }
+        /** Changes the stored records, waits until the agent's data shows [fields] and taps 提现 */
+        fun gate(vararg fields: Pair<String, String>, change: () -> Unit): String {
+            change()
             pause()
             main.tap(R.id.ll_home_main) // 回到"我的"时重新取机构信息
             main.tap(R.id.ll_mine_main)
@@ -82,12 +85,15 @@ class MineTest {
             dialogWith(R.id.tv_submit)?.findViewById<View>(R.id.tv_submit)?.performClick()
             return main.started().screen
         }
-        assertEquals(SettlementAccountInfoResultActivity::class.java.name, gate("settleCardStatus" to "1"))
-        assertEquals(SettlementAccountInfoActivity::class.java.name, gate("settleCardStatus" to "3"))
-        assertEquals(BusinessAuthActivityV2::class.java.name, gate("companyStatus" to "01"))
-        assertEquals(AuthActivityV2::class.java.name, gate("orgType" to "01", "checkStatus" to "01"))
-        assertEquals(BankCardListActivity::class.java.name, gate("checkStatus" to "00", "settleCard" to "0"))
-        assertEquals(WithdrawalActivity::class.java.name, gate("settleCard" to "1"))
+        val check = state.table("agentBankInfos")[0]
+        val realName = state.table("realNameAuths")[0]
+        val card = state.table("bankCards")[0]
+        assertEquals(SettlementAccountInfoResultActivity::class.java.name, gate("settleCardStatus" to "1") { check.put("cardCheckStatus", "1") })
+        assertEquals(SettlementAccountInfoActivity::class.java.name, gate("settleCardStatus" to "3") { check.put("cardCheckStatus", "3") })
+        assertEquals(BusinessAuthActivityV2::class.java.name, gate("companyStatus" to "01") { state.table("companyAuths").clear() })
+        assertEquals(AuthActivityV2::class.java.name, gate("orgType" to "01", "checkStatus" to "02") { org.put("orgType", "01"); realName.put("authStatus", "02") })
+        assertEquals(BankCardListActivity::class.java.name, gate("checkStatus" to "00", "settleCard" to "0") { realName.put("authStatus", "00"); state.table("bankCards").clear() })
+        assertEquals(WithdrawalActivity::class.java.name, gate("settleCard" to "1") { state.table("bankCards").add(card) })
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.xs.widget.model.DataModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,9 @@ import org.robolectric.Shadows.shadowOf
 class AgentAuthTest {
     @get:Rule val signedIn = SignedIn()
     private val backend get() = signedIn.backend
+
+    /** The agent has not certified yet */
+    @Before fun notCertifiedYet() = listOf("companyAuths", "realNameAuths").forEach { backend.state.table(it).clear() }
 
     @Test
     fun enterpriseCertificationFromALicencePhotoGoesToReviewAndThenLocks() {
