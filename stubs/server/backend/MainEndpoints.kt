@@ -51,7 +51,7 @@ val MAIN_ROUTES: Map<String, Handler> = mapOf(
         materials(s, req) { it.getString("type") == type }
     },
     "act/hisSourceMaterial" to { req, s -> materials(s, req) { true } },
-    "agent/basicInfo" to { _, s -> putStatuses(JSONObject(org(s).toString()), s).put("userName", s.user!!.getString("phone")) },
+    "agent/basicInfo" to { _, s -> putStatuses(JSONObject(org(s).toString()), s).put("userName", s.user!!.getJSONObject("user").getString("userName")) },
     "agent/updateBasicInfo" to { req, s ->
         for (key in listOf("busContact", "busPhone", "email")) org(s).put(key, req.opt(key))
         "修改成功"
