@@ -23,10 +23,11 @@ val ROUTES: Map<String, Handler> = AREA_ROUTES + mapOf(
     "ad/query" to { req, s -> ads(req, s.state) },
 )
 
-/** 广告：按产品类型与广告位筛选 */
+/** 广告：按产品类型与广告位筛选；记录带 countyName 的只投给该区县 */
 private fun ads(req: JSONObject, state: State) = JSONArray(state.ads.filter {
     it.getString("productType") == req.optString("productType") &&
-        it.getString("advertisingSpace") == req.optString("advertisingSpace")
+        it.getString("advertisingSpace") == req.optString("advertisingSpace") &&
+        it.optString("countyName", req.optString("countyName")) == req.optString("countyName")
 })
 
 /** 短信验证码：发给已登记的手机号，同一号码同一类型只保留最新的一个 */

@@ -107,7 +107,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                 activity?.let { it1 ->
                     AnkoInternals.internalStartActivity(
                         it1, MainCoreActivity::class.java,
-                        arrayOf("page" to 4)
+                        arrayOf("page" to 2)
                     )
                 }
             }

@@ -11,6 +11,7 @@ import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.base.XsConstant
+import com.xs.wfm.ui.agent.locate
 import com.xs.wfm.ui.login.LoginActivity
 import com.xs.wfm.ui.main.MainCoreActivity
 import com.xs.wfm.ui.main.fragment.HuodongContentFragment
@@ -103,6 +104,28 @@ class HomeTest {
             main.tap(entry)
             assertEquals(MessageCenterActivity::class.java.name, main.started().screen)
         }
+    }
+
+    @Test
+    fun newestMessagesPromptFirstAndThenTheBillNotice() {
+        state.table("notices")[1].put("readType", "0")
+        home()
+        assertTrue(Screen.waitFor { dialogWith(R.id.tv_msg_title) != null })
+        val prompt = dialogWith(R.id.tv_msg_title)!!
+        assertEquals(listOf("费率调整公告", null), listOf(prompt.findViewById<TextView>(R.id.tv_msg_title).text.toString(), dialogWith(R.id.tvDialogBillTitle)))
+        prompt.findViewById<View>(R.id.iv_msg_close).performClick()
+        assertTrue(Screen.waitFor { dialogWith(R.id.tvDialogBillTitle) != null })
+        assertEquals(listOf("开票提醒", "您11月的分润发票尚未开具，请及时开票。\n"), listOf(R.id.tvDialogBillTitle, R.id.tvDialogBillContent).map { dialogWith(it)!!.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun homeLocatesAndTheNextHomeAsksForTheCountysAdsAndCachesTheStartAd() {
+        locate()
+        state.ads[2].put("countyName", "西湖区")
+        home()
+        assertTrue(Screen.waitFor { XsConstant.AppConfig.mLocation.county == "西湖区" })
+        val main = home()
+        assertTrue(Screen.waitFor { main.findViewById<View>(R.id.ll_popular_activities).isShown && SpHelper.getString(XsConstant.SpKey.START_AD_LINK) == state.ads[0].getString("jumpInfo") })
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import com.talnevel.camera.BankCardCameraActivity
 import com.talnevel.camera.CameraResult
 import com.xs.template.config.AppConfig
@@ -100,6 +101,13 @@ class WfmAndroidInterfaceTest {
 
         android.jumpToNative("""{"id":"2006","status":"01"}""")
         awaitToast("未获取到商户类型")
+    }
+
+    @Test
+    fun bridge1004OpensTheMainScreenOnItsShopTab() {
+        android.jumpToNative("""{"id":"1004"}""")
+        val main = Robolectric.buildActivity(MainCoreActivity::class.java, web.awaitNext(MainCoreActivity::class.java)).setup().get()
+        assertEquals(2, main.findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 
     @Test

@@ -252,8 +252,8 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
             if (fromType == "BusinessVerify") {
                 record = it?.record
             }
-            // 更新数据
-            updateData(it)
+            // 更新数据：离开时存下、提交成功才删掉的草稿优先
+            updateData(DataCacheManager["buss_license_$shopId"] ?: it)
             // Runs after updateData so the button state reflects the loaded data.
             refreshBtn()
         }

@@ -242,9 +242,9 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
       showToast("无效参数")
       return
     }
-    // Steps the rate by 0.01 in double arithmetic, then truncates it to two decimals. Text that is
-    // not a number leaves the rate unchanged and only shows a toast.
-    source.costRate = (if (add) d + 0.01 else d - 0.01).completeZero()
+    // Adds 0.01 in double arithmetic or subtracts it exactly through sub, then truncates the rate to
+    // two decimals. Text that is not a number leaves the rate unchanged and only shows a toast.
+    source.costRate = (if (add) d + 0.01 else sub(d.toString(), "0.01")).completeZero()
     et?.setText(source.costRate)
   }
 

@@ -373,17 +373,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
             return
         }
         BottomDialog(this, R.layout.dialog_choose_idphoto).apply {
-            handle { dialog, view ->
-                view.findViewById<View>(R.id.tv_take_photo)?.click {
-                    dialog.dismiss()
-                    // The result comes back as CODE_CARD_PHOTOGRAPH. bankCardRecognition then
-                    // reads the image from CameraResult.
-                    startActivityForResult<CameraActivity>(CODE_CARD_PHOTOGRAPH)
-                }
-                view.findViewById<View>(R.id.tv_cancel)?.click {
-                    dialog.dismiss()
-                }
-            }
+            handle(PicChooseDialogInitializer(this@AgentSmallAuthActivity))
             setCanceledOnTouchOutside(false)
             show()
         }

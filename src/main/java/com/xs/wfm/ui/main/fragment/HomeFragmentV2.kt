@@ -143,6 +143,8 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
         queryAgentBasicInfo()
         fetchMenuList()
         getNewestMessage()
+        getLocation()
+        getStartPageAd()
         // 插屏广告
         chapingDialog()
         getBanner()
@@ -270,6 +272,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     private fun getNewestMessage() {
         mModel.selectNewNotice {
             it?.filterNotNull()?.let {
+                NewestMessageCallback(this)(it)
                 // Only the first notice's content is shown. An empty list leaves the row
                 // untouched.
                 if (it.size > 0){

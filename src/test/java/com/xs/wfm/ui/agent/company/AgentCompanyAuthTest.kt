@@ -12,10 +12,12 @@ import android.widget.TextView
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
+import com.xs.wfm.base.DataCacheManager
 import com.xs.wfm.ui.agent.*
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** 营业执照信息：经营类型、执照识别、结算账户类型、经营地址，提交与工商登记核对 */
 @RunWith(RobolectricTestRunner::class)
@@ -30,14 +33,19 @@ class AgentCompanyAuthTest {
     @get:Rule val signedIn = SignedIn()
     private val backend get() = signedIn.backend
 
-    private fun open(shopId: String, type: String, property: String, realName: String): AgentCompanyAuthActivity {
+    @After
+    fun forgetDrafts() = DataCacheManager.clear()
+
+    private fun screen(shopId: String, type: String, property: String, realName: String): ActivityController<AgentCompanyAuthActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), AgentCompanyAuthActivity::class.java)
             .putExtra("shopId", shopId).putExtra("shopProperty", property).putExtra("process_type", type)
             .putExtra("shopName", "杭州青禾贸易有限公司").putExtra("userReallyName", realName)
         grantAll()
         locate()
-        return Robolectric.buildActivity(AgentCompanyAuthActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(AgentCompanyAuthActivity::class.java, intent).setup()
     }
+
+    private fun open(shopId: String, type: String, property: String, realName: String) = screen(shopId, type, property, realName).get()
 
     /** An ID side (tapped card, its upload label) from the detector, read as [result] */
     private fun idCard(a: Activity, views: Pair<Int, Int>, result: JSONObject) {
@@ -86,6 +94,15 @@ class AgentCompanyAuthTest {
             listOf("busLicNum", "busLicValidation", "shopPer", "mccCode", "settleAccountType", "operationAddrRegion", "spotCheckStatus",
                 "beneficiaryName", "beneficiaryIdCardEndTime", "beneficiaryPhone").map { stored.optString(it) })
         assertTrue(stored.getString("busLicPicUrl").startsWith("https://img.example.com/"))
+    }
+
+    @Test
+    fun leavingTheLicenceStepKeepsADraftThatTheNextOpenRestores() {
+        val first = screen("S2024002", "company_all", "E", "王建国")
+        waitText(first.get().v(R.id.tv_shop_name), "杭州青禾贸易有限公司")
+        first.get().v<EditText>(R.id.et_business_license_name).setText("青禾贸易")
+        first.pause().stop().destroy()
+        waitText(open("S2024002", "company_all", "E", "王建国").v(R.id.et_business_license_name), "青禾贸易")
     }
 
     @Test

@@ -79,6 +79,15 @@ class AgentCompanyRateTest {
     }
 
     @Test
+    fun steppingARateDownTakesOffExactlyOneHundredth() {
+        val a = open("S2024002", "company_all")
+        val rate = row(a, "微信").findViewById<EditText>(R.id.et_name_item_rate)
+        rate.setText("0.41")
+        row(a, "微信").findViewById<View>(R.id.ll_minus_item_rate).performClick()
+        assertEquals("0.40", rate.text.toString())
+    }
+
+    @Test
     fun aRateAboveItsCeilingIsRefusedAndAShopWithoutRightsGoesStraightToTheResult() {
         val a = open("S2024002", "company_all")
         row(a, "支付宝").findViewById<EditText>(R.id.et_name_item_rate).setText("0.70")

@@ -65,7 +65,7 @@ class AgentSmallAuthTest {
         val card = photo(backend, "card", "bankCard", "1", JSONObject().put("cardNo", "6217001234567890123")
             .put("bankName", "中国建设银行").put("bankNo", "105100000017").put("parentBankNo", "105100000017").put("cardType", "DC"))
         a.tap(R.id.cv_bank_card_pic)
-        tapInDialog(R.id.tv_take_photo)
+        tapInDialog(R.id.takePhoto)
         photographed(a, card)
         waitText(a.v(R.id.tv_bank_name), "中国建设银行")
 
@@ -102,7 +102,7 @@ class AgentSmallAuthTest {
 
         val credit = photo(backend, "credit", "bankCard", "1", JSONObject().put("cardNo", "6225881234567890").put("cardType", "CC"))
         a.tap(R.id.cv_bank_card_pic)
-        tapInDialog(R.id.tv_take_photo)
+        tapInDialog(R.id.takePhoto)
         photographed(a, credit)
         waitToast("请绑定借记卡")
         a.tap(R.id.ll_id_end_time)
@@ -121,6 +121,16 @@ class AgentSmallAuthTest {
         submit.performClick()
         waitToast("请选择主营类型")
         assertEquals("0", backend.shop("S2024001").getString("isauth"))
+    }
+
+    @Test
+    fun aBankCardPickedFromTheAlbumIsRecognised() {
+        grantAll()
+        val a = open()
+        a.tap(R.id.cv_bank_card_pic)
+        tapInDialog(R.id.takePicture)
+        pickFromAlbum(a, photo(backend, "album card", "bankCard", "1", JSONObject().put("cardNo", "6217001234567890123").put("bankName", "中国建设银行").put("cardType", "DC")))
+        waitText(a.v(R.id.tv_bank_name), "中国建设银行")
     }
 
     @Test
