@@ -19,8 +19,10 @@ import org.robolectric.shadows.ShadowDialog
 /* Steps the main area's tests share: open a screen as its caller does, read and tap it, add stored records */
 
 /** On a device that lets the app locate it (the home screen asks for the location) */
-internal fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T =
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION).let { Robolectric.buildActivity(type, intent).setup().get() }
+internal fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION)
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
 
 internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -12,12 +12,10 @@ import android.widget.TextView
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
-import com.xs.wfm.base.DataCacheManager
 import com.xs.wfm.ui.agent.*
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,9 +30,6 @@ import org.robolectric.android.controller.ActivityController
 class AgentCompanyAuthTest {
     @get:Rule val signedIn = SignedIn()
     private val backend get() = signedIn.backend
-
-    @After
-    fun forgetDrafts() = DataCacheManager.clear()
 
     private fun screen(shopId: String, type: String, property: String, realName: String): ActivityController<AgentCompanyAuthActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), AgentCompanyAuthActivity::class.java)

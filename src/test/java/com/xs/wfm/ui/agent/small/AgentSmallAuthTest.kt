@@ -9,7 +9,6 @@ import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.agent.*
-import com.xs.wfm.base.DataCacheManager
 import com.xs.wfm.bean.Record
 import com.xs.wfm.ui.agent.company.AgentCompanyAuthActivity
 import com.xs.wfm.ui.agent.company.AgentCompanyStoresInfoActivity
@@ -17,7 +16,6 @@ import com.xs.wfm.ui.agent.small.map.UenChooseAddressActivityTencent
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,9 +29,6 @@ import org.robolectric.Shadows.shadowOf
 class AgentSmallAuthTest {
     @get:Rule val signedIn = SignedIn()
     private val backend get() = signedIn.backend
-
-    @After
-    fun forgetDrafts() = DataCacheManager.clear()
 
     private fun screen(shopId: String = "S2024001", type: String = "small_v") = Robolectric.buildActivity(AgentSmallAuthActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), AgentSmallAuthActivity::class.java)
