@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xs.wfm.R
 import com.xs.wfm.Screen
+import com.xs.wfm.main.open
 import com.xs.wfm.ui.card.SelfSelectCityActivity
 import com.xs.wfm.ui.main.MainCoreActivity
 import com.xs.wfm.ui.main.fragment.MineFragmentV2
@@ -56,7 +57,7 @@ fun pickBank(from: Activity, name: String) {
 
 /** Opens the app on its "mine" tab as a person does and taps 提现 once the agent's data has come */
 fun withdrawFromMine(): MainCoreActivity {
-    val main = Robolectric.buildActivity(MainCoreActivity::class.java).setup().get()
+    val main = open(MainCoreActivity::class.java)
     main.findViewById<View>(R.id.ll_mine_main).performClick()
     val mine = main.supportFragmentManager.fragments.filterIsInstance<MineFragmentV2>().first()
     assertTrue(Screen.waitFor { mine.data != null })

@@ -160,6 +160,7 @@ class AgentSmallAuthTest {
         picker.tap(R.id.confirmAddress)
         shadowOf(a).receiveResult(map, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         waitText(a.v(R.id.et_detail_address), "浙江省杭州市西湖区文三路110号")
+        Screen.waitFor(600) { false }
         a.tap(R.id.llDetailAddress)
         assertEquals(listOf(30.2752, 120.1513), started(a).let { again -> listOf("latitude", "longtitude").map { again.getDoubleExtra(it, 0.0) } })
     }
