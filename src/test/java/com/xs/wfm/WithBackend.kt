@@ -23,9 +23,9 @@ import update.UpdateAppUtils
 
 /**
  * Starts the backend stand-in and points the app at it. The app's classes outlive a test in the one
- * test JVM, so at the test's end every screen it opened is destroyed (its EventBus subscribers and
- * requests go with it) and the static state of the app and its SDK stand-ins is put back as the JVM
- * started with it.
+ * test JVM, so at the test's end every screen it opened is closed and destroyed (its EventBus
+ * subscribers, requests and watch threads go with it) and the static state of the app and its SDK
+ * stand-ins is put back as the JVM started with it.
  */
 open class WithBackend : ExternalResource() {
     val backend = Backend()
@@ -51,6 +51,7 @@ open class WithBackend : ExternalResource() {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         val monitor = ActivityLifecycleMonitorRegistry.getInstance()
         Stage.values().filter { it != Stage.PRE_ON_CREATE && it != Stage.DESTROYED }.flatMap { monitor.getActivitiesInStage(it) }.forEach {
+            it.finish()
             if ((it as? LifecycleOwner)?.lifecycle?.currentState == Lifecycle.State.RESUMED) instrumentation.callActivityOnPause(it)
             instrumentation.callActivityOnDestroy(it)
         }

@@ -18,7 +18,6 @@ import com.xs.wfm.ui.awaitToast
 import com.xs.wfm.ui.main.MainCoreActivity
 import com.xs.wfm.ui.merchants.BusinessInformationActivity
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -56,13 +55,6 @@ class WfmAndroidInterfaceTest {
         web = screen.setup().get()
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
         android = shadowOf(webView).getJavascriptInterface("android") as WfmAndroidInterface
-    }
-
-    /** A closed page also ends the bridge's watch on it */
-    @After
-    fun close() {
-        web.finish()
-        screen.destroy()
     }
 
     @Test
