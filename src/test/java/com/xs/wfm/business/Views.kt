@@ -2,7 +2,6 @@ package com.xs.wfm.business
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -13,7 +12,6 @@ import com.xs.wfm.main.open
 import com.xs.wfm.ui.card.SelfSelectCityActivity
 import com.xs.wfm.ui.main.MainCoreActivity
 import com.xs.wfm.ui.main.fragment.MineFragmentV2
-import com.xs.wfm.widget.ULoadingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -40,12 +38,6 @@ fun toast(text: String) =
 /** Waits until [text] shows on the activity's screen */
 fun Activity.waitForText(text: String) =
     assertTrue(Screen.describe(this), Screen.waitFor { Screen.describe(this).contains(text) })
-
-/** Waits until the screen's first request has been answered: its loading dialog has come and gone */
-fun Activity.waitUntilLoaded() = assertTrue("still loading", Screen.waitFor {
-    val loading = ShadowDialog.getShownDialogs().filter { it is ULoadingDialog && (it.context as ContextWrapper).baseContext == this }
-    loading.isNotEmpty() && loading.none { it.isShowing }
-})
 
 /** The next activity this one starts, once a reply has started it */
 fun Activity.nextStarted(): Intent {

@@ -32,7 +32,9 @@ class AgentCompanySettlementTest {
         grantAll()
         val intent = Intent(RuntimeEnvironment.getApplication(), AgentCompanyAuthSettlementActivity::class.java)
             .putExtra("shopId", shopId).putExtra("settleAccountType", type).putExtra("shopProperty", "E").putExtra("process_type", "company_all")
-        return Robolectric.buildActivity(AgentCompanyAuthSettlementActivity::class.java, intent).setup().get()
+        val a = Robolectric.buildActivity(AgentCompanyAuthSettlementActivity::class.java, intent).setup().get()
+        assertTrue(Screen.loaded(a)) // the stored account fills the form when it comes
+        return a
     }
 
     /** The bank picker screen (bank or branch, [id] taps it) answers with [bank] */
