@@ -67,6 +67,9 @@ class Backend {
     private val random = SecureRandom()
     val state = State(JSONObject(Backend::class.java.getResource("/server-data.json")!!.readText()))
 
+    /** 收到过的请求路径，按到达顺序 */
+    val served: MutableList<String> = Collections.synchronizedList(mutableListOf())
+
     /** 公钥，Base64 编码的 X.509 格式 */
     val publicKey: String = Base64.getEncoder().encodeToString(keys.public.encoded)
     val url: String get() = "http://127.0.0.1:${server.port}$BASE"
@@ -87,7 +90,7 @@ class Backend {
     }
 
     private fun answer(request: RecordedRequest): MockResponse {
-        val path = request.requestUrl!!.encodedPath.removePrefix(BASE)
+        val path = request.requestUrl!!.encodedPath.removePrefix(BASE).also { served.add(it) }
         val user = request.headers.values("Authorization")
             .firstNotNullOfOrNull { state.userOf(it.removePrefix("Bearer ")) }
         if (user == null && path !in OPEN) return MockResponse().setResponseCode(401)

@@ -1,12 +1,10 @@
 package com.xs.wfm
 
 import android.app.Activity
-import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.xs.wfm.widget.ULoadingDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -27,12 +25,6 @@ object Screen {
         view is EditText -> listOf("[${view.text.ifEmpty { view.hint ?: "" }}]")
         view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
         else -> emptyList()
-    }
-
-    /** Waits until the first request of [activity] has been answered: its loading dialog has come and gone */
-    fun loaded(activity: Activity) = waitFor {
-        val loading = ShadowDialog.getShownDialogs().filter { it is ULoadingDialog && (it.context as ContextWrapper).baseContext == activity }
-        loading.isNotEmpty() && loading.none { it.isShowing }
     }
 
     /** Runs the main looper until [done] or [timeout] ms have passed (network replies arrive on other threads) */

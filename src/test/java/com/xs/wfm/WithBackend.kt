@@ -47,6 +47,9 @@ open class WithBackend : ExternalResource() {
         backend.shutdown()
     }
 
+    /** Waits until the backend has been asked for [path] and the app has handled every reply it asked for */
+    fun answered(path: String) = Screen.waitFor { path in backend.served && UenApp.getUrlStack().isEmpty() }
+
     private fun destroyScreens() = InstrumentationRegistry.getInstrumentation().runOnMainSync {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         val monitor = ActivityLifecycleMonitorRegistry.getInstance()

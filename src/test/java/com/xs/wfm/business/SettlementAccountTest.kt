@@ -29,7 +29,7 @@ class SettlementAccountTest {
     /** Fills the form with [accountName], picks the bank and its branch and submits; returns the result screen */
     private fun submit(accountName: String): SettlementAccountInfoResultActivity {
         val form = Robolectric.buildActivity(SettlementAccountInfoActivity::class.java).setup().get()
-        assertTrue(Screen.loaded(form)) // the stored account, if any, fills the form when it comes
+        assertTrue(signedIn.answered("bank/agentBankInfo")) // the stored account, if any, fills the form when it comes
         form.findViewById<EditText>(R.id.et_account_name).setText(accountName)
         form.findViewById<EditText>(R.id.et_bank_no).setText("755912345610801")
         form.findViewById<View>(R.id.rl_bank_name).performClick()
@@ -61,7 +61,7 @@ class SettlementAccountTest {
     @Test
     fun formChecksItsFieldsAndAWrongAccountNameFailsTheCheck() {
         val form = Robolectric.buildActivity(SettlementAccountInfoActivity::class.java).setup().get()
-        assertTrue(Screen.loaded(form)) // the stored account, if any, fills the form when it comes
+        assertTrue(signedIn.answered("bank/agentBankInfo")) // the stored account, if any, fills the form when it comes
         form.findViewById<View>(R.id.btn_next_settle).performClick()
         toast("请输入账户名称")
         form.findViewById<View>(R.id.rl_bank_name_branch).performClick()

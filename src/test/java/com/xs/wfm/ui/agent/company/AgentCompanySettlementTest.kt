@@ -33,7 +33,7 @@ class AgentCompanySettlementTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), AgentCompanyAuthSettlementActivity::class.java)
             .putExtra("shopId", shopId).putExtra("settleAccountType", type).putExtra("shopProperty", "E").putExtra("process_type", "company_all")
         val a = Robolectric.buildActivity(AgentCompanyAuthSettlementActivity::class.java, intent).setup().get()
-        assertTrue(Screen.loaded(a)) // the stored account fills the form when it comes
+        assertTrue(signedIn.answered("merchant/settleCardInfo")) // the stored account fills the form when it comes
         return a
     }
 
