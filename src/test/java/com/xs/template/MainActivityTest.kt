@@ -19,7 +19,6 @@ class MainActivityTest {
     val app = WithBackend()
     private val backend get() = app.backend
 
-
     @Test
     fun tapShowsTheVersionReply() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

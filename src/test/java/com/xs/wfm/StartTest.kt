@@ -23,7 +23,6 @@ class StartTest {
     val app = WithBackend()
     private val backend get() = app.backend
 
-
     @Test
     fun firstStartAgreesToPrivacyThenGoesThroughTheAdToSignIn() {
         val splash = Start.launch()

@@ -25,7 +25,6 @@ class ForgetPasswordActivityTest {
     private val user get() = backend.state.users[0]
     private val phone get() = user.getString("phone")
 
-
     private fun open() = Robolectric.buildActivity(ForgetPasswordActivity::class.java).setup().get()
 
     private fun ForgetPasswordActivity.fill(code: String, password: String, again: String = password) {
