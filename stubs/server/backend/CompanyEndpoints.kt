@@ -76,12 +76,17 @@ private fun updateRates(req: JSONObject, s: Session): JSONObject {
 
 /** 结算账户：对私（1、2）取实名进件的结算卡，对公（3）取对公账户（没有时各项为空） */
 private fun settleCard(req: JSONObject, s: Session): JSONObject {
-    val record = shop(req, s)
+    val record = accountShop(req, s)
     if (req.optString("settleAccountType") == "3") return s.state.table("pubCards").firstOrNull(pubCard(req)) ?: JSONObject()
     if (record.optString("cardNo").isEmpty()) return JSONObject()
     return JSONObject().put("accountName", record.optString("name")).put("bankAccountType", "BU").put("cardCheckStatus", "2")
         .apply { listOf("cardNo", "bankName", "bankBranchName", "bankBranchNo", "bankNo", "parentBankNo", "bankCode", "cardUrl", "cardType").forEach { put(it, record.opt(it)) } }
 }
+
+/** 结算账户所属的店铺：进件中的店铺，或本机构已入网的商户（同一个 shopId） */
+private fun accountShop(req: JSONObject, s: Session): JSONObject = s.state.table("merchants").firstOrNull {
+    it.optString("shopId") == req.optString("shopId") && it.optString("orgId") == s.user!!.optString("orgId")
+} ?: shop(req, s)
 
 private fun pubCard(req: JSONObject): (JSONObject) -> Boolean = { it.optString("shopId") == req.optString("shopId") }
 
@@ -90,7 +95,7 @@ private fun pubCard(req: JSONObject): (JSONObject) -> Boolean = { it.optString("
  * 存下后为校验中（cardCheckStatus 1）。
  */
 private fun addPubCard(req: JSONObject, s: Session): JSONObject {
-    val record = shop(req, s)
+    val record = accountShop(req, s)
     if (listOf("accountName", "cardNo", "bankName", "bankBranchName", "cardUrl").any { req.optString(it).isEmpty() }) {
         throw Fail(2306, "请完善对公账户信息")
     }
@@ -106,7 +111,7 @@ private fun addPubCard(req: JSONObject, s: Session): JSONObject {
 
 /** 对公账户打款验证：校验中的对公账户验证通过（cardCheckStatus 2） */
 private fun pubCardCheck(req: JSONObject, s: Session): JSONObject {
-    shop(req, s)
+    accountShop(req, s)
     val card = s.state.table("pubCards").firstOrNull { pubCard(req)(it) && it.optString("cardCheckStatus") == "1" }
         ?: throw Fail(2310, "没有待校验的对公账户")
     card.put("cardCheckStatus", "2")

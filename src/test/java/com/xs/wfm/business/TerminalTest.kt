@@ -15,6 +15,9 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
+import com.xs.wfm.bean.BankPubCardInfoResponse
+import com.xs.wfm.ui.agent.*
+import com.xs.wfm.ui.agent.company.AgentCompanyAuthSettlementActivity
 import com.xs.wfm.ui.code.ScanCodeHmsActivity
 import com.xs.wfm.ui.terminal.TerminalManagementActivity
 import org.json.JSONObject
@@ -96,6 +99,28 @@ class TerminalTest {
         dialogWith(R.id.tv_yes).findViewById<View>(R.id.tv_yes).performClick()
         activity.waitForText("开通申请已提交")
         activity.waitForText("待审核")
+    }
+
+    @Test
+    fun swipeCardOpeningWithoutACheckedShopAccountStoresTheAccountFirst() {
+        val activity = open()
+        activity.findViewById<RecyclerView>(R.id.rvTerminalCollection).rowWith("设备号：SN2024000101")
+            .findViewById<View>(R.id.openShuakaLayout).performClick()
+        dialogWith(R.id.tv_yes).findViewById<View>(R.id.tv_yes).performClick()
+        val form = Robolectric.buildActivity(AgentCompanyAuthSettlementActivity::class.java, activity.nextStarted()).setup().get()
+        assertTrue(signedIn.answered("merchant/settleCardInfo"))
+        grantAll()
+        form.v<EditText>(R.id.et_account_name).setText("深圳市南山区张记便利店")
+        form.tap(R.id.iv_right_camera)
+        photographed(form, photo(signedIn.backend, "shop card", "bankCard", "1", JSONObject().put("cardNo", "1202021209900123456")
+            .put("bankName", "中国工商银行").put("bankNo", "102100099996").put("parentBankNo", "102100099996")))
+        waitText(form.v(R.id.et_bank_no), "1202 0212 0990 0123 456")
+        branchAndLicence(signedIn.backend, form, "中国工商银行深圳南山支行", "102584000123")
+        form.tap(R.id.btn_next_settle)
+        waitText(form.v(R.id.btn_next_settle), "卡校验中")
+        var cards: List<BankPubCardInfoResponse>? = null
+        activity.viewModel.cardCommonList("M10001") { cards = it }
+        assertTrue(Screen.waitFor { cards?.map { it.cardNo to it.cardCheckStatus } == listOf("1202021209900123456" to "1") })
     }
 
     @Test

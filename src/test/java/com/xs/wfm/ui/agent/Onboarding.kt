@@ -15,7 +15,9 @@ import backend.sha256
 import com.talnevel.camera.CameraResult
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationManager
+import com.xs.wfm.R
 import com.xs.wfm.Screen
+import com.xs.widget.model.DataModel
 import java.io.File
 import java.lang.reflect.Proxy
 import java.util.Base64
@@ -97,6 +99,21 @@ fun pickRegion(activity: FragmentActivity, vararg names: String) {
         })
         list.performItemClick(null, at, 0)
     }
+}
+
+/** The bank picker screen (bank or branch, [id] taps it) answers with [bank] */
+fun choose(a: Activity, id: Int, bank: DataModel) {
+    a.tap(id)
+    shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("model", bank))
+}
+
+/** Bank branch and account licence photo on the corporate account form */
+fun branchAndLicence(backend: Backend, a: Activity, branch: String, no: String) {
+    choose(a, R.id.rl_bank_name_branch, DataModel(branch, null, no, null))
+    a.tap(R.id.fl_picture_1)
+    tapInDialog(R.id.takePicture)
+    pickFromAlbum(a, photo(backend, "account licence"))
+    assertTrue(Screen.waitFor { a.v<View>(R.id.btn_next_settle).isEnabled })
 }
 
 /** Waits until the TextView shows [text] */

@@ -242,9 +242,9 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
       showToast("无效参数")
       return
     }
-    // Adds 0.01 in double arithmetic or subtracts it exactly through sub, then truncates the rate to
-    // two decimals. Text that is not a number leaves the rate unchanged and only shows a toast.
-    source.costRate = (if (add) d + 0.01 else sub(d.toString(), "0.01")).completeZero()
+    // Adds or subtracts 0.01 exactly through add and sub, then truncates the rate to two decimals.
+    // Text that is not a number leaves the rate unchanged and only shows a toast.
+    source.costRate = (if (add) add(d.toString(), "0.01") else sub(d.toString(), "0.01")).completeZero()
     et?.setText(source.costRate)
   }
 

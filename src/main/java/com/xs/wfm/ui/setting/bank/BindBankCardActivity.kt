@@ -10,7 +10,6 @@ import com.xs.template.utils.EditFormatUtil
 import com.xs.template.widget.CustomToast
 import com.xs.wfm.R
 import com.xs.wfm.base.UenLoadingActivity
-import com.xs.wfm.base.XsConstant
 import com.xs.wfm.bean.BindBankCardRequest
 import com.xs.wfm.ui.card.SelfSelectCityActivity
 import com.xs.wfm.ui.common.ChooseBankBranchActivity
@@ -33,7 +32,6 @@ class BindBankCardActivity : UenLoadingActivity() {
     override fun initView() {
         setTitleText("绑定银行卡")
         cardModel = ViewModelProvider.AndroidViewModelFactory(application).create(BankCardViewModel::class.java)
-        tv_card_holder.text = XsConstant.AppConfig.userName
         EditFormatUtil.bankCardNumAddSpace(et_card_no)
         rl_bank_name.click { startActivityForResult<SelfSelectCityActivity>(RC_BANK, SelfSelectCityActivity.BANK_TYPE to 0) }
         rl_bank_branch.click {

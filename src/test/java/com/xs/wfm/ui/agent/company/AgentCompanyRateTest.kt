@@ -79,12 +79,15 @@ class AgentCompanyRateTest {
     }
 
     @Test
-    fun steppingARateDownTakesOffExactlyOneHundredth() {
+    fun steppingARateMovesItByExactlyOneHundredth() {
         val a = open("S2024002", "company_all")
         val rate = row(a, "微信").findViewById<EditText>(R.id.et_name_item_rate)
         rate.setText("0.41")
         row(a, "微信").findViewById<View>(R.id.ll_minus_item_rate).performClick()
         assertEquals("0.40", rate.text.toString())
+        rate.setText("0.06")
+        row(a, "微信").findViewById<View>(R.id.rl_plus_item_rate).performClick()
+        assertEquals("0.07", rate.text.toString())
     }
 
     @Test

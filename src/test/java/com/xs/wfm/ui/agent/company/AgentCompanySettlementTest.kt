@@ -37,21 +37,6 @@ class AgentCompanySettlementTest {
         return a
     }
 
-    /** The bank picker screen (bank or branch, [id] taps it) answers with [bank] */
-    private fun choose(a: Activity, id: Int, bank: DataModel) {
-        a.tap(id)
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("model", bank))
-    }
-
-    /** Bank branch and account licence photo */
-    private fun branchAndLicence(a: Activity, branch: String, no: String) {
-        choose(a, R.id.rl_bank_name_branch, DataModel(branch, null, no, null))
-        a.tap(R.id.fl_picture_1)
-        tapInDialog(R.id.takePicture)
-        pickFromAlbum(a, photo(backend, "account licence"))
-        assertTrue(Screen.waitFor { a.v<View>(R.id.btn_next_settle).isEnabled })
-    }
-
     @Test
     fun storePhotosAreUploadedThenTheCorporateAccountGoesToChecking() {
         grantAll()
@@ -73,7 +58,7 @@ class AgentCompanySettlementTest {
         a.v<EditText>(R.id.et_account_name).setText("杭州青禾贸易有限公司")
         a.v<EditText>(R.id.et_bank_no).setText("1202021209900123456")
         choose(a, R.id.rl_bank_name, DataModel("中国工商银行", "102100099996", "102100099996", "ICBC"))
-        branchAndLicence(a, "中国工商银行杭州西湖支行", "102331000123")
+        branchAndLicence(backend, a, "中国工商银行杭州西湖支行", "102331000123")
         a.tap(R.id.btn_next_settle)
         waitText(a.v(R.id.btn_next_settle), "卡校验中")
         val card = backend.state.table("pubCards").single()
@@ -91,7 +76,7 @@ class AgentCompanySettlementTest {
             .put("bankName", "中国农业银行").put("bankNo", "103100000026").put("parentBankNo", "103100000026"))
         photographed(a, card)
         waitText(a.v(R.id.et_bank_no), "6228 4800 1234 5678 901")
-        branchAndLicence(a, "中国农业银行杭州城西支行", "103331000456")
+        branchAndLicence(backend, a, "中国农业银行杭州城西支行", "103331000456")
         val submit = a.v<View>(R.id.btn_next_settle)
         assertEquals(View.VISIBLE, a.v<View>(R.id.rl_province_code).visibility)
         submit.performClick()
