@@ -1,6 +1,5 @@
 package com.xs.wfm.ui.agent.company
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** 门店照片与对公结算账户 */
 @RunWith(RobolectricTestRunner::class)
