@@ -238,8 +238,7 @@ private fun salesmen(req: JSONObject, s: Session, status: String): JSONObject =
 /** 新增业务员：姓名、手机号与发到该手机的验证码（类型 100014，用后作废） */
 private fun addSalesman(req: JSONObject, s: Session): Any? {
     val name = nonEmpty(req, "name", "请输入业务员姓名")
-    val phone = req.optString("phone")
-    if (!phone.matches(Regex("1\\d{10}"))) throw Fail(1050, "请输入正确的手机号")
+    val phone = salesmanPhone(req.optString("phone"))
     if (!s.state.smsCodes.remove("$phone/$SALESMAN_CODE", req.optString("verCode"))) throw Fail(1012, "验证码错误或已失效")
     val rows = s.state.table("salesmen")
     val old = rows.firstOrNull { it.optString("orgId") == orgId(s) && it.getString("phone") == phone }
@@ -250,6 +249,9 @@ private fun addSalesman(req: JSONObject, s: Session): Any? {
         .put("phone", phone).put("bindTime", now()).put("status", "1"))
     return null
 }
+
+/** 业务员的手机号：1 开头的 11 位数字 */
+fun salesmanPhone(phone: String): String = phone.takeIf { it.matches(Regex("1\\d{10}")) } ?: throw Fail(1050, "请输入正确的手机号")
 
 /** 新增业务员的验证码类型 */
 const val SALESMAN_CODE = "100014"

@@ -84,9 +84,7 @@ private fun settleCard(req: JSONObject, s: Session): JSONObject {
 }
 
 /** 结算账户所属的店铺：进件中的店铺，或本机构已入网的商户（同一个 shopId） */
-private fun accountShop(req: JSONObject, s: Session): JSONObject = s.state.table("merchants").firstOrNull {
-    it.optString("shopId") == req.optString("shopId") && it.optString("orgId") == s.user!!.optString("orgId")
-} ?: shop(req, s)
+private fun accountShop(req: JSONObject, s: Session): JSONObject = s.state.table("merchants").firstOrNull(ofShop(req, s)) ?: shop(req, s)
 
 private fun pubCard(req: JSONObject): (JSONObject) -> Boolean = { it.optString("shopId") == req.optString("shopId") }
 

@@ -33,9 +33,8 @@ private fun ads(req: JSONObject, state: State) = JSONArray(state.ads.filter {
 /** 短信验证码：发给已登记的手机号（新增业务员的验证码发给任一手机号），同一号码同一类型只保留最新的一个 */
 private fun sendVerCode(req: JSONObject, state: State): Any? {
     val mobile = req.optString("mobile")
-    if (req.optString("type") == SALESMAN_CODE) {
-        if (!mobile.matches(Regex("1\\d{10}"))) throw Fail(1050, "请输入正确的手机号")
-    } else if (state.users.none { it.getString("phone") == mobile }) throw Fail(1011, "手机号未注册")
+    if (req.optString("type") == SALESMAN_CODE) salesmanPhone(mobile)
+    else if (state.users.none { it.getString("phone") == mobile }) throw Fail(1011, "手机号未注册")
     state.smsCodes["$mobile/${req.optString("type")}"] = String.format("%06d", Random.nextInt(1_000_000))
     return JSONObject() // 空对象：app 按非空的 CommonBlankRequest 读取
 }

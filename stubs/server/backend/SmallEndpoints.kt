@@ -26,9 +26,11 @@ val SMALL_ROUTES: Map<String, Handler> = mapOf(
 )
 
 /** 登录代理商名下的商户进件记录（shopAuths 表），没有或不属于该代理商时报错 */
-fun shop(req: JSONObject, s: Session): JSONObject = s.state.table("shopAuths").firstOrNull {
-    it.optString("shopId") == req.optString("shopId") && it.optString("orgId") == s.user!!.optString("orgId")
-} ?: throw Fail(2001, "商户不存在")
+fun shop(req: JSONObject, s: Session): JSONObject = s.state.table("shopAuths").firstOrNull(ofShop(req, s)) ?: throw Fail(2001, "商户不存在")
+
+/** 请求所指（shopId）且属于登录代理商的店铺记录 */
+fun ofShop(req: JSONObject, s: Session): (JSONObject) -> Boolean =
+    { it.optString("shopId") == req.optString("shopId") && it.optString("orgId") == s.user!!.optString("orgId") }
 
 /** 把请求中的非空字段写入记录 */
 fun merge(record: JSONObject, req: JSONObject): JSONObject {
