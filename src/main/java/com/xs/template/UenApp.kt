@@ -75,7 +75,7 @@ abstract class UenApp : Application() {
          */
         fun removeToTop() {
             val removes = mutableListOf<Int>()
-            (activities.size - 1 downTo 1).forEach {
+            (activities.size - 2 downTo 0).forEach {
                 if (activities[it]?.get()?.isFinishing == false) {
                     removes.add(it)
                 }

@@ -1,5 +1,6 @@
 package com.xs.template.base
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -19,6 +20,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.DefaultWebClient
 import com.xs.template.R
+import com.xs.template.ext.showToast
 import com.xs.template.utils.KLog
 import com.xs.template.widget.webview.WebLayout
 
@@ -188,10 +190,14 @@ abstract class BaseWebActivity : UenBaseActivity() {
         this.agentWeb?.webCreator?.webView?.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             val intent = Intent(Intent.ACTION_VIEW)
             // The WebView does not save downloads. The URL is handed to an app that can open
-            // browsable links.
+            // browsable links; with none, a toast says so.
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.data = Uri.parse(url)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                showToast("没有可以打开该下载的应用")
+            }
         }
 
 

@@ -9,18 +9,16 @@ class Constant {
         val OS_VERSION = android.os.Build.VERSION.RELEASE //android版本
         val PHONE_MODEL = android.os.Build.MODEL  // 手机型号
         /**
-         * The setter is private to Config, so it stays empty unless Config assigns it.
+         * The version name that UenApp reads at start.
          */
-        var APP_VERSION = ""    // app版本
-            private set
+        val APP_VERSION get() = AppConfig.clientVersion    // app版本
         const val ODAN_NAME = "wfb"
 
         var AES_CONSTANT: String = "YOUR_AES_PASSWORD"
             private set
 
         /**
-         * Joins five parts with underscores, e.g. "Android_13_<model>_2.1.0_wfb". While
-         * APP_VERSION is empty, the result has "__" before "wfb".
+         * Joins five parts with underscores, e.g. "Android_13_<model>_2.1.0_wfb".
          */
         fun requestHeadCombine(): String {
             val stringBuilder = StringBuilder()

@@ -62,7 +62,7 @@ fun doHuaWeToastCovered(activity: Activity) {
         if (focus_view is EditText) {
             val et = focus_view
             //检测输入类型
-            if (et.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT || et.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+            if (et.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT || et.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT) {
                 // Reached only when the focused field is a text password or visible-password
                 // input.
                 val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

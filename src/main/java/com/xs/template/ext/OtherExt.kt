@@ -115,7 +115,11 @@ fun asyncWithLoading(
 ) {
     uiScope.launch(Dispatchers.Main) {
         showLoadingDialog()
-        block()
+        try {
+            block()
+        } catch (e: Exception) {
+            KLog.e("HttpError", e.toString())
+        }
         dismissLoadingDialog()
     }
 }

@@ -120,8 +120,8 @@ fun String?.toPhoneNumberShow(): String {
         phone = "${phone.substring(0,8)} ${phone.substring(8,length)}"
         length++
     }
-    if (length>=12){
-        phone = "${phone.substring(0,8)} ${phone.substring(8,length)}"
+    if (length>13){
+        phone = "${phone.substring(0,13)} ${phone.substring(13,length)}"
     }
     return phone
 }

@@ -75,8 +75,8 @@ fun String.authNameEncrypt() :String{
         return this
     }
     var temp = ""
-    // The mask has the full length, so "abcd" becomes "****cd" (6 chars).
-    for (i in 0 until mLength){
+    // One star for each masked char, so "abcd" becomes "**cd".
+    for (i in 0 until mLength - 2){
         temp = "$temp*"
     }
     return replaceRange(0,length-2,temp)

@@ -47,8 +47,8 @@ object AmountUtil {
      */
     fun formatTransAmount(amount: String): String {
         val amountDouble: Double = StringUtils.ChangeTwoDecimals(amount).toDouble()
-        // toInt drops any fraction, e.g. "0.11" gives 11.
-        val f = (amountDouble * 100).toInt()
+        // Rounded to the nearest cent, e.g. "0.29" gives 29 although 0.29 * 100 is 28.999999999999996.
+        val f = Math.round(amountDouble * 100)
         return "" + f
     }
 
@@ -110,7 +110,7 @@ object AmountUtil {
      * 金额乘以倍数。取两位小数
      */
     fun changeMultiplyDecimals(money: String, rate: String): String {
-        return if (TextUtils.isEmpty(money) && TextUtils.isEmpty(rate)) {
+        return if (TextUtils.isEmpty(money) || TextUtils.isEmpty(rate)) {
             "0.00"
         } else {
             // ROUND_UP rounds away from zero, e.g. 1.231 gives "1.24".
@@ -122,7 +122,7 @@ object AmountUtil {
      * 金额乘以倍数。取到整数部分
      */
     fun changeMultiplyNoDecimals(money: String, multiple: String): String {
-        return if (TextUtils.isEmpty(money) && TextUtils.isEmpty(multiple)) {
+        return if (TextUtils.isEmpty(money) || TextUtils.isEmpty(multiple)) {
             "0.00"
         } else {
             // toBigInteger drops the fraction, e.g. 12.5 × 3 = 37.5 gives "37".
@@ -134,7 +134,7 @@ object AmountUtil {
      * 金额减法。取两位小数
      */
     fun changeSubtractDecimals(money: String, rate: String): String {
-        return if (TextUtils.isEmpty(money) && TextUtils.isEmpty(rate)) {
+        return if (TextUtils.isEmpty(money) || TextUtils.isEmpty(rate)) {
             "0.00"
         } else {
             BigDecimal(money).subtract(BigDecimal(rate)).setScale(2, BigDecimal.ROUND_UP).toString()

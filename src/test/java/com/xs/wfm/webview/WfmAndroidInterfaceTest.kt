@@ -136,6 +136,13 @@ class WfmAndroidInterfaceTest {
     }
 
     @Test
+    fun aDownloadThatNoAppCanOpenIsToldInsteadOfCrashing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        shadowOf(webView).downloadListener.onDownloadStart("blob:https://wfm.example.com/bill", "", "", "image/png", 1)
+        awaitToast("没有可以打开该下载的应用")
+    }
+
+    @Test
     fun backKeyStepsBackInThePageUnlessThePageHoldsItAndThePageCanClose() {
         shadowOf(webView).setCanGoBack(true)
         android.disableGes()
