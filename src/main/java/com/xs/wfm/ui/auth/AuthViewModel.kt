@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import com.talnevel.utilslib.widget.selAddress.model.Address
 import com.xs.template.ext.apiCall
 import com.xs.template.ext.isBlank
-import com.xs.template.ext.isNotBlank
 import com.xs.template.ext.showToast
 import com.xs.wfm.bean.CardNoBean
 import com.xs.wfm.bean.IdentityBean
@@ -116,9 +115,9 @@ class AuthViewModel : ViewModel() {
                     idDetailAddress.value = it?.address ?: ""
                 } else {
                     backPath.value = it?.cardUrl ?: ""
-                    // A blank validity leaves startTime and endTime as they were, so earlier
-                    // values survive a re-scan.
-                    if (it?.validity.isNotBlank()) {
+                    // A validity without the "-" (blank included) leaves startTime and endTime as
+                    // they were, so earlier values survive a re-scan.
+                    if (it?.validity?.contains("-") == true) {
                         // Validity is expected as two dot-separated dates joined by one "-", e.g.
                         // "2015.01.01-2035.01.01" gives start "2015-01-01" and end "2035-01-01".
                         val splits = it?.validity!!.split("-")
@@ -139,6 +138,8 @@ class AuthViewModel : ViewModel() {
         // as in idCardRecognition.
         apiCall(false, false, { repoRepository.bankCardRecognition(RecognizePicRequest("1", base64)) }, { onError() },
             { response ->
+                // 换了银行，原支行不再适用
+                if (bankName.value != response?.bankName) bankBranchName.value = ""
                 cardUrl.value = response?.cardUrl
                 bankName.value = response?.bankName
                 bankNo.value = response?.bankNo

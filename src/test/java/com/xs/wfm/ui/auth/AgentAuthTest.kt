@@ -106,4 +106,15 @@ class AgentAuthTest {
             listOf("userRealName", "cerNo", "certDistrict", "certValidationStart", "bankName", "accountType").map { stored.optString(it) })
         assertEquals(4, stored.getJSONArray("imgInfos").length())
     }
+
+    @Test
+    fun anIdBackReadWithoutTheDashFillsNeitherValidityDate() {
+        grantAll()
+        val a = Robolectric.buildActivity(AuthActivityV2::class.java).setup().get()
+        a.tap(R.id.rl_auth_id_back)
+        tapInDialog(R.id.btn_auth_camera)
+        detected(a, photo(backend, "id misread", "identity", "3", JSONObject().put("validity", "2036.03.01")))
+        assertTrue(signedIn.answered("ocr/identity"))
+        assertEquals(listOf("", ""), listOf(R.id.tv_auth_start_time, R.id.tv_auth_end_time).map { a.v<TextView>(it).text.toString() })
+    }
 }

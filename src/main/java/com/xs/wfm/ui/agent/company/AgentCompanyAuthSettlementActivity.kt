@@ -322,7 +322,7 @@ class AgentCompanyAuthSettlementActivity : UenLoadingActivity(), EasyPermissions
             }
             RC_CARD_PHOTOGRAPH -> {
                 // Recognition reads the base64 image the camera left in CameraResult. It replaces
-                // the card number and bank but not the branch.
+                // the card number and bank, and clears the branch when the bank changes.
                 cardModel.bankCardRecognition(
                     RecognizePicRequest(
                         "1",
@@ -330,6 +330,11 @@ class AgentCompanyAuthSettlementActivity : UenLoadingActivity(), EasyPermissions
                         shopId
                     )
                 ) { response ->
+                    if (cardModel.bankName.value != response?.bankName) {
+                        cardModel.bankBranchName.value = ""
+                        cardModel.bankBranchNo.value = ""
+                        tv_bank_name_branch.text = ""
+                    }
                     cardModel.cardNo.value = response?.cardNo
                     cardModel.bankName.value = response?.bankName
                     cardModel.parentBankNo.value = response?.parentBankNo

@@ -117,7 +117,7 @@ class AgentCompanyAuthViewModel : ViewModel() {
 
     fun getAcc(supportType: String?, onSuccess: () -> Unit) {
         // The tree is built once and reused; later calls skip the request while mccMaps holds any
-        // key. mccList1/2/3 are only appended to below, never cleared here.
+        // key. mccList1/2/3 are cleared with mccMaps before each rebuild.
         if (mccMaps.isNotEmpty()) {
             onSuccess.invoke()
         } else {
@@ -128,6 +128,9 @@ class AgentCompanyAuthViewModel : ViewModel() {
                     mccInfo.clear()
                     mccInfo.addAll(it)
                     mccMaps.clear()
+                    mccList1.clear()
+                    mccList2.clear()
+                    mccList3.clear()
                     // the number of "_"-separated parts of parentCode gives the level of the item
                     for (item in mccInfo) {
                         val parentCode = item.parentCode

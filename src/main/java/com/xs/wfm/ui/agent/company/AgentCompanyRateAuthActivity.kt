@@ -219,7 +219,7 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
             }else {
                 rl_activity_agent_rate.show()
                 btn_agent_rate.show()
-                iv_check_agent_rate.setBackgroundResource(R.drawable.ic_checked)
+                iv_check_agent_rate.setBackgroundResource(if(viewModel.rateInfos.value?.actFlag == "1") R.drawable.ic_checked else R.drawable.ic_uncheck)
             }
             //刷新列表
             viewModel.rateInfos.value?.list?.let { it1 -> adapter.setData(it1) }

@@ -33,7 +33,7 @@ class AgentRateViewModel : ViewModel() {
         // The fixed far-future date is written into the object rateInfos already holds, so the
         // update request carries it. Changing a field does not notify rateInfos observers.
         rateInfos.value?.expiryDate = "9999-12-31"
-        rateInfos.value?.list?.filter { it.tradeName != "新闪" }
+        rateInfos.value = rateInfos.value?.copy(list = rateInfos.value?.list?.filter { it.tradeName != "新闪" })
         apiCall(
             call = { repoRepository.updMercRateInfo(rateInfos.value!!) },
             onError = { showToast(it?.content.orEmpty()) },
@@ -46,7 +46,7 @@ class AgentRateViewModel : ViewModel() {
      */
     fun updateRetRateInfoHK(onSuccess: () -> Unit, onError: (msg: String?) -> Unit) {
         rateInfos.value?.expiryDate = "9999-12-31"
-        rateInfos.value?.list?.filter { it.tradeName != "新闪" }
+        rateInfos.value = rateInfos.value?.copy(list = rateInfos.value?.list?.filter { it.tradeName != "新闪" })
         apiCall(
             call = { repoRepository.updMercRateInfoHK(rateInfos.value!!) },
             onError = { onError(it?.content) },

@@ -691,6 +691,12 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
         smallAuthViewModel.bankCardRecognition(RecognizePicRequest("1", CameraResult.base64, shopId), { //卡片类型 1-借记卡，2-信用卡
             v_prohibit_click.hide()
             if (it != null && it.cardType == "DC") {
+                // A card of another bank drops the branch chosen for the old one
+                if (cardData?.bankName != it.bankName) {
+                    smallAuthViewModel.bankBranchName.value = ""
+                    (smallAuthViewModel.bankBranchNo as MutableLiveData<String>).value = ""
+                    tv_bank_branch_name.text = ""
+                }
                 cardData = it
 
                 et_card_no.text = it.cardNo

@@ -279,6 +279,7 @@ class BusinessVerifyFragment : BaseFragment() {
             ScreenUtil.dp2px(15f)
         requireView().findViewById<View>(R.id.verify_line2).requestLayout()
         requireView().findViewById<TextView>(R.id.tv_delegate_error).hide()
+        requireView().findViewById<TextView>(R.id.tv_id_name_error).hide()
         (requireView().findViewById<View>(R.id.verify_line3).layoutParams as ViewGroup.MarginLayoutParams).topMargin =
             ScreenUtil.dp2px(15f)
         requireView().findViewById<View>(R.id.verify_line3).requestLayout()

@@ -31,6 +31,7 @@ class AgentCompanyRateTest {
     @get:Rule val signedIn = SignedIn()
     private val backend get() = signedIn.backend
     private fun rates(shopId: String) = backend.state.table("shopRates").first { it.getString("shopId") == shopId }
+    private fun trades(shopId: String) = rates(shopId).getJSONArray("list").let { l -> (0 until l.length()).map { l.getJSONObject(it).getString("tradeName") } }
 
     private fun open(shopId: String, from: String): AgentCompanyRateAuthActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), AgentCompanyRateAuthActivity::class.java)
@@ -104,5 +105,31 @@ class AgentCompanyRateTest {
         val result = shadowOf(small).nextStartedActivity
         assertEquals(CommitStatusActivity::class.java.name, result.component!!.className)
         assertEquals(listOf("小微商户开通", "0"), listOf(result.getStringExtra("title"), result.getStringExtra("status")))
+    }
+
+    @Test
+    fun theExcludedTradeIsLeftOutOfTheSavedRates() {
+        rates("S2024002").getJSONArray("list").getJSONObject(2).put("tradeName", "新闪")
+        val a = open("S2024002", "company_all")
+        a.tap(R.id.btn_agent_rate)
+        waitToast("修改费率成功")
+        assertEquals(listOf("微信", "支付宝"), trades("S2024002"))
+    }
+
+    @Test
+    fun theExcludedTradeIsLeftOutOfRatesSavedAfterTappingModify() {
+        rates("S2024002").put("rateRights", "2").getJSONArray("list").getJSONObject(2).put("tradeName", "新闪")
+        val a = open("S2024002", "company_all")
+        a.tap(R.id.tv_center_right_title)
+        a.tap(R.id.btn_agent_rate)
+        waitToast("修改费率成功")
+        assertEquals(listOf("微信", "支付宝"), trades("S2024002"))
+    }
+
+    @Test
+    fun theActivityBoxShowsTheMerchantNotSignedUpWithoutRateRights() {
+        rates("S2024002").put("rateRights", "0").put("activityRights", "1").put("actFlag", "0")
+        val a = open("S2024002", "company_all")
+        assertEquals(a.getDrawable(R.drawable.ic_uncheck)!!.constantState, a.v<View>(R.id.iv_check_agent_rate).background.constantState)
     }
 }

@@ -3,6 +3,7 @@ package com.xs.wfm.ui.agent.company
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
@@ -95,5 +96,17 @@ class AgentCompanySettlementTest {
         val rates = started(a)
         assertEquals(listOf(AgentCompanyRateAuthActivity::class.java.name, "李小红", "company_all"),
             listOf(rates.component!!.className, rates.getStringExtra("shopName"), rates.getStringExtra("from")))
+    }
+
+    @Test
+    fun aScannedCardOfAnotherBankDropsTheBranchChosenBefore() {
+        val a = settlement()
+        choose(a, R.id.rl_bank_name, DataModel("中国工商银行", "102100099996", "102100099996", "ICBC"))
+        choose(a, R.id.rl_bank_name_branch, DataModel("中国工商银行杭州西湖支行", null, "102331000123", null))
+        a.tap(R.id.iv_right_camera)
+        photographed(a, photo(backend, "other bank card", "bankCard", "1", JSONObject().put("cardNo", "6228480012345678901")
+            .put("bankName", "中国农业银行").put("bankNo", "103100000026").put("parentBankNo", "103100000026")))
+        waitText(a.v(R.id.tv_bank_name), "中国农业银行")
+        assertEquals("", a.v<TextView>(R.id.tv_bank_name_branch).text.toString())
     }
 }

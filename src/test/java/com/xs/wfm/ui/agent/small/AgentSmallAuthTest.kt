@@ -5,9 +5,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory
+import com.tencent.tencentmap.mapsdk.maps.MapView
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
+import com.xs.wfm.base.XsConstant
 import com.xs.wfm.ui.agent.*
 import com.xs.wfm.bean.Record
 import com.xs.wfm.ui.agent.company.AgentCompanyAuthActivity
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** 小微商户实名信息：证件与银行卡照片识别、地区、支行、主营类型，提交审核 */
 @RunWith(RobolectricTestRunner::class)
@@ -192,5 +197,22 @@ class AgentSmallAuthTest {
         assertEquals(listOf("330106", "浙江省杭州市西湖区文一路100号", "30.2793"), listOf(address.countyCode, address.addrDetail, address.latitude))
         assertEquals("浙江省杭州市西湖区文一路100号", backend.shop("S2024003")
             .getJSONObject("record").getString("addrDetail"))
+    }
+
+    @Test
+    fun nearbyPlacesThatComeLateForAnEarlierMapPositionAreNotConfirmed() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), UenChooseAddressActivityTencent::class.java)
+            .putExtra(XsConstant.AddressEntity.LATITUDE, 30.2752).putExtra(XsConstant.AddressEntity.LONGTITUDE, 120.1513)
+        val picker = Robolectric.buildActivity(UenChooseAddressActivityTencent::class.java, intent).setup().get()
+        val keyword = picker.v<EditText>(R.id.inputEt)
+        keyword.setText("文三路")
+        assertTrue(Screen.waitFor { picker.v<View>(R.id.poiList).isShown })
+        ShadowLooper.idleMainLooper()
+        picker.v<MapView>(R.id.mMapView).map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(39.9055, 116.3976)))
+        ShadowLooper.runMainLooperOneTask() // the map stops over Beijing and asks for the places there
+        keyword.setText("") // back to the point given before they come
+        ShadowLooper.runMainLooperOneTask() // Beijing's places come
+        picker.tap(R.id.confirmAddress)
+        assertEquals("浙江省杭州市西湖区文三路110号", shadowOf(picker).resultIntent.getStringExtra(XsConstant.AddressEntity.DISTRICT))
     }
 }

@@ -129,7 +129,7 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
                                 suggestionInfo.key = if (it.title.isNullOrEmpty()) "" else it.title
                                 suggestionInfo.address =
                                     if (it.address.isNullOrEmpty() || it.address == "null") "" else it.address
-                                suggestionInfo.pt = LatLng(it.latLng.latitude, it.latLng.longitude)
+                                suggestionInfo.pt = LatLng(it.latLng?.latitude ?: 0.0, it.latLng?.longitude ?: 0.0)
                                 datas.add(suggestionInfo)
                             }
                             mPoiItemAdaper?.updateData(datas)
@@ -547,7 +547,7 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
                                 return
                             }
                             // Ignore answers for a position that is no longer the current one
-                            if (latitudeTem != location.latitude || longtitudeTem != location.longitude) {
+                            if (latitudeTem != lp.latitude || longtitudeTem != lp.longitude) {
                                 return
                             }
                             val obj = p1 as Geo2AddressResultObject
@@ -613,7 +613,10 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
                         }
 
                         override fun onFailure(p0: Int, p1: String?, p2: Throwable?) {
-
+                            // No places came for the current position, so the earlier position's rows go
+                            if (latitudeTem == lp.latitude && longtitudeTem == lp.longitude) {
+                                mPoiItemAdapter?.updateData(ArrayList())
+                            }
                         }
                     }
                 )
