@@ -243,9 +243,10 @@ class LoginViewModel : BaseViewModel() {
     )
 
     private fun startSignInCountdown(time: Long) {
-        // A timer is only created when none is recorded, so pressing send again during a countdown
+        // A timer is created when none is recorded, or when this instance has none yet (a new
+        // instance carries on an earlier countdown), so pressing send again during a countdown
         // never starts a second timer.
-        if (countValue == -1L) {
+        if (countValue == -1L || countDownTimeUnit == null) {
             countDownTimeUnit = object : CountDownTimer(time, 1000) {
                 override fun onFinish() {
                     countDown.postValue(0)

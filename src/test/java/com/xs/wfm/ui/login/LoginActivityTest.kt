@@ -70,6 +70,20 @@ class LoginActivityTest {
     }
 
     @Test
+    fun aSignInScreenOpenedDuringTheCountdownCountsItDownToTheEnd() {
+        val login = screen.setup().get()
+        login.type(R.id.et_phone_login, phone)
+        login.tap(R.id.tv_get_code)
+        awaitToast("短信验证码发送成功")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val getCode = Robolectric.buildActivity(LoginActivity::class.java).setup().get().findViewById<TextView>(R.id.tv_get_code)
+        assertFalse(getCode.isEnabled)
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        assertEquals("重新获取", getCode.text.toString())
+        assertTrue(getCode.isEnabled)
+    }
+
+    @Test
     fun refusesAShortPhoneAnUntickedAgreementAndAWrongCode() {
         val login = screen.setup().get()
         login.type(R.id.et_phone_login, "1380000")
