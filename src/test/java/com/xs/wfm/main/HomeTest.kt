@@ -118,6 +118,14 @@ class HomeTest {
     }
 
     @Test
+    fun noticePreviewShowsATopNoticeWithoutAStartTime() {
+        state.table("notices")[0].put("startTime", JSONObject.NULL)
+        val main = home()
+        assertTrue(Screen.waitFor { main.findViewById<View>(R.id.noticeLayout).isShown })
+        assertEquals(listOf("", "12月6日凌晨0点至4点..."), listOf(main.text(R.id.noticeDate), main.text(R.id.noticeContent)))
+    }
+
+    @Test
     fun newestMessagesPromptFirstAndThenTheBillNotice() {
         state.table("notices")[1].put("readType", "0")
         home()

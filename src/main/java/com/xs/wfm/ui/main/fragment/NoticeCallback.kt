@@ -37,9 +37,10 @@ class NoticeCallback(val fragment: HomeFragmentV2) : (List<MessageCenterBean>?) 
 
 
         val c = Calendar.getInstance()
-        // Calendar months start at 0, hence month - 1. A missing or non-numeric part makes toInt
-        // throw NumberFormatException.
-        c.set(date.toInt(),month.toInt() - 1,day.toInt())
+        // Calendar months start at 0, hence month - 1. A start time that is missing or has a
+        // non-numeric part leaves the date label empty.
+        val dated = listOf(date, month, day).all { it.toIntOrNull() != null }
+        if (dated) c.set(date.toInt(),month.toInt() - 1,day.toInt())
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
         val week = c.get(Calendar.DAY_OF_WEEK)
         if (week == 1) {
@@ -58,7 +59,7 @@ class NoticeCallback(val fragment: HomeFragmentV2) : (List<MessageCenterBean>?) 
             monthDay = "六";
         }
 
-        fragment.requireView().findViewById<TextView>(R.id.noticeDate).text = "$month" +"月"+ day + "日(周${monthDay})"
+        fragment.requireView().findViewById<TextView>(R.id.noticeDate).text = if (dated) "$month" +"月"+ day + "日(周${monthDay})" else ""
         // Content longer than 12 characters is cut to 12 characters plus an ellipsis.
         if (!message.isNullOrEmpty() && message.length > 12) {
             fragment.requireView().findViewById<TextView>(R.id.noticeContent).text = "${message.substring(0, 12)}..."
