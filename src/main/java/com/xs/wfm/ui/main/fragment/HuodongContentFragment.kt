@@ -42,7 +42,7 @@ class HuodongContentFragment : BaseFragment() {
     }
 
     override fun initView(rootView: View) {
-        // Unregistered only in onDestroy. Until then, every HuoDongEntered event reloads the list.
+        // Unregistered in onDestroyView. Until then, every HuoDongEntered event reloads the list.
         EventBus.getDefault().register(this)
         activity?.let {
             // If activity is null, viewModel stays uninitialized and requestPageIfnecessary throws
@@ -61,8 +61,8 @@ class HuodongContentFragment : BaseFragment() {
         requestPageIfnecessary()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 

@@ -59,7 +59,7 @@ class HuodongFragment : BaseFragment() {
     }
 
     override fun initView(view: View) {
-        // Registered here and unregistered in onDestroy.
+        // Registered here and unregistered in onDestroyView.
         EventBus.getDefault().register(this)
         // One content page per tab, created in tab order, so list position equals tab index.
         val huodongContentFragment0 = HuodongContentFragment()
@@ -81,8 +81,8 @@ class HuodongFragment : BaseFragment() {
         initContentList()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
