@@ -211,6 +211,8 @@ class AdActivity : UenLoadingActivity() {
      */
     private fun goToNextActivity() {
         // Same routing as MyHandler.goToNextPage; both paths always finish this activity.
+        // Clears queued ticks so a pending one cannot open the next page a second time.
+        mHandler.removeCallbacksAndMessages(null)
         when (class_type) {
             FROM_CLASS_LOGIN -> {
                 //跳转到登录

@@ -364,7 +364,7 @@ class LoginActivity : UenLoadingActivity() {
                 }
             }
 
-            viewModel.countDown.observeForever {
+            val countDownObserver = Observer<Int> {
                 // In the bind dialog the bind button is enabled only while a countdown of 1 to 59
                 // is running. Before a code is sent, or once the count ends, binding is disabled.
                 if (it == null || it <= 0 || it >= 60) {
@@ -377,6 +377,9 @@ class LoginActivity : UenLoadingActivity() {
                     codeTx.text = "${it} s"
                 }
             }
+            viewModel.countDown.observeForever(countDownObserver)
+            // Removed with the dialog, so a dismissed dialog's views are neither kept nor updated.
+            dialog.setOnDismissListener { viewModel.countDown.removeObserver(countDownObserver) }
         }.show()
     }
 }

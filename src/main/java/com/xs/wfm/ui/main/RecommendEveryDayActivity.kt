@@ -139,10 +139,10 @@ class RecommendEveryDayActivity: UenLoadingActivity() {
                 "了解更多"
             )
 
-            // Refreshes both lists so they pick up the reloaded settings. A fragment whose adapter
-            // is still null is skipped.
-            f1.adapter?.notifyDataSetChanged()
-            f2.adapter?.notifyDataSetChanged()
+            // Refreshes both lists the pager shows (after a recreation those are the restored
+            // fragments, not f1 and f2) so they pick up the reloaded settings. A fragment whose
+            // adapter is still null is skipped.
+            supportFragmentManager.fragments.forEach { (it as? RecommendShanghuFragment)?.adapter?.notifyDataSetChanged() }
 
         }
     }

@@ -34,6 +34,8 @@ class AchievementFragment : BaseFragment() {
     val mDot: ArrayList<ImageView> = ArrayList()
 
     override fun initView(view: View) {
+        // A recreated view brings new dots, so the old ones go first.
+        mDot.clear()
         mDot.add(requireView().findViewById<ImageView>(R.id.dot_first))
         mDot.add(requireView().findViewById<ImageView>(R.id.dot_second))
         //创建ViewPager的适配器并且设置给它
