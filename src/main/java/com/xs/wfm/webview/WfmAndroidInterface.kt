@@ -37,7 +37,6 @@ import com.xs.wfm.widget.BottomDialog
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
 import org.json.JSONObject
-import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
@@ -247,13 +246,19 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
      * 分享图片
      */
     @JavascriptInterface
-    @AfterPermissionGranted(1000)
     fun shareBox(base: String) {
+        // 页面在后台线程调用，弹窗须在主线程创建
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { shareBox(base) }
+            return
+        }
         KLog.a("sharePhoto", base)
         val bean = gson.fromJson(base, WebShareBean::class.java)
         val bitmap: Bitmap = PicUtil.base64ToBitmap(bean.src)
-        val uri =
-            Uri.parse(MediaStore.Images.Media.insertImage(activity?.contentResolver, bitmap, null, null))
+        // 分享到微信时才写入相册
+        val uri by lazy {
+            MediaStore.Images.Media.insertImage(activity?.contentResolver, bitmap, null, null)?.let { Uri.parse(it) }
+        }
         BottomDialog(activity!!, R.layout.dialog_share).handle { bottomDialog, view ->
             val tvCancel = view.findViewById<TextView>(R.id.tvCancel)
             tvCancel.click {

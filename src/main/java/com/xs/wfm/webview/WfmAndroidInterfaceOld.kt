@@ -42,7 +42,6 @@ import org.jetbrains.anko.startActivityForResult
 import org.json.JSONException
 import org.json.JSONObject
 
-import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
 class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : AndroidInterface(activity) {
@@ -227,20 +226,25 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
     }
 
     @JavascriptInterface
-    @AfterPermissionGranted(1000)
     fun shareBox(base: String) {
+        // 页面在后台线程调用，弹窗须在主线程创建
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { shareBox(base) }
+            return
+        }
         KLog.a("sharePhoto", base)
         val p = gson.fromJson(base, WebShareBean::class.java)
         var bmp = PicUtil.base64ToBitmap(p.src)
 
-        val uri = Uri.parse(
+        // 分享到微信时才写入相册
+        val uri by lazy {
             MediaStore.Images.Media.insertImage(
                 activity?.contentResolver,
                 bmp,
                 null,
                 null
-            )
-        )
+            )?.let { Uri.parse(it) }
+        }
 
         BottomDialog(activity!!, R.layout.dialog_share).handle { bottomDialog, view ->
             (view.findViewById<View>(R.id.tvCancel) as TextView).click {

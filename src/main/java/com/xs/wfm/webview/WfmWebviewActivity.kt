@@ -3,6 +3,7 @@ package com.xs.wfm.webview
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
@@ -148,9 +149,11 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                     mFilePathCallbackArray?.onReceiveValue(null)
                 }
                 mFilePathCallbackArray = filePathCallback
-                val isAgreePrivacy = SpHelper.getBoolean("privacy_agreement", true) // 是否同意了隐私协议
+                val isAgreePrivacy = SpHelper.getBoolean("privacy_agreement", true) // 为true时尚未同意隐私协议
                 if (!isAgreePrivacy) {
                     showPicChoose()
+                } else {
+                    cancelFilePath()
                 }
                 return true
             }
@@ -175,7 +178,11 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        showToast("未找到可打开此链接的应用")
+                    }
                     return true
                 } else {
                     view.loadUrl(url)
@@ -191,7 +198,11 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(uri)
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            showToast("未找到可打开此链接的应用")
+                        }
                         true
                     }
                     else -> {

@@ -11,7 +11,9 @@ import androidx.viewpager.widget.ViewPager
 import com.talnevel.camera.BankCardCameraActivity
 import com.talnevel.camera.CameraResult
 import com.xs.template.config.AppConfig
+import com.xs.template.utils.SpHelper
 import com.xs.wfm.R
+import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.awaitNext
 import com.xs.wfm.ui.awaitToast
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import kotlin.concurrent.thread
 
 /** The web container's JS bridge, called as a page calls window.android (a page's own content cannot run here) */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +51,8 @@ class WfmAndroidInterfaceTest {
     private lateinit var web: WfmWebviewActivity
     private val webView get() = web.agentWeb!!.webCreator.webView
     private lateinit var android: WfmAndroidInterface
+    private val share = """{"type":"sns","src":"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==","callback":"shared"}"""
+    private val shareSheet get() = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(R.id.ll_share_wechat) != null }
 
     @Before
     fun open() {
@@ -148,5 +153,33 @@ class WfmAndroidInterfaceTest {
 
         android.goBackAndroid()
         assertTrue(web.isFinishing)
+    }
+
+    @Test
+    fun aShareCalledOnTheBridgeThreadShowsTheShareSheet() {
+        thread(name = "JavaBridge") { android.shareBox(share) }.join()
+        assertTrue(Screen.waitFor(2_000) { shareSheet != null })
+    }
+
+    @Test
+    fun aShareWithoutStorageRightsShowsItsSheetAndACancelSavesNoImage() {
+        android.shareBox(share)
+        shareSheet!!.findViewById<View>(R.id.tvCancel).performClick()
+        assertEquals(0, shadowOf(web.contentResolver).insertStatements.size)
+    }
+
+    @Test
+    fun aPaymentLinkWithNoAppToOpenItIsToldNotCrashed() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "xsfpay://xsf/pay?orderNo=1"))
+        awaitToast("未找到可打开此链接的应用")
+    }
+
+    @Test
+    fun aFileInputBeforeThePrivacyAgreementGetsNothingBack() {
+        SpHelper.saveValue("privacy_agreement", true)
+        val chosen = mutableListOf<List<Uri>?>()
+        shadowOf(webView).webChromeClient.onShowFileChooser(webView, { chosen += it?.toList() }, null)
+        assertEquals(listOf<List<Uri>?>(null), chosen)
     }
 }

@@ -32,7 +32,6 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 
-import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -224,7 +223,6 @@ open class AndroidInterface(activity: BaseWebActivity) : EasyPermissions.Permiss
     }
 
     @JavascriptInterface
-    @AfterPermissionGranted(RC_STORAGE)
     open fun sharePhotoQQ(base: String) {
         KLog.a(TAG, base)
         if (EasyPermissions.hasPermissions(activity ?: throw NullPointerException(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
