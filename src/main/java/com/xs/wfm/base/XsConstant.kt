@@ -181,10 +181,10 @@ class XsConstant {
          * Resolves to "event_home_carousel_one".
          */
         const val EVENT_HOME_CAROUSEL_1 = EVENT_HOME_CAROUSEL + "one"//轮播图位1置埋点
-        const val EVENT_HOME_CAROUSEL_2 = "EVENT_HOME_CAROUSEL_two"
-        const val EVENT_HOME_CAROUSEL_3 = "EVENT_HOME_CAROUSEL_three"
-        const val EVENT_HOME_CAROUSEL_4 = "EVENT_HOME_CAROUSEL_four"
-        const val EVENT_HOME_CAROUSEL_5 = "EVENT_HOME_CAROUSEL_five"
+        const val EVENT_HOME_CAROUSEL_2 = EVENT_HOME_CAROUSEL + "two"
+        const val EVENT_HOME_CAROUSEL_3 = EVENT_HOME_CAROUSEL + "three"
+        const val EVENT_HOME_CAROUSEL_4 = EVENT_HOME_CAROUSEL + "four"
+        const val EVENT_HOME_CAROUSEL_5 = EVENT_HOME_CAROUSEL + "five"
 
         const val EVENT_HOME_DOWN_BOTTOM = "event_home_down_bottom_"//下方广告位
         const val EVENT_HOME_DOWN_BOTTOM_1 = EVENT_HOME_DOWN_BOTTOM + "one"

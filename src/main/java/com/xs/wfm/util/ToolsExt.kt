@@ -31,13 +31,13 @@ fun isSalesmanRole(): Boolean{
 
 fun ImageView.loadImageVertical(url: String?) {
     val imageView = this
-    // The bitmap is loaded into a custom target so its orientation can be checked first. Portrait
-    // images (height greater than width) are rotated 270 degrees before display.
+    // The bitmap is loaded into a custom target so its orientation can be checked first. Landscape
+    // images (width greater than height) are rotated 270 degrees before display.
     Glide.with(imageView).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
         override fun onLoadCleared(placeholder: Drawable?) {
         }
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            if (resource.height > resource.width){
+            if (resource.width > resource.height){
                 imageView.setImageBitmap(BitmapUtil.rotateBitmap(resource, 270))
             } else {
                 imageView.setImageBitmap(resource)

@@ -23,11 +23,12 @@ class CommonDialogFragment : DialogFragment() {
     }
 
     /**
-     * Plain fields: if the fragment is recreated they fall back to these defaults.
+     * Plain fields: if the fragment is recreated they fall back to these defaults, whose callbacks
+     * close the dialog.
      */
-    var rightCallback:()->Unit={}
+    var rightCallback:()->Unit={ dismissAllowingStateLoss() }
 
-    var leftCallback:()->Unit={}
+    var leftCallback:()->Unit={ dismissAllowingStateLoss() }
 
     var leftText = "取消"
 

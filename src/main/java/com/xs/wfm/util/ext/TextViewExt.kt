@@ -14,9 +14,8 @@ import com.xs.template.ext.takeColor
 import com.xs.wfm.base.App
 
 fun TextView.textDim(value: String?) {
-    value.isNullOrBlank()
-    // A null value becomes the literal text "null" here.
-    val text = value.toString().trim()
+    // A null or blank value shows as empty text.
+    val text = if (value.isNullOrBlank()) "" else value.trim()
 
     val spannableString = SpannableString(text)
     // The span covers the whole trimmed text, from 0 to its length.
