@@ -196,7 +196,7 @@ abstract class BaseWebActivity : UenBaseActivity() {
             try {
                 startActivity(intent)
             } catch (e: ActivityNotFoundException) {
-                showToast("没有可以打开该下载的应用")
+                showToast("未找到可打开此链接的应用")
             }
         }
 

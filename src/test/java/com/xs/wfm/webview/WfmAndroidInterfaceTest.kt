@@ -144,7 +144,7 @@ class WfmAndroidInterfaceTest {
     fun aDownloadThatNoAppCanOpenIsToldInsteadOfCrashing() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         shadowOf(webView).downloadListener.onDownloadStart("blob:https://wfm.example.com/bill", "", "", "image/png", 1)
-        awaitToast("没有可以打开该下载的应用")
+        awaitToast("未找到可打开此链接的应用")
     }
 
     @Test
