@@ -2,10 +2,12 @@ package com.xs.wfm.business
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
 import com.xs.wfm.ui.bill.BillActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,5 +53,22 @@ class BillTest {
             rows(activity)
         )
         assertFalse(activity.findViewById<View>(R.id.ll_bill_empty).isShown)
+    }
+
+    @Test
+    fun loadingMoreAtTheEndKeepsTheMonthOnItsFirstRow() {
+        // Seven May records on page 1, taller than the screen; the eighth comes with page 2
+        repeat(5) {
+            signedIn.backend.state.table("bills").add(JSONObject().put("orgId", "2001").put("tradeTime", "2024-05-2$it 10:00:00")
+                .put("tradeType", "01").put("direction", "0").put("tradeAmount", "1.00"))
+        }
+        val activity = Robolectric.buildActivity(BillActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_bill)
+        assertTrue(Screen.waitFor { list.adapter!!.itemCount == 2 })
+        list.scrollBy(0, 100_000)
+        activity.findViewById<SmartRefreshLayout>(R.id.smart_refresh).autoLoadMore() // the pull up at the end
+        assertTrue(Screen.waitFor { list.adapter!!.itemCount == 3 })
+        list.scrollBy(0, -100_000)
+        assertEquals(listOf("2024-06", "2024-05"), Screen.texts(list).filter { it.matches(Regex("\\d{4}-\\d{2}")) })
     }
 }

@@ -205,8 +205,8 @@ class BillActivity : UenLoadingActivity() {
      * 重置页面数据
      * */
     fun resetData() {
-        // Must run before requesting page 1. Clearing flagCurrentMonth lets BillAdapter show the
-        // month header on the first row again.
+        // Must run before requesting page 1. Clearing flagCurrentMonth marks that no row has been
+        // bound since, so load-more waits for the first page.
         adapterBill.clearData()
         startPage = PAGE
         flagCurrentMonth = null

@@ -22,12 +22,10 @@ class BillAdapter(private val activity: BillActivity) : BaseAdapter<AgentBillBea
 
     override fun onBindViewHolderImpl(holder: BaseViewHolder, position: Int, t: AgentBillBean) {
         // Shown first because holders are recycled and may carry a hidden header. It is hidden
-        // when this row's month equals the month of the row bound before it, which relies on rows
-        // binding in order after resetData.
+        // when this row's month equals the month of the row before it in the list, in whatever
+        // order rows bind.
         holder.getView<LinearLayout>(R.id.ll_bill_month)?.show()
-        if (activity.flagCurrentMonth == null) {
-            activity.flagCurrentMonth = t.billMonth
-        } else if (activity.flagCurrentMonth == t.billMonth) {
+        if (position > 0 && data[position - 1].billMonth == t.billMonth) {
             holder.getView<LinearLayout>(R.id.ll_bill_month)?.hide()
         } else {
             activity.flagCurrentMonth = t.billMonth
