@@ -52,6 +52,10 @@ class ChooseBankBranchActivity : UenLoadingActivity() {
     private var startTime = 0L
     private var hasMore = true
     private var delay = 500
+    // Number of the latest branch request; only its reply is listed, and no next page is asked
+    // for while it is out.
+    private var requested = 0
+    private var loading = false
 
     // Debounce target: runs once typing has paused for 300 ms. It restarts the search from page 1
     // with an emptied list and sets startTime for the scroll guard.
@@ -98,15 +102,15 @@ class ChooseBankBranchActivity : UenLoadingActivity() {
                 //判断是否滑动到底部了
                 val lastCompletelyVisibleItemPosition =
                     layoutManager.findLastVisibleItemPosition()
-                // Loads the next page when the last visible item is within three of the end and
-                // the previous page was full. With 20 items loaded, position 17 gives 17 + 3 = 20,
+                // Loads the next page when the last visible item is within three of the end, the
+                // previous page was full, no request is out and more than 500 ms have passed since
+                // the latest search started. With 20 items loaded, position 17 gives 17 + 3 = 20,
                 // which does not trigger; position 18 gives 21, which does.
-                if (lastCompletelyVisibleItemPosition + 3 > branchAdapter.itemCount && hasMore) {
+                if (lastCompletelyVisibleItemPosition + 3 > branchAdapter.itemCount && hasMore && !loading
+                    && System.currentTimeMillis() - startTime > delay) {
                     page++
                     KLog.a("getBranchBank page")
-                    // A request goes out only if more than 500 ms have passed since the latest
-                    // search started. The page counter above is incremented either way.
-                    if (System.currentTimeMillis() - startTime > delay) getBranchBank()
+                    getBranchBank()
                 }
             }
         })
@@ -169,12 +173,24 @@ class ChooseBankBranchActivity : UenLoadingActivity() {
 
 
     private fun getBranchBank() {
+        val sent = ++requested
+        loading = true
         viewModel.getBranchBank(
             BranchBankRequest(
                 data = BranchBankData(searchName, viewModel.parentBankNo.value),
                 pageData = Page(page, 20)
-            )
+            ),
+            onError = {
+                // A failed page is asked for again on the next scroll.
+                if (sent == requested) {
+                    loading = false
+                    page--
+                }
+            }
         ) { it ->
+            // A reply to an earlier search or page is dropped.
+            if (sent != requested) return@getBranchBank
+            loading = false
             if (it.rows.isBlank()) {
                 // An empty page shows the empty image only when nothing is listed yet. With rows
                 // already listed, it just means paging has ended.

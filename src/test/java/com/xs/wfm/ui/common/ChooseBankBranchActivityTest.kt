@@ -7,11 +7,15 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.xs.template.UenApp
+import com.xs.template.base.BaseAdapter
 import com.xs.wfm.R
 import com.xs.wfm.Screen
 import com.xs.wfm.SignedIn
+import com.xs.wfm.bean.BranchBankRowsResponse
 import com.xs.wfm.ui.type
 import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,6 +52,14 @@ class ChooseBankBranchActivityTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
     }
 
+    /** Waits until the backend has been asked for [n] branch pages in all and the app has handled every reply */
+    private fun answered(n: Int) = Screen.waitFor {
+        signedIn.backend.served.count { it == "bank/branch" } == n && UenApp.getUrlStack().isEmpty()
+    }
+
+    /** Runs [steps] with the backend holding its answers until they are done (it notes each request under this lock) */
+    private fun <T> backendWaits(steps: () -> T): T = synchronized(signedIn.backend.served) { steps() }
+
     @Test
     fun scrollingLoadsTheNextPageAndATapReturnsTheBranch() {
         val picker = open()
@@ -82,5 +94,41 @@ class ChooseBankBranchActivityTest {
         picker.search("不存在")
         assertTrue(Screen.waitFor { picker.findViewById<View>(R.id.iv_empty_bank_choose).isShown })
         assertFalse(picker.list.isShown)
+    }
+
+    @Test
+    fun scrollingOnWhileTheNextPageIsComingAsksForItOnce() {
+        val branches = signedIn.backend.state.table("branchBanks")
+        repeat(40) {
+            branches.add(JSONObject().put("parentBankNo", icbc).put("bankName", "中国工商银行宁波第${it + 1}支行").put("bankBranchNo", "1023320${it + 10}"))
+        }
+        val picker = open()
+        assertTrue(answered(1))
+        backendWaits {
+            picker.list.scrollBy(0, 100_000)
+            picker.list.scrollBy(0, -10)
+        }
+        assertTrue(Screen.waitFor { picker.list.adapter!!.itemCount >= 40 && UenApp.getUrlStack().isEmpty() })
+        val listed = (picker.list.adapter as BaseAdapter<*>).data.map { (it as BranchBankRowsResponse).bankName }
+        assertEquals(branches.filter { it.getString("parentBankNo") == icbc }.take(40).map { it.getString("bankName") }, listed)
+    }
+
+    @Test
+    fun scrollingRightAfterANewSearchStillLoadsItsNextPage() {
+        val picker = open()
+        assertTrue(answered(1))
+        picker.search("杭州") // 22 branches
+        assertTrue(answered(2))
+        picker.list.scrollBy(0, 100_000) // at the end within 500 ms of the search: too soon to page
+        Thread.sleep(600)
+        picker.list.scrollBy(0, -10)
+        assertTrue(Screen.waitFor { picker.list.adapter!!.itemCount == 22 })
+    }
+
+    @Test
+    fun aSearchTypedWhileTheListIsComingListsOnlyItsOwnBranches() {
+        val picker = backendWaits { open().apply { search("滨江") } }
+        assertTrue(answered(2))
+        assertEquals(1, picker.list.adapter!!.itemCount)
     }
 }

@@ -19,9 +19,9 @@ class BankCardViewModel : BaseViewModel() {
     /** 所属银行联行号，支行搜索按它过滤 */
     val parentBankNo = MutableLiveData<String?>()
 
-    /** 搜索支行（分页）；没有数据时回调空结果 */
-    fun getBranchBank(data: BranchBankRequest, onSuccess: (BranchBankResponse) -> Unit) =
-        apiCall(false, call = { repoRepository.queryBranchBank(data) }) { it: BranchBankResponse? -> onSuccess(it ?: BranchBankResponse(null)) }
+    /** 搜索支行（分页）；没有数据时回调空结果，失败时回调 onError */
+    fun getBranchBank(data: BranchBankRequest, onError: () -> Unit, onSuccess: (BranchBankResponse) -> Unit) =
+        apiCall(false, call = { repoRepository.queryBranchBank(data) }, onError = { onError() }) { it: BranchBankResponse? -> onSuccess(it ?: BranchBankResponse(null)) }
 
     /** 银行列表（branch 为 false）或某银行的全部支行（分页），失败时回调 null */
     fun getBankList(branch: Boolean, data: BranchBankRequest, onResult: (List<BranchBankRowsResponse>?) -> Unit) =
