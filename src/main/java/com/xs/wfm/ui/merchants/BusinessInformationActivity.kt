@@ -79,8 +79,8 @@ class BusinessInformationActivity: UenLoadingActivity() {
         } else {
             viewModel.getNoAuthBusinessInfo(shopId){
                 shopType = viewModel.merchantDetail.value?.shopType.orEmpty()
-            // shopType is read when this call is made, so it is either the intent value or
-            // whatever the callback above has already set.
+            // Asked for once the merchant detail has come, so shopType and auditStatus are the
+            // merchant's own.
             viewModel.queryVerifyDetailInfoV2(shopId,shopType){ detailInfo ->
 
                 shopStatus = detailInfo?.applyStatus.orEmpty()

@@ -52,7 +52,6 @@ class SettlementAccountInfoResultActivity : UenLoadingActivity() {
 					error = data?.payStatusError
 					Toast.makeText(this, "查询状态成功", Toast.LENGTH_SHORT).show()
 					initDataData()
-					finish()
 				}
 				"2" -> {
 					// 成功
