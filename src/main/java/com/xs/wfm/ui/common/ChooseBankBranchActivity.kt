@@ -180,13 +180,7 @@ class ChooseBankBranchActivity : UenLoadingActivity() {
                 data = BranchBankData(searchName, viewModel.parentBankNo.value),
                 pageData = Page(page, 20)
             ),
-            onError = {
-                // A failed page is asked for again on the next scroll.
-                if (sent == requested) {
-                    loading = false
-                    page--
-                }
-            }
+            onError = { if (sent == requested) loading = false }
         ) { it ->
             // A reply to an earlier search or page is dropped.
             if (sent != requested) return@getBranchBank
