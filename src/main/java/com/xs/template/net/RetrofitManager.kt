@@ -44,7 +44,7 @@ class RetrofitManager private constructor() {
         // Interceptors run in the order added: content headers, then the token, then logging, so
         // the logged request already carries both. Write, read and connect each time out after 60
         // seconds.
-        val mBuilder = OkHttpClient.Builder()
+        val clientBuilder = OkHttpClient.Builder()
             .writeTimeout(DEFAULT_TIMEOUT.toLong(), TimeUnit.SECONDS)
             .readTimeout(DEFAULT_TIMEOUT.toLong(), TimeUnit.SECONDS)
             .connectTimeout(DEFAULT_TIMEOUT.toLong(), TimeUnit.SECONDS)
@@ -68,11 +68,11 @@ class RetrofitManager private constructor() {
                         requestOfBuilder.addHeader("Authorization", "Bearer ${AppConfig.accessToken}")
                     }
                     //获取请求类型
-                    val listEncrypt = chain.request().headers["requestType"]
+                    val requestType = chain.request().headers["requestType"]
 
-                    // host and listEncrypt are only logged. The URL is pushed to urlStack before
+                    // host and requestType are only logged. The URL is pushed to urlStack before
                     // proceeding, so requests that later fail are recorded too.
-                    KLog.d("HttpManager", "after intercept: url : ${chain.request().url}   $listEncrypt")
+                    KLog.d("HttpManager", "after intercept: url : ${chain.request().url}   $requestType")
 
                     //记录请求链接
                     UenApp.getUrlStack().offer(url)
@@ -85,10 +85,9 @@ class RetrofitManager private constructor() {
                 .setLevel(HttpLoggingInterceptor.Level.BODY)
             )
 
-        okHttpClient = mBuilder.build()
+        okHttpClient = clientBuilder.build()
         // Retrofit rejects a payHost that has a path not ending in "/".
-        val builder = Retrofit.Builder().baseUrl(config.payHost)
-        retrofit = builder.client(okHttpClient)
+        retrofit = Retrofit.Builder().baseUrl(config.payHost).client(okHttpClient)
             .addConverterFactory(UenMoshiConverterFactory.create(config)).build()
     }
 
@@ -123,7 +122,7 @@ class RetrofitManager private constructor() {
         // An empty host returns defaultUrl unchanged, and port -1 keeps defaultUrl's port.
         if (TextUtils.isEmpty(hostUrl)) return defaultUrl
         val newBuilder = when (port) {
-            -1 -> defaultUrl.newBuilder().host(hostUrl).host(hostUrl)
+            -1 -> defaultUrl.newBuilder().host(hostUrl)
             else -> defaultUrl.newBuilder().host(hostUrl).port(port)
         }
         return newBuilder.build()
@@ -140,7 +139,7 @@ class RetrofitManager private constructor() {
             val request = chain.request()
             // header() replaces any value already set, unlike the addHeader used for the token.
             // The method and body pass through unchanged.
-            val newBuilder = if (config.isEncrypt) {
+            val newRequest = if (config.isEncrypt) {
                 request.newBuilder()
                     .header(
                         "CONTENT-TYPE",
@@ -162,10 +161,7 @@ class RetrofitManager private constructor() {
                     .build()
             }
 
-            val proceed = chain.proceed(newBuilder)
-
-
-            return proceed
+            return chain.proceed(newRequest)
         }
     }
 

@@ -32,10 +32,9 @@ class JsonRequestBodyConverter<T>(
     private val MEDIA_TYPE_ENCRYPT: MediaType? = "application/x-json; charset=UTF-8".toMediaTypeOrNull()
 
     override fun convert(value: T): RequestBody {
-        val result = adapter.toJson(value)
         // The serialized value must be a JSON object, or JSONObject throws before anything is
         // sent.
-        val json = JSONObject(result)
+        val json = JSONObject(adapter.toJson(value))
         // Every request gets a fresh random nonce and the current time in milliseconds.
         json.put("transNonce", "${UUID.randomUUID()}")
         json.put("transDate", "${System.currentTimeMillis()}")
@@ -46,11 +45,11 @@ class JsonRequestBodyConverter<T>(
             // A new 16-byte AES key for each request; it travels RSA-encrypted in front of the AES
             // cipher text.
             val randomKey = CryptUtils.randomBytes(16)
-            val signKey = RSA.encryptByPublicKey(randomKey)
-            val signStr = AES.encrypt(jsonStr, randomKey)
+            val encryptedKey = RSA.encryptByPublicKey(randomKey)
+            val encryptedBody = AES.encrypt(jsonStr, randomKey)
             return RequestBody.create(
                 MEDIA_TYPE_ENCRYPT,
-                Base64.encode(signKey + signStr, Base64.NO_WRAP).toString(Charsets.UTF_8)
+                Base64.encode(encryptedKey + encryptedBody, Base64.NO_WRAP).toString(Charsets.UTF_8)
             )
         }
         return RequestBody.create(MEDIA_TYPE, jsonStr)

@@ -21,17 +21,17 @@ class JsonResponseBodyConverter<T>(val adapter: JsonAdapter<T>, val config: Http
     @Throws(IOException::class)
     override fun convert(value: ResponseBody?): T? {
         // The body stream can be read only once, so it is kept here for logging and parsing.
-        var responseBody = value?.string()
+        val responseBody = value?.string()
         KLog.d(TAG, "source data --- $responseBody")
         if (config.isEncrypt()) {
             // 加密的可以用下面的解密
             val decodeBytes = Base64.decode(responseBody, Base64.NO_WRAP)
             val encryptedMsg = decodeBytes.copyOfRange(256, decodeBytes.size)
-            val aeskeyBuff = decodeBytes.copyOfRange(0, 256)
+            val encryptedKeyBlock = decodeBytes.copyOfRange(0, 256)
             // The key block is decrypted with the public key.
-            val rsakey = RSA.decryptByPublicKey(aeskeyBuff)
+            val keyBlock = RSA.decryptByPublicKey(encryptedKeyBlock)
             // The AES key is the last 16 bytes of the decrypted block.
-            val aesKey = rsakey.takeLast(16).toByteArray()
+            val aesKey = keyBlock.takeLast(16).toByteArray()
             val decryptResponse = AES.decrypt(encryptedMsg, aesKey)
             KLog.d(TAG, "decryptResponse --- ${decryptResponse.toString(Charsets.UTF_8)}")
             // A null parse result becomes a "parse_error" ServerException rather than a null
