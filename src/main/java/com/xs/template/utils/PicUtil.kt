@@ -23,7 +23,7 @@ object PicUtil {
     /**
      * 保存图片到相册，返回图片地址，失败返回 ""
      */
-    fun saveImageToGallery1(context: Context, bitmap: Bitmap): String {
+    fun saveImageToGallery(context: Context, bitmap: Bitmap): String {
         val values = ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, "${System.currentTimeMillis()}.jpg")
             put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")

@@ -193,7 +193,7 @@ open class AndroidInterface(activity: BaseWebActivity) : EasyPermissions.Permiss
             "正在保存图片...".showToast()
             doAsync {
                 val bitmap = PicUtil.base64ToBitmap(base64)
-                val path = if (bitmap != null) PicUtil.saveImageToGallery1(UenApp.application, bitmap) else ""
+                val path = if (bitmap != null) PicUtil.saveImageToGallery(UenApp.application, bitmap) else ""
                 if (bitmap?.isRecycled == false) {
                     bitmap.recycle()
                 }
