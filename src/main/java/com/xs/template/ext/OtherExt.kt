@@ -43,7 +43,7 @@ fun <T> apiCall(
             val exception = ExceptionEngine.handleException(e)
             // A 401 posts "forced_offline" on EventBus; the result screen then shows no toast for
             // it.
-            if (exception.code == 401) {
+            if (exception.code == ExceptionEngine.UNAUTHORIZED) {
                 EventBus.getDefault().post("forced_offline")
             }
             CommonResponseV1(null, exception.code, exception.msg.toString())
@@ -57,7 +57,7 @@ fun <T> apiCall(
                 else -> {
                     KLog.e("error: ${response?.message} ${response?.code} $url")
                     // A 401 gets no toast even when isToast is true, but onError is still called.
-                    if (response?.code != 401)
+                    if (response?.code != ExceptionEngine.UNAUTHORIZED)
                         if (isToast) {
                             response?.message.toString().showToast(CustomToast.INFO)
                         }
@@ -151,7 +151,7 @@ fun errorHandler(e: Exception) {
     KLog.e("apiCall", e.message.toString())
     val exception = ExceptionEngine.handleException(e)
     // Same 401 rule as apiCall: post "forced_offline" so the session is ended elsewhere.
-    if (exception.code == 401) {
+    if (exception.code == ExceptionEngine.UNAUTHORIZED) {
         EventBus.getDefault().post("forced_offline")
     }
     CommonResponse<Any>(null, null, ErrorMessage(exception.code.toString(), exception.message.toString()), null)
