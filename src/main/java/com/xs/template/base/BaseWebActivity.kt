@@ -48,7 +48,7 @@ abstract class BaseWebActivity : UenBaseActivity() {
         const val KEY_SHOW_TITLE_CONTENT = "SHOW_TITLE_CONTENT"
         const val KEY_STATUS_BAR_COLOR = "statusBarColor"
         //页面请求下列字体时，改用本地 assets/fonts 中的文件
-        const val HANSANS_Regular_OTF = "SourceHanSansCN-Regular.otf"
+        const val HANSANS_REGULAR_OTF = "SourceHanSansCN-Regular.otf"
         const val HANSANS_MEDIUM_OTF = "SourceHanSansCN-Medium.otf"
         const val ROBOTO_MEDIUM_TTF = "Roboto-Medium.ttf"
     }
@@ -60,7 +60,7 @@ abstract class BaseWebActivity : UenBaseActivity() {
     private val filterSource = arrayOf(
             ROBOTO_MEDIUM_TTF,
             HANSANS_MEDIUM_OTF,
-            HANSANS_Regular_OTF
+            HANSANS_REGULAR_OTF
     )
 
     /**
@@ -81,8 +81,7 @@ abstract class BaseWebActivity : UenBaseActivity() {
             if (inputStream != null) {
                 KLog.d(TAG, path)
 
-                val mimeTypeMap: MimeTypeMap = MimeTypeMap.getSingleton();
-                val mimeType: String? = mimeTypeMap.getMimeTypeFromExtension(path.substring(path.lastIndexOf(".") + 1))
+                val mimeType: String? = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf(".") + 1))
                 // Fonts loaded through @font-face from another origin are subject to CORS, so the
                 // local response allows any origin.
                 val responseHeaderMap: MutableMap<String, String> = HashMap(2)
@@ -171,7 +170,7 @@ abstract class BaseWebActivity : UenBaseActivity() {
         if (showTitleBar == true) setTitleText(showTitleContent) else hideTitle()
         //绑定要显示的webview
         this.agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById<LinearLayout>(R.id.llContainer), LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById<LinearLayout>(R.id.llContainer), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(resources.getColor(R.color.cDE252B), 1)
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(webViewClient)

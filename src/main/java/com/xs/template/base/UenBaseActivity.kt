@@ -121,8 +121,7 @@ abstract class UenBaseActivity : BaseActivity() {
      * visible.
      */
     fun showLoading(content: String = "") {
-        val lastView: View = window.decorView
-        if (lastView?.visibility == View.VISIBLE) {
+        if (window.decorView.visibility == View.VISIBLE) {
             showLoadingView()
         }
     }
@@ -155,9 +154,9 @@ abstract class UenBaseActivity : BaseActivity() {
         // views there. initData runs even when the container is missing.
         val view = getContentView()
         if (view != null) {
-            val llContainer = findViewById<FrameLayout>(R.id.fl_content_base_ui)
-            if (llContainer != null) {
-                llContainer.addView(view)
+            val flContainer = findViewById<FrameLayout>(R.id.fl_content_base_ui)
+            if (flContainer != null) {
+                flContainer.addView(view)
                 initView()
             }
         }

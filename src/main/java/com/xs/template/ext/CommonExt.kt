@@ -60,13 +60,12 @@ fun doHuaWeToastCovered(activity: Activity) {
         val window_view = window.decorView
         val focus_view = window_view.findFocus()
         if (focus_view is EditText) {
-            val et = focus_view
             //检测输入类型
-            if (et.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT || et.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT) {
+            if (focus_view.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT || focus_view.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT) {
                 // Reached only when the focused field is a text password or visible-password
                 // input.
                 val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(et.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                imm.hideSoftInputFromWindow(focus_view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             }
         }
     }
@@ -74,7 +73,7 @@ fun doHuaWeToastCovered(activity: Activity) {
 }
 
 
-@ColorRes
+@ColorInt
 fun Activity.takeColor(@ColorRes colorId: Int): Int {
     return ContextCompat.getColor(this, colorId)
 }

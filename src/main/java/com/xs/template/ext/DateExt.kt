@@ -17,6 +17,5 @@ fun getDateString(day: Int): String {
     val calendar = Calendar.getInstance()
     calendar.add(Calendar.DATE, day)
     // MONTH is zero-based, hence +1. Month index 2 and day 5 give "0305" after the year.
-    val dayString = calendar.get(Calendar.YEAR).toString() + fillZero(calendar.get(Calendar.MONTH) + 1) + fillZero(calendar.get(Calendar.DATE))
-    return dayString
+    return calendar.get(Calendar.YEAR).toString() + fillZero(calendar.get(Calendar.MONTH) + 1) + fillZero(calendar.get(Calendar.DATE))
 }

@@ -51,17 +51,17 @@ fun Boolean?.checkPolicy(content:String? = null):Boolean{
  * 密码长度8~20位，并校验字符与强度
  */
 fun String?.checkPwd():Boolean{
-    val mTempContent = this ?: ""
-    if (mTempContent.length < 8 || mTempContent.length > 20) {
+    val password = this ?: ""
+    if (password.length < 8 || password.length > 20) {
         showToast("密码长度只能为8~20位")
         return false
     }
-    if (!VerifyUtils.verifyPassword(mTempContent)) {
+    if (!VerifyUtils.verifyPassword(password)) {
         showToast("密码不能含有特殊字符")
         return false
     }
     // A true result from verifyPwdStrength means the password is too weak and is rejected.
-    if (VerifyUtils.verifyPwdStrength(mTempContent)) {
+    if (VerifyUtils.verifyPwdStrength(password)) {
         showToast("密码过于简单，请重新设置")
         return false
     }

@@ -48,8 +48,7 @@ object AmountUtil {
     fun formatTransAmount(amount: String): String {
         val amountDouble: Double = StringUtils.ChangeTwoDecimals(amount).toDouble()
         // Rounded to the nearest cent, e.g. "0.29" gives 29 although 0.29 * 100 is 28.999999999999996.
-        val f = Math.round(amountDouble * 100)
-        return "" + f
+        return "" + Math.round(amountDouble * 100)
     }
 
     fun formatAmountWithComma(amount: Float?): String {

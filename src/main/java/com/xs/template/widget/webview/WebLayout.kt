@@ -10,7 +10,7 @@ import com.just.agentweb.IWebLayout
  */
 class WebLayout(activity: Activity) : IWebLayout<WebView, FrameLayout> {
     private val webView = WebView(activity)
-    private val layout = FrameLayout(activity).apply { addView(webView, FrameLayout.LayoutParams(-1, -1)) }
+    private val layout = FrameLayout(activity).apply { addView(webView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)) }
 
     override fun getLayout(): FrameLayout = layout
 
