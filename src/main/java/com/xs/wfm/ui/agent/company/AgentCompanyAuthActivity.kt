@@ -98,7 +98,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionCallbacks, TencentLocationListener {
 
     private var userReallyName: String? = null
-    // "2" = ID card front, "3" = ID card back
+    // FRONT = ID card front, BACK = ID card back
     internal var photoType: String = ""
     //当前上传的类型
     private var uploadType = ""
@@ -129,7 +129,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
     private var addressTem: String? = ""
     private var nameKeyTem: String? = ""
     /**
-     * Starts true and is cleared only when a beneficiary record is loaded.
+     * Starts true; a loaded beneficiary record or the "有最终受益人" choice clears it, "无最终受益人" sets it again.
      */
     private var isFinalBeneficiary = true //true-无最终受益人 false-有最终受益人，默认无
     // 结算账户类型
@@ -179,7 +179,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
     /**
      * Created once for the activity; each ID tap reconfigures it for the side being captured.
      */
-    var idCardDetectManager: IdCardDetectManager = IdCardDetectManager(this, 2)
+    var idCardDetectManager: IdCardDetectManager = IdCardDetectManager(this, XsConstant.ImageSelectCode.TAKE_PHOTO_IDENTITY)
 
     override fun bindLayout(): Int = R.layout.activity_agent_company_auth
 
@@ -440,10 +440,10 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
                 if(rate.isBlank()) {
                     return
                 }
-                val tPer = NumberUtils.convertToDouble(etShareRate?.text?.trim()?.toString())
+                val shareRateDouble = NumberUtils.convertToDouble(etShareRate?.text?.trim()?.toString())
                 // Flagged only while the beneficiary option is shown, with 0 exclusive and 100
                 // inclusive: "0" and "120" are flagged, "100" and "0.5" are not.
-                etShareRate.isSelected = showBeneficiary && (tPer.toDouble()>MAX_PER.toDouble() || tPer.toDouble()<=MIN_PER.toDouble())
+                etShareRate.isSelected = showBeneficiary && (shareRateDouble>MAX_PER.toDouble() || shareRateDouble<=MIN_PER.toDouble())
                 if (etShareRate.isSelected) {
                     etShareRate.setBackgroundResource(R.drawable.shape_rate_press)
                 } else {
@@ -474,7 +474,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
             // Reset so that an applicant ID image is not stored as the beneficiary's.
             isFinalIdAuth = false
             uploadType = "identity_card"
-            photoType = "2"
+            photoType = FRONT
             idCardDetectManager.initConfig(true, 1)
             showPicChoose()
         }
@@ -483,7 +483,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
             it.hideKeyboard()
             isFinalIdAuth = false
             uploadType = "identity_card"
-            photoType = "3"
+            photoType = BACK
             idCardDetectManager.initConfig(true, 2)
             showPicChoose()
         }
@@ -514,9 +514,8 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
         //授权书模板下载
         tv_authorization_template.click {
             it.hideKeyboard()
-            val tPower = authViewModel.authorizationTmpUrl.value
             // Blank or null template URL stops the download with a toast.
-            if(tPower.isNullOrBlank()) {
+            if(authViewModel.authorizationTmpUrl.value.isNullOrBlank()) {
                 showToast("未获取到授权书模板地址")
                 return@click
             }
@@ -580,7 +579,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
             uploadType = "identity_card"
             // Front uses photoType "2" with detector side 1, back uses "3" with side 2; keep these
             // pairs matching across both applicant and beneficiary handlers.
-            photoType = "2"
+            photoType = FRONT
             idCardDetectManager.initConfig(true, 1)
             showPicChoose()
         }
@@ -589,7 +588,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
             it.hideKeyboard()
             isFinalIdAuth = true
             uploadType = "identity_card"
-            photoType = "3"
+            photoType = BACK
             idCardDetectManager.initConfig(true, 2)
             showPicChoose()
         }
@@ -623,10 +622,9 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
         val perms = Manifest.permission.ACCESS_FINE_LOCATION
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission, do the thing
-            val locationTencentManager = LocationTencentManager.getInstance()
             // Results come to this activity's TencentLocationListener callbacks on the main
             // looper.
-            locationTencentManager.requestSingleFreshLocation(null, this, Looper.getMainLooper())
+            LocationTencentManager.getInstance().requestSingleFreshLocation(null, this, Looper.getMainLooper())
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(
@@ -745,21 +743,19 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
     /**
      * 营业执照上传识别
      */
-    private fun bankCardRecognition() {
+    private fun businessLicenseRecognition() {
         // Sends the last captured image from CameraResult as type "4". shopId may still be null
         // here.
         authViewModel.licenseRecognition(
             IdentityBean("4", CameraResult.base64, shopId)
         ) { response ->
-            if (response?.busLicPicUrl.isNullOrBlank()) {
+            if (response.busLicPicUrl.isNullOrBlank()) {
                 showToast("识别失败", CustomToast.INFO)
                 return@licenseRecognition
             }
 
             showToast("上传成功", CustomToast.SUCCESS)
-            // response is non-null here, because a null response makes the blank check above true
-            // and returns.
-            authViewModel.licenseNo.value = response!!.busLicNum
+            authViewModel.licenseNo.value = response.busLicNum
             authViewModel.licenseAddress.value = response.operationAddrInfo
             authViewModel.licenseName.value = response.busLicName
             authViewModel.licenseUrl.value = response.busLicPicUrl
@@ -805,7 +801,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
                 // and refreshBtn below still run.
                 when (photoType) {
                     //身份证正面
-                    "2" -> {
+                    FRONT -> {
                         if (!isFinalIdAuth) {
                             // Front side gives image path, name, ID number and address. Only name
                             // and number reach editable fields; the address is only stored.
@@ -850,7 +846,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
 
                     }
                     //身份证反面
-                    "3" -> {
+                    BACK -> {
                         // Back side gives only image path and validity start and end.
                         if (!isFinalIdAuth) {
                             authViewModel.nonPerBackOfIdCard.value =
@@ -940,14 +936,14 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
 
     fun companyRequest(licAuthStatus: String? = null) {
         val request = CompanyLicenseRequest()
-        request.payerProvince = XsConstant.AppConfig.mLocation.province
-        request.payerCity = XsConstant.AppConfig.mLocation.city
-        request.payerDistrict = XsConstant.AppConfig.mLocation.county
-        request.payerAddress = XsConstant.AppConfig.mLocation.address
+        request.payerProvince = AppConfig.mLocation.province
+        request.payerCity = AppConfig.mLocation.city
+        request.payerDistrict = AppConfig.mLocation.county
+        request.payerAddress = AppConfig.mLocation.address
         // Location comes from the shared app config at submit time, not when the screen opened.
         // Double.toString gives values like "30.5".
-        request.latitude = XsConstant.AppConfig.mLocation.latitude.toString()//纬度
-        request.longitude = XsConstant.AppConfig.mLocation.longitude.toString()//经度
+        request.latitude = AppConfig.mLocation.latitude.toString()//纬度
+        request.longitude = AppConfig.mLocation.longitude.toString()//经度
 
         request.shopId = shopId
         request.shopProperty = shopProperty
@@ -1018,7 +1014,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
 
 
         authViewModel.companyLicenseSubmit(request, btn_next_step, onSuccess = {
-            if (it?.applyStatus == "1") {
+            if (it.applyStatus == "1") {
                 spotCheckStatus = "防止销毁缓存数据"
                 //只有成功提交才销毁缓存数据
                 if ( DataCacheManager.get("buss_license_$shopId") != null) {
@@ -1043,14 +1039,14 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                showToast(it?.applyResult.orEmpty())
+                showToast(it.applyResult.orEmpty())
             }
 
         }, onError = {
-            if (it?.code == "1057") {
+            if (it.code == "1057") {
                 hintDialog(it.content)
             }else{
-                showToast(it?.content.orEmpty(), CustomToast.INFO)
+                showToast(it.content.orEmpty(), CustomToast.INFO)
             }
 
         })
@@ -1058,8 +1054,8 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
 
     private fun hintDialog(msg:String?){
 
-        val dialog = CommonDialog(this, R.style.UenCommonDialog, R.layout.dialog_common_basic)
-        dialog.handle(HintDialogAction(this, msg.orEmpty())).show()
+        CommonDialog(this, R.style.UenCommonDialog, R.layout.dialog_common_basic)
+            .handle(HintDialogAction(this, msg.orEmpty())).show()
     }
 
     //拍照回调
@@ -1067,7 +1063,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
         uploadPictures(uri) {
             // Runs after the upload finishes. An unknown uploadType does nothing.
             when (uploadType) {
-                "business_license" -> bankCardRecognition()
+                "business_license" -> businessLicenseRecognition()
                 "identity_card" -> uploadIDCardPic()
                 //手持授权书
                 "hand_power_attorney" -> uploadHandAuthorizationPic()
@@ -1082,7 +1078,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
      * This request code must match the one passed at the permission request below, so
      * EasyPermissions calls this method again once both permissions are granted.
      */
-    @AfterPermissionGranted(1111)
+    @AfterPermissionGranted(XsConstant.PermissionSelectCode.RC_CAMERA)
     private fun showPicChoose() {
         val perms: Array<String> =
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1119,7 +1115,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
             EasyPermissions.requestPermissions(
                 this,
                 getString(R.string.rationale_camera_storage),
-                1111, *perms
+                XsConstant.PermissionSelectCode.RC_CAMERA, *perms
             )
         }
     }
@@ -1142,7 +1138,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
             return
         when (requestCode) {
             // Photo taken by the camera into imageUri
-            1 -> {
+            XsConstant.ImageSelectCode.TAKE_PHOTO -> {
                 val uri = imageUri
                 if (uri != null)
                     // The callback runs on the main thread, and only when compression returned
@@ -1152,7 +1148,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
                         when (uploadType) {
                             "power_attorney" -> uploadAuthorizationPic()
                             "hand_power_attorney" -> uploadHandAuthorizationPic()
-                            "business_license" -> bankCardRecognition()
+                            "business_license" -> businessLicenseRecognition()
                         }
                     }
                 else
@@ -1160,20 +1156,20 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
 
             }
             // ID card image bytes returned by the camera screen
-            2 -> {
-                var bitmap: ByteArray? = null
+            XsConstant.ImageSelectCode.TAKE_PHOTO_IDENTITY -> {
+                var imageBytes: ByteArray? = null
                 if (data != null) {
-                    bitmap = data.getByteArrayExtra("idcardimg_bitmap")
+                    imageBytes = data.getByteArrayExtra("idcardimg_bitmap")
                 }
                 // Missing or empty bytes stop here with a toast, before any compression starts.
-                if (bitmap == null || bitmap.isEmpty()) {
+                if (imageBytes == null || imageBytes.isEmpty()) {
                     showToast("上传失败，请重新拍照", CustomToast.ERROR)
                     return
                 }
-                identityCompression(bitmap) { uploadIDCardPic() }
+                identityCompression(imageBytes) { uploadIDCardPic() }
             }
             // Location chosen on the map
-            257 -> {
+            ADDRESS_SELECTION_CODE -> {
                 latTem = data?.getDoubleExtra(XsConstant.AddressEntity.LATITUDE, 0.0)
                 lontTem = data?.getDoubleExtra(XsConstant.AddressEntity.LONGTITUDE, 0.0)
                 addressTem = data?.getStringExtra(XsConstant.AddressEntity.DISTRICT)
@@ -1188,24 +1184,22 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
                 // Record. A record that already has addrDetail is kept unchanged.
                 if(record?.addrDetail.isNullOrEmpty()){
                     record = Record()
-                    // These are nullable casts, so an unset value gives a null name and code. A
-                    // value that is not an Address throws ClassCastException.
-                    record?.province =  (smallAuthViewModel.businessProvince.value as Address?)?.name
-                    record?.provinceCode = (smallAuthViewModel.businessProvince.value as Address?)?.code
-                    record?.city =  (smallAuthViewModel.businessCity.value as Address?)?.name
-                    record?.cityCode = (smallAuthViewModel.businessCity.value as Address?)?.code
-                    record?.county = (smallAuthViewModel.businessCountry.value as Address?)?.name
-                    record?.countyCode = (smallAuthViewModel.businessCountry.value as Address?)?.code
+                    // An unset region level gives a null name and code.
+                    record?.province =  smallAuthViewModel.businessProvince.value?.name
+                    record?.provinceCode = smallAuthViewModel.businessProvince.value?.code
+                    record?.city =  smallAuthViewModel.businessCity.value?.name
+                    record?.cityCode = smallAuthViewModel.businessCity.value?.code
+                    record?.county = smallAuthViewModel.businessCountry.value?.name
+                    record?.countyCode = smallAuthViewModel.businessCountry.value?.code
                     record?.addrDetail = smallAuthViewModel.businessAddrDetail.value
                 }
 
                 //将返回的信息更新到界面上
-                val addressV = findViewById<TextView>(R.id.et_detail_address)
-                addressV.text = addressTem
+                findViewById<TextView>(R.id.et_detail_address).text = addressTem
             }
 
             // Picture picked from the gallery
-            0 -> {
+            XsConstant.ImageSelectCode.TAKE_PICTURE -> {
                 val uriPath = data?.data
                 // A null gallery URI is skipped silently, unlike the camera branch, which shows a
                 // toast.
@@ -1215,7 +1209,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
                             "identity_card" -> uploadIDCardPic()
                             "power_attorney" -> uploadAuthorizationPic()
                             "hand_power_attorney" -> uploadHandAuthorizationPic()
-                            "business_license" -> bankCardRecognition()
+                            "business_license" -> businessLicenseRecognition()
                         }
                     }
             }
@@ -1226,11 +1220,11 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
      * 身份证压缩
      */
     @SuppressLint("CheckResult")
-    private fun identityCompression(bitmap: ByteArray?, function: () -> Unit) {
+    private fun identityCompression(imageBytes: ByteArray?, function: () -> Unit) {
         // This catch sees only errors raised while setting up the chain. Errors during compression
         // reach the onError lambda, are only logged, and show no toast.
         try {
-            RxCompress.get().toBytes(bitmap, 1000)
+            RxCompress.get().toBytes(imageBytes, 1000)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ compressBytes ->
@@ -1317,26 +1311,26 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
         when (requestCode) {
             // An unlisted request code leaves rationale and denied null, so the dialog shows no
             // message.
-            1111 -> {
+            XsConstant.PermissionSelectCode.RC_CAMERA -> {
                 rationale = getString(R.string.rationale_camera_storage)
                 denied = getString(R.string.denied_relevant_authority)
             }
-            1112, RC_ADDRESS_LOCATION_PERM -> {
+            RC_LOCATION_PERM, RC_ADDRESS_LOCATION_PERM -> {
                 rationale = getString(R.string.rationale_location)
                 denied = getString(R.string.denied_relevant_authority)
             }
-            1113 -> {
+            XsConstant.PermissionSelectCode.RC_WRITE_STORAGE -> {
                 rationale = getString(R.string.rationale_write_storage)
                 denied = getString(R.string.denied_relevant_authority)
             }
             else -> {}
         }
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms))
-            // Request code 1000 matches no branch in onActivityResult, so returning from settings
+            // RC_SETTINGS matches no branch in onActivityResult, so returning from settings
             // does nothing there.
             AppSettingsDialog.Builder(this).setRationale(rationale)
                 .setTitle("温馨提示").setNegativeButton("取消").setPositiveButton("前往设置")
-                .setRequestCode(1000).build().show()
+                .setRequestCode(XsConstant.PermissionSelectCode.RC_SETTINGS).build().show()
         else
             AlertDialog.Builder(this).setTitle("温馨提示")
                 .setMessage(denied)
@@ -1374,7 +1368,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
                 showToast("请输入经营者/法定代表人")
                 return true
             }
-            // userReallyName is never set here, so while it is null any non-blank name fails this
+            // userReallyName comes from the intent; when it is missing, any non-blank name fails this
             // check.
             if (authViewModel.licensePerson.value != userReallyName) {
                 showToast("请保持经营者/法定代表人名称与实名信息一致")
@@ -1392,7 +1386,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
         val shareRateDouble = NumberUtils.convertToDouble(shareRate)
         // Only checked when the beneficiary section is shown. The accepted range is (0, 100]: 0 is
         // rejected, 100 passes, 100.5 is rejected.
-        if (showBeneficiary && (shareRateDouble > "100".toDouble() || shareRateDouble <= "0".toDouble())) {
+        if (showBeneficiary && (shareRateDouble > MAX_PER.toDouble() || shareRateDouble <= MIN_PER.toDouble())) {
             showToast("股权占比范围大于0，小于等于100")
             return true
         }
@@ -1434,10 +1428,10 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(receiver)
-        // A null, blank or "3" spot-check status also triggers toBack() when the screen is
+        // A null, blank or "3" spot-check status also triggers saveDraft() when the screen is
         // destroyed.
         if (spotCheckStatus.isNullOrBlank() || spotCheckStatus == "3") {
-            toBack()
+            saveDraft()
         }
     }
 
@@ -1588,7 +1582,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
                 // chosen row.
                 selectOptions = options1
                 // nameType "2" is the private account without a legal representative. It swaps
-                // which detail section is visible, and toBack checks the same code to choose which
+                // which detail section is visible, and saveDraft checks the same code to choose which
                 // fields to send.
                 if(options1Items[options1].nameType == "2"){
                     //选择的是“对私无法人代表”
@@ -1631,7 +1625,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
     /**
      * 下载授权模板
      */
-    @AfterPermissionGranted(1113)
+    @AfterPermissionGranted(XsConstant.PermissionSelectCode.RC_WRITE_STORAGE)
     private fun downloadAuthorizationTemplate() {
         val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1654,7 +1648,7 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
                 )
         } else {
             EasyPermissions.requestPermissions(
-                this, getString(R.string.rationale_write_storage), 1113, *perms
+                this, getString(R.string.rationale_write_storage), XsConstant.PermissionSelectCode.RC_WRITE_STORAGE, *perms
             )
         }
     }
@@ -1682,11 +1676,6 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
     fun goToLocation() {
         // Privacy consent is set before the location manager is obtained or used.
         TencentMapInitializer.setAgreePrivacy(true)
-        val perms = arrayOf(
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.READ_PHONE_STATE
-        )
         if (EasyPermissions.hasPermissions(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -1716,9 +1705,9 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
                         cityTem = AppConfig.mLocation.city
                         latTem = AppConfig.mLocation.latitude
                         lontTem = AppConfig.mLocation.longitude
-                        // The result comes back under request code 257.
+                        // The result comes back under ADDRESS_SELECTION_CODE.
                         startActivityForResult<UenChooseAddressActivityTencent>(
-                            257,
+                            ADDRESS_SELECTION_CODE,
                             XsConstant.AddressEntity.CITY to cityTem,
                             XsConstant.AddressEntity.LATITUDE to latTem,
                             XsConstant.AddressEntity.LONGTITUDE to lontTem,
@@ -1764,9 +1753,9 @@ class AgentCompanyAuthActivity : UenLoadingActivity(), EasyPermissions.Permissio
     }
 
     /**
-     * 商户认证
+     * 存草稿：离开页面时把已填内容存入 DataCacheManager，下次打开时恢复
      */
-    private fun toBack() {
+    private fun saveDraft() {
         val smallVRequest = SmallVRequest()
         smallVRequest.shopId = shopId
         smallVRequest.shopProperty = shopProperty

@@ -18,10 +18,10 @@ class PicChooseWithSampleAction(
         val ivSample: ImageView = v.findViewById(R.id.iv_sample_auth)
         val ivBottomSample: ImageView = v.findViewById(R.id.iv_sample_bottom_auth)
 
-        // Only photoType "2" shows the front samples. Every other value shows the back ones. Both
+        // Only photoType FRONT shows the front samples. Every other value shows the back ones. Both
         // images are set before the buttons are wired. The album choice works as in
         // PicChooseSheetAction; the camera choice uses card detection.
-        if (activity.photoType == "2") {
+        if (activity.photoType == AgentCompanyAuthActivity.FRONT) {
             ivSample.setImageResource(R.drawable.ic_idcard_front)
             ivBottomSample.setImageResource(R.drawable.ic_sample_front)
         } else {
