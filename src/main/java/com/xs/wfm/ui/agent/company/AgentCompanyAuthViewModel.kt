@@ -158,13 +158,13 @@ class AgentCompanyAuthViewModel : ViewModel() {
                             3 -> {
                                 // The first two parts give the level-1 key, e.g. parentCode
                                 // "a_b_c" gives "a_b".
-                                val lv2 = parentCode.split("_")[0] + '_' + parentCode.split("_")[1]
-                                if (mccMaps[lv2] == null)
-                                    mccMaps[lv2] = HashMap()
+                                val lv1Code = parentCode.split("_")[0] + '_' + parentCode.split("_")[1]
+                                if (mccMaps[lv1Code] == null)
+                                    mccMaps[lv1Code] = HashMap()
                                 // An existing empty list is replaced, which loses nothing.
-                                if (mccMaps[lv2]!![parentCode].isNullOrEmpty())
-                                    mccMaps[lv2]!![parentCode] = ArrayList()
-                                mccMaps[lv2]!![parentCode]?.add(MccItem(code, name))
+                                if (mccMaps[lv1Code]!![parentCode].isNullOrEmpty())
+                                    mccMaps[lv1Code]!![parentCode] = ArrayList()
+                                mccMaps[lv1Code]!![parentCode]?.add(MccItem(code, name))
                             }
                         }
                     }
@@ -176,9 +176,9 @@ class AgentCompanyAuthViewModel : ViewModel() {
                         mccList1.add(getMccName(key))
                     }
 
-                    for (keys in mccMaps.keys) {
+                    for (lv1Code in mccMaps.keys) {
                         val tmpLvs2 = arrayListOf<String>()
-                        val childMap = mccMaps[keys]!!
+                        val childMap = mccMaps[lv1Code]!!
                         val tmpLvs3 = arrayListOf<List<String>>()
                         for (key in childMap.keys) {
                             val tmpLs = arrayListOf<String>()
@@ -231,7 +231,7 @@ class AgentCompanyAuthViewModel : ViewModel() {
         // Disabled while the request runs, so a second tap cannot submit twice; both callbacks
         // enable it again.
         view.isEnabled = false
-        // showError is false so the caller reports the failure through onError.
+        // isToast is false, so no toast is shown and the caller reports the failure through onError.
         apiCall(
             isToast = false,
             call = { repoRepository.companyLicenseSubmit(data) },

@@ -36,7 +36,7 @@ class AgentRateViewModel : ViewModel() {
         rateInfos.value = rateInfos.value?.copy(list = rateInfos.value?.list?.filter { it.tradeName != "新闪" })
         apiCall(
             call = { repoRepository.updMercRateInfo(rateInfos.value!!) },
-            onError = { showToast(it?.content.orEmpty()) },
+            onError = { showToast(it.content.orEmpty()) },
             onSuccess = { onSuccess() }
         )
     }
@@ -49,7 +49,7 @@ class AgentRateViewModel : ViewModel() {
         rateInfos.value = rateInfos.value?.copy(list = rateInfos.value?.list?.filter { it.tradeName != "新闪" })
         apiCall(
             call = { repoRepository.updMercRateInfoHK(rateInfos.value!!) },
-            onError = { onError(it?.content) },
+            onError = { onError(it.content) },
             onSuccess = { onSuccess() }
         )
     }
