@@ -29,6 +29,7 @@ import com.xs.template.utils.KLog
 import com.xs.template.widget.CustomToast
 import com.xs.wfm.R
 import com.xs.wfm.base.UenLoadingActivity
+import com.xs.wfm.base.XsConstant
 import com.xs.wfm.bean.BankPubCardInfoRequest
 import com.xs.wfm.bean.CommonTextWatcher
 import com.xs.wfm.bean.RecognizePicRequest
@@ -80,8 +81,7 @@ class AgentCompanyAuthSettlementActivity : UenLoadingActivity(), EasyPermissions
             ViewModelProvider.AndroidViewModelFactory(application).create(AddPubCardViewModel::class.java)
         imageViewModel =
             ViewModelProvider.AndroidViewModelFactory(application).create(ImageViewModel::class.java)
-        val etBank = findViewById<EditText>(R.id.et_bank_no)
-        EditFormatUtil.bankCardNumAddSpace(etBank)
+        EditFormatUtil.bankCardNumAddSpace(findViewById<EditText>(R.id.et_bank_no))
         // A missing shopId becomes null here and is sent as an empty string by request().
         shopId = intent?.getStringExtra("shopId")
         // A missing extra falls back to the private "1" layout. Values other than "1", "2" or "3"
@@ -270,7 +270,7 @@ class AgentCompanyAuthSettlementActivity : UenLoadingActivity(), EasyPermissions
                     if (showAbcCode) {
                         val abcCode = cardModel.abcCode.value
                         if (abcCode.isNullOrBlank()) {
-                            Toast.makeText(this@AgentCompanyAuthSettlementActivity, "请上传农行的省市编码", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(this, "请上传农行的省市编码", Toast.LENGTH_SHORT).show()
                             return@click
                         }
                     }
@@ -313,7 +313,7 @@ class AgentCompanyAuthSettlementActivity : UenLoadingActivity(), EasyPermissions
         // Cancelled or failed results are ignored for every request code.
         if (Activity.RESULT_OK != resultCode) return
         when (requestCode) {
-            1 -> {
+            XsConstant.ImageSelectCode.TAKE_PHOTO -> {
                 // The photo is read from imageUri, not from data. If imageUri is null, the user is
                 // asked to retake the photo.
                 imageUri?.let {

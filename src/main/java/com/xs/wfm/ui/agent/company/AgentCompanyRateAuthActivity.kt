@@ -86,13 +86,13 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
           tv_settlement_account.setTextColor(takeColor(R.color.c404040))
           iv_right_2.setImageResource(R.drawable.company_right_bright)
           tv_rate_configuration.setDrawableTop(drawable(R.drawable.company_3_bright))
-          tv_rate_configuration.setTextColor(takeColor(com.xs.wfm.R.color.c404040))
+          tv_rate_configuration.setTextColor(takeColor(R.color.c404040))
       }
       "small_v"->{
           tv_settlement_account.hide()
           ll_right_2.hide()
           tv_rate_configuration.setDrawableTop(drawable(R.drawable.company_3_bright))
-          tv_rate_configuration.setTextColor(takeColor(com.xs.wfm.R.color.c404040))
+          tv_rate_configuration.setTextColor(takeColor(R.color.c404040))
       }
       "company_single","individual_single","small_v_single"->{
           header_agent_rate.hide()
@@ -130,9 +130,9 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
               else->""
           }
           val status = when(fromNext){
-              "small_v"->"0"
-              "company_all"->"1"
-              "individual_all"->"3"
+              "small_v"->CommitStatusActivity.SMALL
+              "company_all"->CommitStatusActivity.COMPANY
+              "individual_all"->CommitStatusActivity.INDIVIDUAL
               else->""
           }
           startActivity<CommitStatusActivity>("title" to title, "status" to status, "shopId" to shopId)
@@ -155,9 +155,7 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
       }
     }
 
-    val manager = LinearLayoutManager(this)
-
-    rv_rate.layoutManager = manager
+    rv_rate.layoutManager = LinearLayoutManager(this)
 
     rv_rate.adapter = adapter
   }
@@ -293,9 +291,7 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
 
   //减法操作  float 精度丢失问题
   fun ChangeSubtractDecimals(money: String?, rate: String?): String {
-    var integral =
-     if (TextUtils.isEmpty(money) && TextUtils.isEmpty(rate)) "0.00" else BigDecimal(money).subtract(BigDecimal(rate)).setScale(2, BigDecimal.ROUND_UP).toString()
-    return integral
+    return if (TextUtils.isEmpty(money) && TextUtils.isEmpty(rate)) "0.00" else BigDecimal(money).subtract(BigDecimal(rate)).setScale(2, BigDecimal.ROUND_UP).toString()
   }
 
   fun add(v1: String?, v2: String?): Double {
@@ -410,7 +406,7 @@ class AgentCompanyRateAuthActivity: UenLoadingActivity() {
             val adapter=AdapterSub()
             rvRateSub?.adapter=adapter
             rvRateSub?.setItemViewCacheSize(0)
-            Log.d(TAG, "onBindViewHolder() called with: holder = $holder, position = ${element.lists.toString()} ")
+            Log.d(TAG, "onBindViewHolder() called with: holder = $holder, position = ${element.lists} ")
             // The parent's name is copied into every sub-rate. The sub-rows use it for the "新闪付"
             // lock and as the group title.
             element.lists?.forEach {

@@ -63,7 +63,7 @@ class AgentCompanyStoresInfoActivity : UenLoadingActivity() {
      */
     private fun choosePic(view: ImageView, fileName: String, url: MutableLiveData<String>) {
         view.click {
-            PhotoUtil.takePhotoWithSystemIntent(this, 0) { uri ->
+            PhotoUtil.takePhotoWithSystemIntent(this, XsConstant.ImageSelectCode.TAKE_PICTURE) { uri ->
                 uploadPicture(uri, fileName) {
                     url.value = it
                     view.setImageBitmap(CameraResult.bitmap)

@@ -13,7 +13,7 @@ import com.xs.wfm.bean.TerminalPageStartBind
 import com.xs.wfm.ui.card.AddPubCardViewModel
 import kotlinx.android.synthetic.main.activity_pubcard_verify.*
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class PubCardVerifyActivity : UenBaseActivity() {
 
@@ -63,13 +63,13 @@ class PubCardVerifyActivity : UenBaseActivity() {
                     // The rate-auth screen opens only when shopProperty is non-blank, and is
                     // launched before finish() so the flow continues there.
                     if (!shopProperty.isNullOrBlank()){
-                        AnkoInternals.internalStartActivity(this@PubCardVerifyActivity, AgentCompanyRateAuthActivity::class.java, arrayOf("shopId" to shopId,"shopName" to shopName, "from" to from))
+                        startActivity<AgentCompanyRateAuthActivity>("shopId" to shopId, "shopName" to shopName, "from" to from)
                     }
                     EventBus.getDefault().post(TerminalPageStartBind(true))
                     finish()
                 },{
                     if (!shopProperty.isNullOrBlank()){
-                        AnkoInternals.internalStartActivity(this@PubCardVerifyActivity, AgentCompanyRateAuthActivity::class.java, arrayOf("shopId" to shopId,"shopName" to shopName, "from" to from))
+                        startActivity<AgentCompanyRateAuthActivity>("shopId" to shopId, "shopName" to shopName, "from" to from)
                         EventBus.getDefault().post(TerminalPageStartBind(false))
                     }
                     finish()
