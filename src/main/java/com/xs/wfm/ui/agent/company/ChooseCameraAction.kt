@@ -5,6 +5,7 @@ import android.os.Environment
 import android.widget.Button
 import com.xs.template.ext.showToast
 import com.xs.wfm.R
+import com.xs.wfm.base.XsConstant
 import com.xs.wfm.util.PhotoUtil
 import com.xs.wfm.widget.BottomDialog
 import java.io.File
@@ -26,7 +27,7 @@ internal fun AgentCompanyAuthActivity.takeCameraPicture() {
     if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
         val uri = Uri.fromFile(File(Environment.getExternalStorageDirectory(), "${System.currentTimeMillis()}.jpg"))
         imageUri = uri
-        PhotoUtil.takePhotoWithSystemIntent(this, uri, 1)
+        PhotoUtil.takePhotoWithSystemIntent(this, uri, XsConstant.ImageSelectCode.TAKE_PHOTO)
     } else {
         showToast(getString(R.string.please_check_up_SD_card))
     }

@@ -6,6 +6,7 @@ import android.widget.Button
 
 import com.xs.template.ext.showToast
 import com.xs.wfm.R
+import com.xs.wfm.base.XsConstant
 import com.xs.wfm.util.PhotoUtil
 import com.xs.wfm.widget.BottomDialog
 
@@ -25,7 +26,7 @@ class ChooseCameraWithTitleAction(private val binder: PicChooseWithTitleBinder, 
             // the dialog.
             binder.activity.imageUri = Uri.fromFile(file)
             binder.activity.imageUri?.let { uri ->
-                PhotoUtil.takePhotoWithSystemIntent(binder.activity, uri, 1)
+                PhotoUtil.takePhotoWithSystemIntent(binder.activity, uri, XsConstant.ImageSelectCode.TAKE_PHOTO)
             }
 
         } else {

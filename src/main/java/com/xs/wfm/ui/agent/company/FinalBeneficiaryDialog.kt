@@ -12,8 +12,7 @@ class FinalBeneficiaryDialog(val activity: AgentCompanyAuthActivity) : (TextView
      * Builds a new dialog on each click; the content is filled in by FinalBeneficiaryDialogAction.
      */
     override fun invoke(it: TextView) {
-        val dialog =
-            CommonDialog(activity, R.style.UenCommonDialog, R.layout.dialog_common_content_tip, false)
-        dialog.handle(FinalBeneficiaryDialogAction(this)).show()
+        CommonDialog(activity, R.style.UenCommonDialog, R.layout.dialog_common_content_tip, false)
+            .handle(FinalBeneficiaryDialogAction(this)).show()
     }
 }

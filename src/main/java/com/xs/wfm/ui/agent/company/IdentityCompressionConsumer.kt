@@ -17,7 +17,7 @@ class IdentityCompressionConsumer(
      */
     override fun accept(bytes: ByteArray?) {
         if (bytes?.size != 0 && bytes != null) {
-            KLog.d(UenBaseActivity.TAG, "compressBytes size = ${bytes?.size}")
+            KLog.d(UenBaseActivity.TAG, "compressBytes size = ${bytes.size}")
             CameraResult.bitmap = BitmapUtil.bytes2Bimap(bytes)
             CameraResult.bytes = bytes
             CameraResult.base64 = RxCompress.byteToBase64(bytes)

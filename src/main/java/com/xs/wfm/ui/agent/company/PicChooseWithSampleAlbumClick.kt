@@ -1,6 +1,7 @@
 package com.xs.wfm.ui.agent.company
 
 import android.widget.Button
+import com.xs.wfm.base.XsConstant
 import com.xs.wfm.util.PhotoUtil
 import com.xs.wfm.widget.BottomDialog
 
@@ -14,7 +15,7 @@ class PicChooseWithSampleAlbumClick(
      * the request is made.
      */
     override fun invoke(it: Button) {
-        PhotoUtil.takePhotoWithSystemIntent(host.activity, 0) { path ->
+        PhotoUtil.takePhotoWithSystemIntent(host.activity, XsConstant.ImageSelectCode.TAKE_PICTURE) { path ->
             host.activity.callbackForTakePicture(path)
         }
         dialog.dismiss()
