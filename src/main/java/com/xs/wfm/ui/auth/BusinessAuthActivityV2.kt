@@ -31,6 +31,7 @@ import com.xs.template.utils.KLog
 import com.xs.template.widget.CustomToast
 import com.xs.wfm.R
 import com.xs.wfm.base.UenLoadingActivity
+import com.xs.wfm.base.XsConstant
 import com.xs.wfm.bean.CommonTextWatcher
 import com.xs.wfm.ui.card.SelfSelectCityActivity
 import com.xs.wfm.ui.common.ChooseBankBranchActivity
@@ -198,7 +199,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
             if (viewModel.startTime.value.isBlank()){
                 rl_business_period.hide()
             }
-            // "00" and "02" lock the form through btnEnable and hide the submit button; "03" shows
+            // "00" and "02" lock the form through lockForm and hide the submit button; "03" shows
             // the remark and offers resubmission; "01" leaves the form editable. Any other value
             // changes no views.
             when (viewModel.status.value) {
@@ -208,7 +209,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
                     btn_business_auth.hide()
                     iv_business_auth_status2.show()
                     iv_business_auth_status2.setImageResource(R.drawable.is_auth2)
-                    btnEnable()
+                    lockForm()
                 }
                 "03" -> {
                     rl_status_business_auth.show()
@@ -227,7 +228,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
                     tv_re_upload1.hide()
                     iv_business_auth_status2.show()
                     iv_business_auth_status2.setImageResource(R.drawable.in_auth)
-                    btnEnable()
+                    lockForm()
                 }
                 "01" -> {
                     rl_status_business_auth.hide()
@@ -292,10 +293,9 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
     }
 
     /**
-     * Despite the name, this disables every input and hides the bank arrows, leaving the form
-     * read-only.
+     * Disables every input and hides the bank arrows, leaving the form read-only.
      */
-    private fun btnEnable() {
+    private fun lockForm() {
         rl_business_auth_license_pic.isEnabled = false
         et_business_auth_name.isEnabled = false
         et_business_owner_name.isEnabled = false
@@ -316,9 +316,8 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
      * Sends the base64 image stored by uploadPictures for recognition, then copies the recognised
      * license fields into the inputs. The period is cleared unless both dates came back.
      */
-    internal fun bankCardRecognition() {
-        val base64 = CameraResult.base64
-        viewModel.licenseRecognition(base64) {
+    internal fun businessLicenseRecognition() {
+        viewModel.licenseRecognition(CameraResult.base64) {
             ll_business_license.show()
             tv_re_upload1.show()
             et_business_auth_name.setText(viewModel.licenseName.value)
@@ -369,14 +368,14 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
                 // nothing happens.
                 data?.data?.let {
                     uploadPictures(it) {
-                        bankCardRecognition()
+                        businessLicenseRecognition()
                     }
                 }
             }
-            1 -> {
+            XsConstant.ImageSelectCode.TAKE_PHOTO -> {
                 if (imageUri != null) {
                     uploadPictures(imageUri!!) {
-                        bankCardRecognition()
+                        businessLicenseRecognition()
                     }
                 } else {
                     showToast("上传失败，请重新拍照", CustomToast.ERROR)
@@ -423,7 +422,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
                         if (compressBytes != null && compressBytes.isNotEmpty()) {
                             KLog.d(TAG, "compressBytes size = " + compressBytes.size)
                             // All CameraResult fields are set before onSuccess because
-                            // bankCardRecognition reads CameraResult.base64.
+                            // businessLicenseRecognition reads CameraResult.base64.
                             CameraResult.bitmap = BitmapUtil.bytes2Bimap(compressBytes)
                             CameraResult.bytes = compressBytes
                             CameraResult.base64 = RxCompress.byteToBase64(compressBytes)
@@ -520,14 +519,14 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
 
         pvCustomTime = TimePickerBuilder(this,
             OnTimeSelectListener { _: Date?, _: View? ->
-                val tvStart = tvdStartTime.element?.text?.trim()?.toString()
-                val tvEnd = tvdEndTime.element?.text?.trim()?.toString()
-                if (tvStart.isNullOrBlank() || tvEnd.isNullOrBlank()) {
+                val startText = tvdStartTime.element?.text?.trim()?.toString()
+                val endText = tvdEndTime.element?.text?.trim()?.toString()
+                if (startText.isNullOrBlank() || endText.isNullOrBlank()) {
                     showToast("请选择经营期限时间")
                 } else {
-                    tv_business_period.text = "$tvStart - $tvEnd"
-                    viewModel.startTime.value = tvStart
-                    viewModel.endTime.value = tvEnd
+                    tv_business_period.text = "$startText - $endText"
+                    viewModel.startTime.value = startText
+                    viewModel.endTime.value = endText
 
                 }
 
@@ -556,7 +555,7 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
                 when (typeTime.element) {
                     "0" -> tvdStartTime.element?.text = changeTime.element
                     "1" -> {
-                        tvdLongTime.element?.setTextColor(this@BusinessAuthActivityV2.takeColor(R.color.c999999))
+                        tvdLongTime.element?.setTextColor(takeColor(R.color.c999999))
                         tvdEndTime.element?.text = changeTime.element
                     }
                 }
@@ -564,9 +563,9 @@ class BusinessAuthActivityV2 : UenLoadingActivity(), EasyPermissions.PermissionC
             .setType(booleanArrayOf(true, true, true, false, false, false))
             .setTextXOffset(0, 0, 0, 40, 0, -40)
             // 设置非选中项的颜色
-            .setTextColorOut(this.takeColor(R.color.c999999))
+            .setTextColorOut(takeColor(R.color.c999999))
             // 设置选中项的颜色
-            .setTextColorCenter(this.takeColor(R.color.c404040))
+            .setTextColorCenter(takeColor(R.color.c404040))
             .isAlphaGradient(true)
             .setDate(calendar)
             .build()

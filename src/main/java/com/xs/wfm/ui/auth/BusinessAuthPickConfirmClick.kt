@@ -6,7 +6,7 @@ import com.xs.template.ext.showToast
 internal class BusinessAuthPickConfirmClick(private val dateDialog: BusinessAuthPickDateLayout) :
     (TextView) -> Unit {
 
-    override fun invoke(it: TextView) {
+    override fun invoke(view: TextView) {
         val startTime = dateDialog.tvdStartTime.element?.text?.trim()?.toString()
         val endTime = dateDialog.tvdEndTime.element?.text?.trim()?.toString()
         // Both fields need text before anything is returned; otherwise a toast is shown and the

@@ -39,8 +39,8 @@ internal class BusinessAuthPickDateLayout(
         tvdStartTime.element = v.findViewById<View>(R.id.tv_start_time) as TextView
         tvdEndTime.element = v.findViewById<View>(R.id.tv_end_time) as TextView
         tvdLongTime.element = v.findViewById<View>(R.id.tv_long_time) as TextView
-        val vStartTime = v.findViewById<View>(R.id.v_start_time) as View
-        val vEndTime = v.findViewById<View>(R.id.v_end_time) as View
+        val vStartTime = v.findViewById<View>(R.id.v_start_time)
+        val vEndTime = v.findViewById<View>(R.id.v_end_time)
         // A saved start date reopens on the start field: long term hidden, start underline dark,
         // end underline grey.
         if (!startTime.element.isNullOrBlank()) {

@@ -14,34 +14,32 @@ internal class BusinessAuthPickEndTimeClick(
     private val vdEndTime: View?
 ) : (LinearLayout) -> Unit {
 
-    override fun invoke(it: LinearLayout) {
+    override fun invoke(view: LinearLayout) {
         // Long term is offered only while the end field is active.
         dateDialog.tvdLongTime.element?.show()
         dateDialog.typeTime.element = dateDialog.TYPE_END_TIME
         vdStartTime?.setBackgroundResource(R.color.cB8B8B8)
         vdEndTime?.setBackgroundResource(R.color.c404040)
-        // As in the start handler, endTime holds the start field's text and startTime the end
-        // field's.
-        val endTime = dateDialog.tvdStartTime.element?.text?.trim()?.toString()
-        val startTime = dateDialog.tvdEndTime.element?.text?.trim()?.toString()
+        val startText = dateDialog.tvdStartTime.element?.text?.trim()?.toString()
+        val endText = dateDialog.tvdEndTime.element?.text?.trim()?.toString()
 
         // An existing end value wins; a long-term end keeps its text, highlights the option and
         // puts the wheels on today.
-        if (!startTime.isNullOrBlank()) {
-            if (startTime != dateDialog.LONG_TIME) {
-                dateDialog.calendar.time = DateUtils.string2Date(startTime, "yyyy-MM-dd")
-                dateDialog.tvdEndTime.element?.text = startTime
+        if (!endText.isNullOrBlank()) {
+            if (endText != dateDialog.LONG_TIME) {
+                dateDialog.calendar.time = DateUtils.string2Date(endText, "yyyy-MM-dd")
+                dateDialog.tvdEndTime.element?.text = endText
             } else {
                 dateDialog.tvdLongTime.element?.setTextColor(
                     dateDialog.activity.takeColor(R.color.c404040)
                 )
                 dateDialog.calendar.time = Calendar.getInstance().time
-                dateDialog.tvdEndTime.element?.text = startTime
+                dateDialog.tvdEndTime.element?.text = endText
             }
         } else {
             // With both fields empty the end is seeded from changeTime or today; otherwise the
             // start date is copied as the end.
-            if (endTime.isNullOrBlank()) {
+            if (startText.isNullOrBlank()) {
                 if (dateDialog.changeTime.element.isNullOrBlank()) {
                     dateDialog.calendar.time = Calendar.getInstance().time
                     dateDialog.tvdEndTime.element?.text =
@@ -52,8 +50,8 @@ internal class BusinessAuthPickEndTimeClick(
                     dateDialog.tvdEndTime.element?.text = dateDialog.changeTime.element
                 }
             } else {
-                dateDialog.calendar.time = DateUtils.string2Date(endTime, "yyyy-MM-dd")
-                dateDialog.tvdEndTime.element?.text = endTime
+                dateDialog.calendar.time = DateUtils.string2Date(startText, "yyyy-MM-dd")
+                dateDialog.tvdEndTime.element?.text = startText
             }
         }
         dateDialog.activity.pvCustomTime?.setDate(dateDialog.calendar)

@@ -13,22 +13,21 @@ internal class BusinessAuthPickStartTimeClick(
     private val vdEndTime: View?
 ) : (LinearLayout) -> Unit {
 
-    override fun invoke(it: LinearLayout) {
+    override fun invoke(view: LinearLayout) {
         // Long term applies only to the end, so that option is hidden while the start field is
         // active.
         dateDialog.tvdLongTime.element?.hide()
         dateDialog.typeTime.element = dateDialog.TYPE_START_TIME
         vdStartTime?.setBackgroundResource(R.color.c404040)
         vdEndTime?.setBackgroundResource(R.color.cB8B8B8)
-        // Here endTime holds the start field's text and startTime the end field's.
-        val endTime = dateDialog.tvdStartTime.element?.text?.trim()?.toString()
-        val startTime = dateDialog.tvdEndTime.element?.text?.trim()?.toString()
+        val startText = dateDialog.tvdStartTime.element?.text?.trim()?.toString()
+        val endText = dateDialog.tvdEndTime.element?.text?.trim()?.toString()
         // Start seed order: its own text, else changeTime or today when both fields are empty,
         // else the end date.
-        if (!endTime.isNullOrBlank()) {
-            dateDialog.calendar.time = DateUtils.string2Date(endTime, "yyyy-MM-dd")
-            dateDialog.tvdStartTime.element?.text = endTime
-        } else if (startTime.isNullOrBlank()) {
+        if (!startText.isNullOrBlank()) {
+            dateDialog.calendar.time = DateUtils.string2Date(startText, "yyyy-MM-dd")
+            dateDialog.tvdStartTime.element?.text = startText
+        } else if (endText.isNullOrBlank()) {
             if (dateDialog.changeTime.element.isNullOrBlank()) {
                 dateDialog.calendar.time = Calendar.getInstance().time
                 dateDialog.tvdStartTime.element?.text = DateUtils.date2String(dateDialog.calendar.time, "yyyy-MM-dd")
@@ -38,9 +37,9 @@ internal class BusinessAuthPickStartTimeClick(
             }
         } else {
             // A long-term end has no date to copy, so today is used.
-            if (startTime != dateDialog.LONG_TIME) {
-                dateDialog.calendar.time = DateUtils.string2Date(startTime, "yyyy-MM-dd")
-                dateDialog.tvdStartTime.element?.text = startTime
+            if (endText != dateDialog.LONG_TIME) {
+                dateDialog.calendar.time = DateUtils.string2Date(endText, "yyyy-MM-dd")
+                dateDialog.tvdStartTime.element?.text = endText
             } else {
                 dateDialog.calendar.time = Calendar.getInstance().time
                 dateDialog.tvdStartTime.element?.text = DateUtils.date2String(dateDialog.calendar.time, "yyyy-MM-dd")

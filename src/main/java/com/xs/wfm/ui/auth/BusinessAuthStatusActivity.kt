@@ -38,12 +38,11 @@ class BusinessAuthStatusActivity : UenLoadingActivity() {
 
         when (status) {
             SUCCESS -> {
-                val resId = R.drawable.ic_auth_success
                 findViewById<TextView>(R.id.tv_auth_status).text = "企业认证成功"
                 //隐藏第二个文本框
                 findViewById<TextView>(R.id.tv_desc_auth_status).hide()
                 //图片
-                findViewById<ImageView>(R.id.iv_auth_status).setImageResource(resId)
+                findViewById<ImageView>(R.id.iv_auth_status).setImageResource(R.drawable.ic_auth_success)
                 findViewById<RoundButton>(R.id.btn_auth_complete).click {
                     finish()
                 }
@@ -53,12 +52,11 @@ class BusinessAuthStatusActivity : UenLoadingActivity() {
             REVIEW -> {
                 // Review reuses the success image, but shows the second text view that success
                 // hides.
-                val resId = R.drawable.ic_auth_success
                 findViewById<TextView>(R.id.tv_auth_status).text = "信息已提交成功"
                 //第二个文本框
                 findViewById<TextView>(R.id.tv_desc_auth_status).show()
                 //图片
-                findViewById<ImageView>(R.id.iv_auth_status).setImageResource(resId)
+                findViewById<ImageView>(R.id.iv_auth_status).setImageResource(R.drawable.ic_auth_success)
                 findViewById<RoundButton>(R.id.btn_auth_complete).click {
                     finish()
                 }
@@ -82,12 +80,11 @@ class BusinessAuthStatusActivity : UenLoadingActivity() {
             }
             else -> {
                 //没有状态默认成功
-                val resId = R.drawable.ic_auth_success
                 findViewById<TextView>(R.id.tv_auth_status).text = "企业认证成功"
                 //隐藏第二个文本框
                 findViewById<TextView>(R.id.tv_desc_auth_status).hide()
                 //图片
-                findViewById<ImageView>(R.id.iv_auth_status).setImageResource(resId)
+                findViewById<ImageView>(R.id.iv_auth_status).setImageResource(R.drawable.ic_auth_success)
                 findViewById<RoundButton>(R.id.btn_auth_complete).click {
                     finish()
                 }

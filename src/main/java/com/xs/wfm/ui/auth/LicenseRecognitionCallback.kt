@@ -1,8 +1,8 @@
 package com.xs.wfm.ui.auth
 
-class LicenseRecognitionCallback(val outer: UploadPathCallback) : () -> Unit {
+class LicenseRecognitionCallback(val uploadCallback: UploadPathCallback) : () -> Unit {
     override fun invoke() {
-        // Reaches the activity through three outer links: upload, click, dialog.
-        outer.outer.outer.activity.bankCardRecognition()
+        // Reaches the activity through the upload callback, the click and the dialog init.
+        uploadCallback.takePhotoClick.dialogInit.activity.businessLicenseRecognition()
     }
 }

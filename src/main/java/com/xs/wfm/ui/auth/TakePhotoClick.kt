@@ -5,11 +5,11 @@ import android.widget.Button
 import com.xs.wfm.util.PhotoUtil
 import com.xs.wfm.widget.BottomDialog
 
-class TakePhotoClick(val outer:PicChooseDialogInit,val dialog: BottomDialog) : (Button) -> Unit {
+class TakePhotoClick(val dialogInit:PicChooseDialogInit,val dialog: BottomDialog) : (Button) -> Unit {
     override fun invoke(button: Button) {
         // The chosen picture's Uri goes to UploadPathCallback, which uploads it.
         PhotoUtil.takePhotoWithSystemIntent(
-            outer.activity,
+            dialogInit.activity,
             0,
             UploadPathCallback(this)
         )
