@@ -10,7 +10,7 @@ class AuthLayoutClickListener(private val activity: AuthActivityV2) : (RelativeL
     override fun invoke(layout: RelativeLayout) {
 
         // With page type "1", card info is looked up and the bank name filled in. Otherwise the
-        // bank picker opens with request code 256.
+        // bank picker opens with request code RC_BANK.
         if (activity.viewModel.pageType.value == "1") {
             activity
                     .viewModel
@@ -19,7 +19,7 @@ class AuthLayoutClickListener(private val activity: AuthActivityV2) : (RelativeL
                     }
         } else {
             //跳转到银行选择框
-            activity.startActivityForResult<SelfSelectCityActivity>(256, "BANK_TYPE" to 0)
+            activity.startActivityForResult<SelfSelectCityActivity>(AuthActivityV2.RC_BANK, "BANK_TYPE" to 0)
         }
 
     }

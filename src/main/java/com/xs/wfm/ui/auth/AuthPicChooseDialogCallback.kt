@@ -16,7 +16,7 @@ class AuthPicChooseDialogCallback(private val activity: AuthActivityV2) : (Botto
         val ivSample: ImageView = view.findViewById(R.id.iv_sample_auth)
         val ivSampleBottom: ImageView = view.findViewById(R.id.iv_sample_bottom_auth)
         //设置样张
-        if (activity.type == "2") {
+        if (activity.type == AuthActivityV2.FRONT) {
             ivSample.setImageResource(R.drawable.ic_idcard_front)
             ivSampleBottom.setImageResource(R.drawable.ic_sample_front)
         } else {

@@ -20,18 +20,18 @@ import java.io.File
 internal class CardPicDialogInit(private val activity: AuthActivityV2) :
   ((BottomDialog, View) -> Unit) {
   override fun invoke(dialog: BottomDialog, v: View) {
-    val btn_auth_album = v.findViewById<Button>(R.id.btn_auth_album)
-    val btn_auth_camera = v.findViewById<Button>(R.id.btn_auth_camera)
-    val iv_dialog_close = v.findViewById<ImageView>(R.id.iv_dialog_close)
+    val btnAlbum = v.findViewById<Button>(R.id.btn_auth_album)
+    val btnCamera = v.findViewById<Button>(R.id.btn_auth_camera)
+    val ivClose = v.findViewById<ImageView>(R.id.iv_dialog_close)
     val ivBusinessPicDialog = v.findViewById<ImageView>(R.id.iv_business_pic_dialog)
     val tvDialogBusinessAuth = v.findViewById<TextView>(R.id.tv_dialog_business_auth)
 
     ivBusinessPicDialog.setImageResource(R.drawable.ic_business_bank)
     tvDialogBusinessAuth.setText("储蓄卡示意图")
     // 从相册中选择
-    btn_auth_album.click(CardPicChooseButtonListener(activity, dialog))
+    btnAlbum.click(CardPicChooseButtonListener(activity, dialog))
     // 拍照
-    btn_auth_camera.click {
+    btnCamera.click {
       if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
         val photoName = "${System.currentTimeMillis()}.jpg"
         val path = Environment.getExternalStorageDirectory().toString() + "/" + photoName
@@ -40,7 +40,7 @@ internal class CardPicDialogInit(private val activity: AuthActivityV2) :
         activity.imageUri = Uri.fromFile(File(path))
         // imageUri is a mutable nullable property, so let is needed to pass a non-null value.
         activity.imageUri?.let {
-          PhotoUtil.takePhotoWithSystemIntent(activity, it, 1)
+          PhotoUtil.takePhotoWithSystemIntent(activity, it, AuthActivityV2.RC_CAMERA)
         }
       } else {
         showToast(activity.resources.getString(R.string.please_check_up_SD_card))
@@ -48,7 +48,7 @@ internal class CardPicDialogInit(private val activity: AuthActivityV2) :
       // Runs on both branches, so the dialog also closes after the storage toast.
       dialog.dismiss()
     }
-    iv_dialog_close.click {
+    ivClose.click {
       dialog.dismiss()
     }
   }

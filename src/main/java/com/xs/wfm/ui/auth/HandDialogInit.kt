@@ -19,9 +19,9 @@ import java.io.File
 internal class HandDialogInit(private val activity: AuthActivityV2) :
   ((BottomDialog, View) -> Unit) {
   override fun invoke(dialog: BottomDialog, v: View) {
-    val btn_auth_album = v.findViewById<Button>(R.id.btn_auth_album)
-    val btn_auth_camera = v.findViewById<Button>(R.id.btn_auth_camera)
-    val iv_dialog_close = v.findViewById<ImageView>(R.id.iv_dialog_close)
+    val btnAlbum = v.findViewById<Button>(R.id.btn_auth_album)
+    val btnCamera = v.findViewById<Button>(R.id.btn_auth_camera)
+    val ivClose = v.findViewById<ImageView>(R.id.iv_dialog_close)
     val ivBusinessPicDialog = v.findViewById<ImageView>(R.id.iv_business_pic_dialog)
     val tvDialogBusinessAuth = v.findViewById<TextView>(R.id.tv_dialog_business_auth)
 
@@ -29,7 +29,7 @@ internal class HandDialogInit(private val activity: AuthActivityV2) :
     ivBusinessPicDialog.setImageResource(R.drawable.ic_stores_4)
 
     // 从相册中选择
-    btn_auth_album.click {
+    btnAlbum.click {
       PhotoUtil.takePhotoWithSystemIntent(activity, 0) {
         // The picked image is uploaded first; handleHandPic runs only from the upload callback.
         activity.uploadPictures(it) {
@@ -40,7 +40,7 @@ internal class HandDialogInit(private val activity: AuthActivityV2) :
       dialog.dismiss()
     }
     // 拍照
-    btn_auth_camera.click {
+    btnCamera.click {
       if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
         val photoName = "${System.currentTimeMillis()}.jpg"
         val path = Environment.getExternalStorageDirectory().toString() + "/" + photoName
@@ -48,7 +48,7 @@ internal class HandDialogInit(private val activity: AuthActivityV2) :
         // dismiss.
         activity.imageUri = Uri.fromFile(File(path))
         activity.imageUri?.let {
-          PhotoUtil.takePhotoWithSystemIntent(activity, it, 1)
+          PhotoUtil.takePhotoWithSystemIntent(activity, it, AuthActivityV2.RC_CAMERA)
         }
       } else {
         showToast(activity.resources.getString(R.string.please_check_up_SD_card))
@@ -56,7 +56,7 @@ internal class HandDialogInit(private val activity: AuthActivityV2) :
       // Runs on both branches, so the dialog also closes after the storage toast.
       dialog.dismiss()
     }
-    iv_dialog_close.click {
+    ivClose.click {
       dialog.dismiss()
     }
   }

@@ -20,14 +20,14 @@ import java.io.File
 internal class LicenseDialogInit(private val activity: AuthActivityV2) :
   ((BottomDialog, View) -> Unit) {
   override fun invoke(dialog: BottomDialog, v: View) {
-    val btn_auth_album = v.findViewById<Button>(R.id.btn_auth_album)
-    val btn_auth_camera = v.findViewById<Button>(R.id.btn_auth_camera)
-    val iv_dialog_close = v.findViewById<ImageView>(R.id.iv_dialog_close)
+    val btnAlbum = v.findViewById<Button>(R.id.btn_auth_album)
+    val btnCamera = v.findViewById<Button>(R.id.btn_auth_camera)
+    val ivClose = v.findViewById<ImageView>(R.id.iv_dialog_close)
     val tvDialogBusinessAuth = v.findViewById<TextView>(R.id.tv_dialog_business_auth)
 
     tvDialogBusinessAuth.setText("开户许可证示意照")
     // 从相册中选择
-    btn_auth_album.click {
+    btnAlbum.click {
       PhotoUtil.takePhotoWithSystemIntent(activity, 0) {
         activity.uploadPictures(it) {
           // Called only from the upload callback, after the picked image is sent.
@@ -37,7 +37,7 @@ internal class LicenseDialogInit(private val activity: AuthActivityV2) :
       dialog.dismiss()
     }
     // 拍照
-    btn_auth_camera.click {
+    btnCamera.click {
       if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
         val photoName = "${System.currentTimeMillis()}.jpg"
         val path = Environment.getExternalStorageDirectory().toString() + "/" + photoName
@@ -45,7 +45,7 @@ internal class LicenseDialogInit(private val activity: AuthActivityV2) :
         // dismiss.
         activity.imageUri = Uri.fromFile(File(path))
         activity.imageUri?.let {
-          PhotoUtil.takePhotoWithSystemIntent(activity, it, 1)
+          PhotoUtil.takePhotoWithSystemIntent(activity, it, AuthActivityV2.RC_CAMERA)
         }
       } else {
         showToast(activity.resources.getString(R.string.please_check_up_SD_card))
@@ -53,7 +53,7 @@ internal class LicenseDialogInit(private val activity: AuthActivityV2) :
       // Runs on both branches, so the dialog also closes after the storage toast.
       dialog.dismiss()
     }
-    iv_dialog_close.click {
+    ivClose.click {
       dialog.dismiss()
     }
   }
