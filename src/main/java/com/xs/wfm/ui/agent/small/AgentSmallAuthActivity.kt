@@ -16,7 +16,6 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
@@ -103,7 +102,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
      * idCardRecognition fills. It stays empty until an ID side is tapped; in that case neither
      * frame is measured and imgWidth and imgHeight keep their old values.
      */
-    @kotlin.jvm.JvmField
+    @JvmField
     var photoType = ""
     internal val dialogFragment = CommonDialogFragment.newInstance()
     private var idNo: String? = null
@@ -175,7 +174,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
 
     private fun initDataData() {
         // The server copy is used only when its isauth is set and is not "0". Otherwise the local
-        // draft that toBack saved under "small_v_<shopId>" is restored, so an unfinished form
+        // draft that saveDraft saved under "small_v_<shopId>" is restored, so an unfinished form
         // comes back on the next visit.
         smallAuthViewModel.smallVGetData(SmallVGetBean(shopProperty, shopId)) { request ->
             isauth = request?.isauth
@@ -185,10 +184,10 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                 btn_next_step.text = "下一步"
             }
             if (request == null || request.isauth == "0" || request.isauth.isNullOrBlank()) {
-                // The key must match the one written in toBack and removed after submit. A null
+                // The key must match the one written in saveDraft and removed after submit. A null
                 // shopId gives the key "small_v_null", which is shared by every shop without an
                 // id.
-                val oldRequest = DataCacheManager["small_v_$shopId".toString()]
+                val oldRequest = DataCacheManager["small_v_$shopId"]
                 if (oldRequest != null) {
                     updateData(oldRequest)
                 }
@@ -367,9 +366,9 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
     @AfterPermissionGranted(1001)
     private fun showPicChoose() {
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            // 0x3E9 is 1001. It must equal the @AfterPermissionGranted value so this method runs
-            // again after the grant. onPermissionsDenied groups it with 1111.
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera_storage), 0x3E9 /* 1001 */, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            // It must equal the @AfterPermissionGranted value so this method runs again
+            // after the grant. onPermissionsDenied groups it with RC_CAMERA.
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera_storage), 1001, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             return
         }
         BottomDialog(this, R.layout.dialog_choose_idphoto).apply {
@@ -546,7 +545,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                         // goes straight to the status page.
                         startActivity<AgentCompanyStoresInfoActivity>("process_type" to authTyp, "shopId" to shopId, "shopProperty" to shopProperty, "shopName" to et_shop_name.text.trim().toString(), "KEY_FOR_SMALL_JINJIAN" to true)
                     } else { //直接回执页
-                        startActivity<CommitStatusActivity>("title" to "小微商户开通", "status" to "0", "shopId" to shopId)
+                        startActivity<CommitStatusActivity>("title" to "小微商户开通", "status" to CommitStatusActivity.SMALL, "shopId" to shopId)
                     }
                     EventBus.getDefault().post("finish")
                     setResult(Activity.RESULT_OK)
@@ -601,11 +600,11 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
     }
 
     /** 照片证件选择，权限申请*/
-    @AfterPermissionGranted(1111)
+    @AfterPermissionGranted(XsConstant.PermissionSelectCode.RC_CAMERA)
     private fun showPicChooseDialog() {
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            // 0x457 is 1111, matching the annotation above so the chooser reopens after the grant.
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera_storage), 0x457, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            // Matches the annotation above so the chooser reopens after the grant.
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera_storage), XsConstant.PermissionSelectCode.RC_CAMERA, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             return
         }
         BottomDialog(this, R.layout.dialog_auth_tips).apply {
@@ -664,7 +663,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
             }
             100 -> {
                 smallAuthViewModel.bankBranchName.value = data?.getStringExtra("bankBranchName")
-                (smallAuthViewModel.bankBranchNo as MutableLiveData<String>).value = data?.getStringExtra("bankBranch")
+                smallAuthViewModel.bankBranchNo.value = data?.getStringExtra("bankBranch")
                 tv_bank_branch_name.text = smallAuthViewModel.bankBranchName.value
             }
             257 -> {
@@ -694,7 +693,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                 // A card of another bank drops the branch chosen for the old one
                 if (cardData?.bankName != it.bankName) {
                     smallAuthViewModel.bankBranchName.value = ""
-                    (smallAuthViewModel.bankBranchNo as MutableLiveData<String>).value = ""
+                    smallAuthViewModel.bankBranchNo.value = ""
                     tv_bank_branch_name.text = ""
                 }
                 cardData = it
@@ -814,7 +813,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
     }
 
     private fun selectRegionDialog() {
-        val selectAddress = SelectAddressPop().apply {
+        SelectAddressPop().apply {
             setAddressModel(RegionSelectModel())
             // The picker is preselected only when province, city and county are all known.
             if (null != smallAuthViewModel.province.value && null != smallAuthViewModel.city.value && null != smallAuthViewModel.county.value) {
@@ -832,10 +831,9 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                     smallAuthViewModel.city.value = city
                     smallAuthViewModel.county.value = county
                     smallAuthViewModel.town.value = town
-                    var region: String? = null
                     // Names are joined with no separator. For example, "A", "B" and "C" become
                     // "ABC". A null county leaves only province and city.
-                    region = if (null == town) {
+                    val region = if (null == town) {
                         if (null == county) {
                             "${province?.name}${city?.name}"
                         } else {
@@ -851,7 +849,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
     }
 
     private fun selectOpenAreaRegionDialog() {
-        val selectAddress = SelectAddressPop().apply {
+        SelectAddressPop().apply {
             setAddressModel(RegionSelectModel())
             if (null != smallAuthViewModel.bankProvince.value && null != smallAuthViewModel.bankCity.value && null != smallAuthViewModel.bankCountry.value) {
                 if (null == smallAuthViewModel.bankTown.value) {
@@ -868,9 +866,8 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                     smallAuthViewModel.bankCity.value = city
                     smallAuthViewModel.bankCountry.value = county
                     smallAuthViewModel.bankTown.value = town
-                    var region: String? = null
 
-                    region = if (null == town) {
+                    val region = if (null == town) {
                         if (null == county) {
                             "${province?.name}${city?.name}"
                         } else {
@@ -886,7 +883,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
     }
 
     private fun selectBusinessAreaRegionDialog() {
-        val selectAddress = SelectAddressPop().apply {
+        SelectAddressPop().apply {
             setAddressModel(RegionSelectModel())
             if (null != smallAuthViewModel.businessProvince.value && null != smallAuthViewModel.businessCity.value && null != smallAuthViewModel.businessCountry.value) {
                 if (null == smallAuthViewModel.businessTown.value) {
@@ -903,8 +900,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                     smallAuthViewModel.businessCity.value = city
                     smallAuthViewModel.businessCountry.value = county
                     smallAuthViewModel.businessTown.value = town
-                    var region: String? = null
-                    region = if (null == town) {
+                    val region = if (null == town) {
                         if (null == county) {
                             "${province?.name}${city?.name}"
                         } else {
@@ -942,11 +938,11 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
         var rationale: String? = null
         var denied: String? = null
         when (requestCode) {
-            1001, 1111 -> {
+            1001, XsConstant.PermissionSelectCode.RC_CAMERA -> {
                 rationale = getString(R.string.rationale_camera_storage)
                 denied = getString(R.string.denied_relevant_authority)
             }
-            1112, 1113 -> {
+            XsConstant.PermissionSelectCode.RC_LOCATION, 1113 -> {
                 rationale = getString(R.string.rationale_location)
                 denied = getString(R.string.denied_relevant_authority)
             }
@@ -960,7 +956,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
                 .setTitle("温馨提示")
                 .setNegativeButton("取消")
                 .setPositiveButton("前往设置")
-                .setRequestCode(1000).build().show()
+                .setRequestCode(XsConstant.PermissionSelectCode.RC_SETTINGS).build().show()
         } else {
             val dialog = AlertDialog.Builder(this)
                 .setTitle("温馨提示")
@@ -985,7 +981,7 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
         super.onDestroy()
         /** 存储数据，方便进行下一次操作 */
         if (isauth != "0" && !isauth.isNullOrBlank()) return
-        toBack()
+        saveDraft()
     }
 
     /**
@@ -1055,14 +1051,14 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
         // disabled.
         val locationManager = getSystemService(Context.LOCATION_SERVICE)
                 as? LocationManager
-        val networkProvider = locationManager?.run {
+        val providers = locationManager?.run {
             allProviders
         }
         return locationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER) ?: false
     }
 
     /** 数据保存*/
-    private fun toBack() {
+    private fun saveDraft() {
         // The draft leaves out the business type, branch, bank area and business address, so those
         // must be entered again.
         val request = SmallVRequest().apply {
@@ -1103,31 +1099,26 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
         Log.e("onStatusUpdate", "name = " + p0 + "  ,status = " + p1 + " ,desc = " + p2)
     }
 
-    @AfterPermissionGranted(1112)
+    @AfterPermissionGranted(XsConstant.PermissionSelectCode.RC_LOCATION)
     fun goToLocation() {
         // The privacy agreement is set before the location SDK is used.
         TencentMapInitializer.setAgreePrivacy(true)
-        val locatPermission = arrayOf(
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.READ_PHONE_STATE
-        )
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)) {
 
-            // 1112 matches the annotation, so this method runs again once the grant arrives.
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_location), 1112, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+            // RC_LOCATION matches the annotation, so this method runs again once the grant arrives.
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_location), XsConstant.PermissionSelectCode.RC_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)
             return
         }
         showLoading()
-        val intValue = TencentLocationRequest.create()
+        val locationRequest = TencentLocationRequest.create()
             .setInterval(5000)
             .setAllowGPS(true)
-            .setRequestLevel(3)
+            .setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
         val locationTencentManager = LocationTencentManager.getInstance()
         // Coordinates are in GCJ-02, and the address picker receives them as they are.
         locationTencentManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02)
-        val requestSingleFreshLocation = locationTencentManager.requestSingleFreshLocation(
-            intValue,
+        locationTencentManager.requestSingleFreshLocation(
+            locationRequest,
             object : TencentLocationListener {
                 override fun onLocationChanged(
                     p0: TencentLocation?,
@@ -1166,14 +1157,14 @@ class AgentSmallAuthActivity : UenLoadingActivity(), EasyPermissions.PermissionC
             return
         }
         showLoading()
-        val intValue = TencentLocationRequest.create()
+        val locationRequest = TencentLocationRequest.create()
             .setInterval(5000)
             .setAllowGPS(true)
-            .setRequestLevel(3)
+            .setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
         val locationTencentManager = LocationTencentManager.getInstance()
         locationTencentManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02)
-        val requestSingleFreshLocation = locationTencentManager.requestSingleFreshLocation(
-            intValue,
+        locationTencentManager.requestSingleFreshLocation(
+            locationRequest,
             object : TencentLocationListener {
                 override fun onLocationChanged(
                     p0: TencentLocation?,

@@ -57,24 +57,24 @@ class AgentSmallAuthViewModel : ViewModel() {
             //证件头像
             if (data.fileType == "2") {//正面
                 // A fileType of "2" is the front side; any other value is handled as the back.
-                frontOfIdCard.value = it?.cardUrl;
+                frontOfIdCard.value = it?.cardUrl
                 //用户姓名
-                userRealName.value = it?.idName;
+                userRealName.value = it?.idName
                 //证件号码(用户号码)
-                idNo.value = it?.idNo;
+                idNo.value = it?.idNo
                 //证件号码真实地址
                 certAddress.value = it?.address
             } else {//反面
-                backOfIdCard.value = it?.cardUrl;
+                backOfIdCard.value = it?.cardUrl
                 //证件生效时间
                 it?.validity.let { validity ->
                     if (!validity.isNullOrBlank()) {
                         val split = validity.split("-")
                         // Only the first two hyphen-separated parts are used; the contains check
                         // keeps split[1] in range. For example, "A-B" gives start "A" and end "B".
-                        if (validity?.contains("-") == true) {
-                            certStartTime.value = split[0];
-                            certEndTime.value = split[1];
+                        if (validity.contains("-")) {
+                            certStartTime.value = split[0]
+                            certEndTime.value = split[1]
                         }
                     }
                 }

@@ -17,7 +17,7 @@ class PicChooseDialogInitializer(
     private val activity: AgentSmallAuthActivity
 ) : (BottomDialog, View) -> Unit {
     
-    override fun invoke(dialog1: BottomDialog, v: View) {
+    override fun invoke(dialog: BottomDialog, v: View) {
         v.find<TextView>(R.id.takePicture).click {
             // The photo is uploaded first, and bank card recognition runs only in the upload
             // callback.
@@ -27,21 +27,22 @@ class PicChooseDialogInitializer(
                 }
             }
             // Dismissed right away; the capture callback runs later.
-            dialog1.dismiss()
+            dialog.dismiss()
         }
         
         v.find<TextView>(R.id.takePhoto).click {
-            // Request code 4: the result arrives in the activity's onActivityResult, not here.
+            // Request code CODE_CARD_PHOTOGRAPH: the result arrives in the activity's
+            // onActivityResult, not here.
             activity.startActivityForResult<AuthCameraActivity>(
-                4,
+                AgentSmallAuthActivity.CODE_CARD_PHOTOGRAPH,
                 "left_msg" to "为提高识别率，仅支持横屏拍照",
                 "right_msg" to "拍摄银行卡照片，尝试对齐边缘"
             )
-            dialog1.dismiss()
+            dialog.dismiss()
         }
         
         v.find<TextView>(R.id.tvCancel).click {
-            dialog1.dismiss()
+            dialog.dismiss()
         }
     }
 }

@@ -30,7 +30,7 @@ class BusinessVerifyFragment : BaseFragment() {
     /**
      * Defaults to COMPANY_SHIMING (2).
      */
-    var status:Int = 2
+    var status:Int = COMPANY_SHIMING
     var bean: QueryVerifyDetailInfoResponseBean? = null
     var vp: ViewPagerForScrollView? = null
 
