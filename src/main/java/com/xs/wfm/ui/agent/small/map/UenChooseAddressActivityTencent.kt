@@ -23,7 +23,6 @@ import com.tencent.lbssearch.`object`.result.Geo2AddressResultObject
 import com.tencent.lbssearch.`object`.result.SearchResultObject
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentPoi
-import com.tencent.tencentmap.mapsdk.maps.CameraUpdate
 import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory
 import com.tencent.tencentmap.mapsdk.maps.TencentMap
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
@@ -53,8 +52,8 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
     var longtitude: Double = 0.0
     var address: String = ""
     var name: String = ""
-    private var mTencentMap: com.tencent.tencentmap.mapsdk.maps.TencentMap? = null
-    private var mPoiItemAdaper: SearchListAdapter? = null
+    private var mTencentMap: TencentMap? = null
+    private var mSearchAdapter: SearchListAdapter? = null
     private var mPoiItemAdapter: AddressListAdapter? = null
     var latitudeTem: Double = 0.0
     var longtitudeTem: Double = 0.0
@@ -85,7 +84,7 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
                 // camera.
                 if (s.isNullOrBlank()) {
                     KLog.d(TAG, "null -> ")
-                    mPoiItemAdaper?.updateData(ArrayList())
+                    mSearchAdapter?.updateData(ArrayList())
                     poiListParent?.invisible()
                     loading?.hide()
                     latitudeTem = latitude
@@ -119,20 +118,20 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
                                 }
                             }
                             val datas = ArrayList<SuggestionResult.SuggestionInfo>()
-                            for (it in dataObject.data) {
+                            for (item in dataObject.data) {
                                 KLog.d(
                                     TAG,
-                                    "for2 it.latLng=" + it.latLng + ",it.title=" + it.title + "it.address=" + it.address
+                                    "for2 it.latLng=" + item.latLng + ",it.title=" + item.title + "it.address=" + item.address
                                 )
                                 val suggestionInfo =
                                     SuggestionResult.SuggestionInfo()
-                                suggestionInfo.key = if (it.title.isNullOrEmpty()) "" else it.title
+                                suggestionInfo.key = if (item.title.isNullOrEmpty()) "" else item.title
                                 suggestionInfo.address =
-                                    if (it.address.isNullOrEmpty() || it.address == "null") "" else it.address
-                                suggestionInfo.pt = LatLng(it.latLng?.latitude ?: 0.0, it.latLng?.longitude ?: 0.0)
+                                    if (item.address.isNullOrEmpty() || item.address == "null") "" else item.address
+                                suggestionInfo.pt = LatLng(item.latLng?.latitude ?: 0.0, item.latLng?.longitude ?: 0.0)
                                 datas.add(suggestionInfo)
                             }
-                            mPoiItemAdaper?.updateData(datas)
+                            mSearchAdapter?.updateData(datas)
                             poiListParent?.show()
 
                             // s is the live Editable, so this reads the text as it is now. If the
@@ -140,7 +139,7 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
                             // is wiped out again instead of showing suggestions for old text.
                             if (s.isNullOrBlank()) {
                                 KLog.d(TAG, "null null-> ")
-                                mPoiItemAdaper?.updateData(ArrayList())
+                                mSearchAdapter?.updateData(ArrayList())
                                 poiListParent?.invisible()
                                 latitudeTem = latitude
                                 longtitudeTem = longtitude
@@ -188,9 +187,7 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
         mTencentMap = mMapView?.map
         // Zoom is set before relocate(true, true) centres the camera, so the first view is at
         // level 15 over the passed-in point.
-        val cu: CameraUpdate =
-            CameraUpdateFactory.zoomTo(15f)
-        mTencentMap?.moveCamera(cu)
+        mTencentMap?.moveCamera(CameraUpdateFactory.zoomTo(15f))
         relocate(true, true)
         mTencentMap?.setOnCameraChangeListener(object : TencentMap.OnCameraChangeListener {
             override fun onCameraChange(p0: CameraPosition?) {
@@ -233,12 +230,12 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
             return
         }
         if (mPoiItemAdapter?.mPoiInfos!!.isNotEmpty()) {
-            var mSelectPos = if (mPoiItemAdapter!!.mCurSelectPos == -1) {
+            var selectPos = if (mPoiItemAdapter!!.mCurSelectPos == -1) {
                 0
             } else {
                 mPoiItemAdapter!!.mCurSelectPos
             }
-            val data = mPoiItemAdapter!!.mPoiInfos[mSelectPos]
+            val data = mPoiItemAdapter!!.mPoiInfos[selectPos]
             KLog.d(TAG, data.toString())
             val intent = Intent()
             // These are the same keys initView reads. DISTRICT carries the place's address and
@@ -257,9 +254,9 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
      * not set. On failure it only logs, and the activity stays open.
      */
     private fun relocateAddress(address: String, lat: Double, longitude: Double) {
-        val tle = com.tencent.tencentmap.mapsdk.maps.model.LatLng(lat, longitude)
+        val latLng = com.tencent.tencentmap.mapsdk.maps.model.LatLng(lat, longitude)
         val search = TencentSearch(this)
-        val geo2AddressParam = Geo2AddressParam(tle)
+        val geo2AddressParam = Geo2AddressParam(latLng)
         search.geo2address(
             geo2AddressParam,
             object : HttpResponseListener<BaseObject?> {
@@ -288,9 +285,9 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
     }
 
     private fun initRecyclerView() {
-        var mLayoutManager = LinearLayoutManager(this)
-        mLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        poi_list?.layoutManager = mLayoutManager
+        var layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        poi_list?.layoutManager = layoutManager
         // Any scroll state change in either list hides the keyboard.
         poi_list?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -298,16 +295,16 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
                 recyclerView.hideKeyboard()
             }
         })
-        var mSearchLayoutManager = LinearLayoutManager(this)
-        mSearchLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        poiList?.layoutManager = mSearchLayoutManager
-        mPoiItemAdaper = SearchListAdapter()
-        mPoiItemAdaper?.setOnItemClickListener(object : AdapterView.OnItemClickListener {
+        var searchLayoutManager = LinearLayoutManager(this)
+        searchLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        poiList?.layoutManager = searchLayoutManager
+        mSearchAdapter = SearchListAdapter()
+        mSearchAdapter?.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             // Picking a suggestion finishes at once with that suggestion's point, address and
             // title. It does not go through the nearby list.
             override fun onItemClick(p0: AdapterView<*>?, p1: View, p2: Int, p3: Long) {
                 p1.hideKeyboard()
-                val suggestInfo = mPoiItemAdaper?.getItemSuggestInfo(p2)
+                val suggestInfo = mSearchAdapter?.getItemSuggestInfo(p2)
                 KLog.d(TAG, suggestInfo.toString())
                 val intent = Intent()
                 intent.putExtra(XsConstant.AddressEntity.LATITUDE, suggestInfo?.pt?.latitude)
@@ -318,7 +315,7 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
                 finish()
             }
         })
-        poiList?.adapter = mPoiItemAdaper
+        poiList?.adapter = mSearchAdapter
         poiList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -518,15 +515,14 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
         if (error == 0) {
             //解析成功，得到TencentLocation
 
-            if (this@UenChooseAddressActivityTencent.isFinishing || this@UenChooseAddressActivityTencent.isDestroyed) {
+            if (isFinishing || isDestroyed) {
                 return
             }
 
             var latLng = com.tencent.tencentmap.mapsdk.maps.model.LatLng(location.latitude, location.longitude)
 
             if (moveMap) {
-                val cu: CameraUpdate = CameraUpdateFactory.newLatLng(latLng)
-                mTencentMap?.moveCamera(cu)
+                mTencentMap?.moveCamera(CameraUpdateFactory.newLatLng(latLng))
             }
 
             if (updateList) {
@@ -556,28 +552,28 @@ class UenChooseAddressActivityTencent : UenBaseActivity(), AddressListAdapter.My
                                 "obj.result.address = ${obj.result.address},obj.result.ad_info.latLng = ${obj.result.ad_info.latLng}"
                             )
 
-                            obj.result.pois?.forEachIndexed { index, it ->
+                            obj.result.pois?.forEachIndexed { index, poi ->
                                 KLog.d(
                                     TAG,
-                                    "for it.address=" + it.address + ",it.latLng" + it.latLng + ",it?.title=" + it?.title
+                                    "for it.address=" + poi.address + ",it.latLng" + poi.latLng + ",it?.title=" + poi?.title
                                 )
                             }
                             val poiInfos = ArrayList<PoiInfo>()
                             var mCurSelectPosTem = -1
-                            obj.result.pois?.forEachIndexed { index, it ->
+                            obj.result.pois?.forEachIndexed { index, poi ->
                                 val poiInfo = PoiInfo()
-                                poiInfo.name = it.title
-                                poiInfo.address = it.address
-                                poiInfo.location = LatLng(it.latLng.latitude, it.latLng.longitude)
+                                poiInfo.name = poi.title
+                                poiInfo.address = poi.address
+                                poiInfo.location = LatLng(poi.latLng.latitude, poi.latLng.longitude)
                                 poiInfos.add(poiInfo)
                                 // Preselects a row only when its coordinates, address and title
                                 // all exactly equal the values passed in. Otherwise
                                 // mCurSelectPosTem stays -1 and confirmAddress falls back to the
                                 // first row.
-                                if (it.latLng.latitude == latitude) {
-                                    if (it.latLng.longitude == longtitude) {
-                                        if (it.address == address) {
-                                            if (it.title == name) {
+                                if (poi.latLng.latitude == latitude) {
+                                    if (poi.latLng.longitude == longtitude) {
+                                        if (poi.address == address) {
+                                            if (poi.title == name) {
                                                 KLog.d(
                                                     TAG,
                                                     "mCurSelectPosTem = $index"
