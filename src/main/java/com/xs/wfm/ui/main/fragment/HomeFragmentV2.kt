@@ -40,7 +40,6 @@ import com.xs.wfm.bean.AdvertisingRequest
 import com.xs.wfm.bean.HomeMenuData
 import com.xs.wfm.bean.HomeTradeInfo
 import com.xs.wfm.bean.HomeTradeRequest
-import com.xs.wfm.bean.NoticeInfoDataResponseBean
 import com.xs.wfm.bean.NoticeInfoListResponseBean
 import com.xs.wfm.bean.OpenActBean
 import com.xs.wfm.bean.OpenNumDataBean
@@ -85,7 +84,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     private val adapterTop = TopMenuAdapter(this)
     private val adapterTrade = TradeAdapter()
     var starActivityData: TbAgentStarActivity? = null
-    var isFirstInvisible = true
+    var isFirstVisible = true
     private val adapterPopularActivities = PopularActivitiesAdapter(this)
 
 
@@ -99,7 +98,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
                     .setTitle("温馨提示")
                     .setNegativeButton("取消")
                     .setPositiveButton("前往设置")
-                    .setRequestCode(1000)
+                    .setRequestCode(XsConstant.PermissionSelectCode.RC_SETTINGS)
                     .build()
                     .show()
         } else {
@@ -150,7 +149,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
         getBanner()
         getPopularActivities()
 
-        getUpgrateAc();
+        getUpgrateAc()
 
         fl_message_count.click {
             activity?.startActivity<MessageCenterActivity>()
@@ -163,8 +162,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
         mModel.queryPageData(Page(page = 1, pageSize = 10), NoticeCallback(this), ErrorMessageCallback())
 
         boardLayou1.click {
-            val inflate = LayoutInflater.from(activity).inflate(R.layout.layout_highlight,null)
-            val linearLayout = inflate as LinearLayout
+            val linearLayout = LayoutInflater.from(activity).inflate(R.layout.layout_highlight,null) as LinearLayout
             val popupWindow = PopupWindow(linearLayout,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true).apply {
                 // A non-null background lets the popup be dismissed by a touch outside it on older
                 // platform versions.
@@ -238,10 +236,10 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     }
 
     // 显示晋升成功弹框
-    private fun showPromoteSuccessDialog(it: TbAgentStarActivity?) {
+    private fun showPromoteSuccessDialog(starActivity: TbAgentStarActivity?) {
 
         CommonDialog(requireActivity(), R.style.UenCommonDialog, R.layout.dia_service_promote_success, false, false)
-            .handle(PromoteSuccessDialogBinder(this,it))
+            .handle(PromoteSuccessDialogBinder(this,starActivity))
             .show()
     }
 
@@ -254,18 +252,17 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     }
 
     // 显示服务商为一星的情况
-    private fun showLevelOneDialog(it: TbAgentStarActivity?) {
+    private fun showLevelOneDialog(starActivity: TbAgentStarActivity?) {
         // The award amount is formatted with thousands separators before it is handed to the
         // dialog.
-        val amount = it?.agentStarChangeLog?.awardAmount
-        val awardAmount =AmountUtil.formatAmountWithComma(amount)
+        val awardAmount = AmountUtil.formatAmountWithComma(starActivity?.agentStarChangeLog?.awardAmount)
         CommonDialog(
             requireActivity(),
             R.style.UenCommonDialog,
             R.layout.dia_service_promote_lv1,
             false,
             false
-        ).handle(LevelOneDialogBinder(this, it, awardAmount))
+        ).handle(LevelOneDialogBinder(this, starActivity, awardAmount))
             .show()
     }
 
@@ -284,13 +281,13 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     }
 
     /**
-     * The request code must stay 1112 here and in requestPermissions so EasyPermissions runs
+     * The request code must be the same here and in requestPermissions so EasyPermissions runs
      * getLocation again once the permission is granted.
      */
-    @AfterPermissionGranted(1112)
+    @AfterPermissionGranted(XsConstant.PermissionSelectCode.RC_LOCATION)
     private fun getLocation() {
         if (!EasyPermissions.hasPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_location), 1112, Manifest.permission.ACCESS_FINE_LOCATION);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_location), XsConstant.PermissionSelectCode.RC_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
             return
         }
         // Passing the main looper delivers onLocationChanged on the main thread.
@@ -315,7 +312,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
     override fun onResume() {
         super.onResume()
         KLog.d(TAG, "onResume -----------")
-        refreshRequest();
+        refreshRequest()
         fetchMenuList()
         getMessageCount()
         getAct()
@@ -334,10 +331,10 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
         super.setUserVisibleHint(isVisibleToUser)
         KLog.d(TAG, "isVisibleToUser = $isVisibleToUser")
         if (isVisibleToUser) {
-            if (!isFirstInvisible) {
+            if (!isFirstVisible) {
                 getAct()
             }
-            isFirstInvisible = false
+            isFirstVisible = false
         }
     }
 
@@ -365,30 +362,30 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
         tradeList.clear()
 
         // The request date is the current day as yyyy-MM-dd.
-        val yesTerDayStr = DateUtils.formatDateTimeMill(System.currentTimeMillis(), "yyyy-MM-dd")
-        viewModel.queryHomeStatistics(HomeTradeRequest(yesTerDayStr)) {
+        val requestDate = DateUtils.formatDateTimeMill(System.currentTimeMillis(), "yyyy-MM-dd")
+        viewModel.queryHomeStatistics(HomeTradeRequest(requestDate)) {
             if (isSalesmanRole()) {
                 // Commas are removed so an already grouped value such as "1,234.50" is parsed as a
                 // number before it is grouped again.
-                todayTradeAmountTv.text = AmountUtil.formatAmountWithComma(it?.salesmanTodayTotalTradeAmt?.replace(",","")).toString()
+                todayTradeAmountTv.text = AmountUtil.formatAmountWithComma(it?.salesmanTodayTotalTradeAmt?.replace(",",""))
                 todayAddedShopNumTv.text = it?.salesmanTodayMerchantCount ?: "0"//今日新增商户数
                 // The salesman role has no income figures, so both income fields show "-".
                 yesterDayIncomeTv.text = "-"
-                monthlyTradeAmountTv.text = AmountUtil.formatAmountWithComma(it?.salesmanMonthTotalTradeAmt?.replace(",","")).toString()
+                monthlyTradeAmountTv.text = AmountUtil.formatAmountWithComma(it?.salesmanMonthTotalTradeAmt?.replace(",",""))
                 monthlyAddedShopNumTv.text = it?.salesmanMonthMerchantCount ?: "0"//本月新增商户数
                 monthlyIncomeTv.text = "-"
             } else {
-                todayTradeAmountTv.text = AmountUtil.formatAmountWithComma(it?.todayTotalTradeAmt?.replace(",","")).toString()
+                todayTradeAmountTv.text = AmountUtil.formatAmountWithComma(it?.todayTotalTradeAmt?.replace(",",""))
                 todayAddedShopNumTv.text = it?.merchantCount ?: "0"
-                yesterDayIncomeTv.text = AmountUtil.formatAmountWithComma(it?.yesTerDayEarnings?.replace(",","")).toString()
-                monthlyTradeAmountTv.text = AmountUtil.formatAmountWithComma(it?.monthTotalTradeAmt?.replace(",","")).toString()
+                yesterDayIncomeTv.text = AmountUtil.formatAmountWithComma(it?.yesTerDayEarnings?.replace(",",""))
+                monthlyTradeAmountTv.text = AmountUtil.formatAmountWithComma(it?.monthTotalTradeAmt?.replace(",",""))
                 monthlyAddedShopNumTv.text = it?.monthMerchantCount ?: "0"
-                monthlyIncomeTv.text = AmountUtil.formatAmountWithComma(it?.monthEarnings?.replace(",","")).toString()
+                monthlyIncomeTv.text = AmountUtil.formatAmountWithComma(it?.monthEarnings?.replace(",",""))
             }
             shanghuName.text = it?.orgName
 
             tradeList.clear()
-            val info1 = when {
+            val tradeAmountInfo = when {
                 isSalesmanRole() -> {
                     val todayStr =
                         if ((it?.salesmanTodayTotalTradeAmt?.replace(",","")?.toDouble() ?: 0.0) > 0) {
@@ -441,7 +438,7 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
             } else {
                 if (it?.agentCount != null) it?.agentCount else "0"
             }
-            val info2 = when {
+            val newMerchantInfo = when {
                 isSalesmanRole() -> {
                     val todayStr = "${it?.salesmanTodayMerchantCount ?: "0"}"
                     val yesTerDayStr = "昨日新增商户数 $count"
@@ -465,8 +462,8 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
                     )
                 }
             }
-            tradeList.add(info1)
-            tradeList.add(info2)
+            tradeList.add(tradeAmountInfo)
+            tradeList.add(newMerchantInfo)
             adapterTrade.setData(tradeList)
         }
     }
@@ -483,39 +480,39 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
             menuList.clear()
             it?.let {
                 if (isSalesmanRole()) {
-                    for(d in it){
+                    for(menu in it){
                         // 环境 1 下把菜单链接改为 uat- 域名
                         if (EnvironmentManager.currentEnvironment == 1){
-                            d.menuLink?.let {
-                                if (d.menuLink!!.contains( "https://wfm")){
-                                    var parse = d.menuLink!!.split("://")
-                                    d.menuLink = "${parse[0]}://uat-${parse[1]}"
+                            menu.menuLink?.let {
+                                if (menu.menuLink!!.contains( "https://wfm")){
+                                    val urlParts = menu.menuLink!!.split("://")
+                                    menu.menuLink = "${urlParts[0]}://uat-${urlParts[1]}"
                                 }
                             }
                         }
                        // Salesmen see only these five menus, in the order the server sends them.
                        // Every other entry is dropped.
-                       when(d.menuName) {
-                           "代开商户", "发展商户", "我的商户", "收款机具","每日一推"-> menuList.add(d)
+                       when(menu.menuName) {
+                           "代开商户", "发展商户", "我的商户", "收款机具","每日一推"-> menuList.add(menu)
                        }
                     }
                     adapterTop.setData(menuList)
                 } else {
-                    for(d in it){
+                    for(menu in it){
                         // 环境 1 下把菜单链接改为 uat- 域名
                         if (EnvironmentManager.currentEnvironment == 1){
-                            d.menuLink?.let {
-                                if (d.menuLink!!.contains( "https://wfm")){
-                                    var parse = d.menuLink!!.split("://")
-                                    d.menuLink = "${parse[0]}://uat-${parse[1]}"
+                            menu.menuLink?.let {
+                                if (menu.menuLink!!.contains( "https://wfm")){
+                                    val urlParts = menu.menuLink!!.split("://")
+                                    menu.menuLink = "${urlParts[0]}://uat-${urlParts[1]}"
                                 }
                             }
                         }
                         // "我的活动" is kept only for a level-1 org. Every other entry is kept, and a
                         // local "业务员管理" entry is always appended last.
-                        when(d.menuName) {
-                            "我的活动" -> if (isOrgLvl1()) menuList.add(d)
-                            else -> menuList.add(d)
+                        when(menu.menuName) {
+                            "我的活动" -> if (isOrgLvl1()) menuList.add(menu)
+                            else -> menuList.add(menu)
                         }
                     }
                     val bean = HomeMenuData(menuName="业务员管理",menuLocalIcon = R.drawable.ic_saleman_manager)
@@ -570,22 +567,22 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
             // No ad, or one without an image URL, clears the cached ad.jpg and all four saved ad
             // values.
             if (it.isNullOrEmpty()) {
-                val myCaptureFile = File(App.instance.cacheDir.path + "/ad.jpg");
-                KLog.d(TAG, "myCaptureFile = ${myCaptureFile.absolutePath}")
-                if (myCaptureFile.exists()) {
-                    myCaptureFile.delete()
+                val adImageFile = File(App.instance.cacheDir.path + "/ad.jpg")
+                KLog.d(TAG, "adImageFile = ${adImageFile.absolutePath}")
+                if (adImageFile.exists()) {
+                    adImageFile.delete()
                 }
                 SpHelper.saveValue("ad_path", "")
                 SpHelper.saveValue("ad_link", "")
                 SpHelper.saveValue("ad_top_tab_state", "")
                 SpHelper.saveValue("ad_top_tab_name", "")
             } else {
-                val bean = it[0];
+                val bean = it[0]
                 if (bean.advertisementImgUrl.isNullOrBlank()) {
-                    val myCaptureFile = File(App.instance.cacheDir.path + "/ad.jpg");
-                    KLog.d(TAG, "myCaptureFile = ${myCaptureFile.absolutePath}")
-                    if (myCaptureFile.exists()) {
-                        myCaptureFile.delete()
+                    val adImageFile = File(App.instance.cacheDir.path + "/ad.jpg")
+                    KLog.d(TAG, "adImageFile = ${adImageFile.absolutePath}")
+                    if (adImageFile.exists()) {
+                        adImageFile.delete()
                     }
                     SpHelper.saveValue("ad_path", "")
                     SpHelper.saveValue("ad_link", "")
@@ -606,10 +603,10 @@ class HomeFragmentV2 : BaseFragment(), EasyPermissions.PermissionCallbacks, Tenc
         // old file fails, the error is logged and the download still goes ahead.
         if (SpHelper.getString("ad_path", "") != adPic) {
             try {
-                val myCaptureFile = File(App.instance.cacheDir.path + "/ad.jpg");
-                KLog.d(TAG, "myCaptureFile = ${myCaptureFile.absolutePath}")
-                if (myCaptureFile.exists()) {
-                    myCaptureFile.delete()
+                val adImageFile = File(App.instance.cacheDir.path + "/ad.jpg")
+                KLog.d(TAG, "adImageFile = ${adImageFile.absolutePath}")
+                if (adImageFile.exists()) {
+                    adImageFile.delete()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
