@@ -3,7 +3,7 @@ package com.xs.wfm.ui.main.fragment
 import android.app.Dialog
 import android.widget.ImageView
 import com.xs.wfm.webview.WfmWebviewActivity
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class LevelOneActionListener(
     val binder: LevelOneDialogBinder,
@@ -14,10 +14,7 @@ class LevelOneActionListener(
     override fun invoke(p1: ImageView) {
         // requireActivity throws if the fragment is detached; the dialog is dismissed only after
         // the start succeeds.
-        AnkoInternals.internalStartActivity(
-            binder.fragment.requireActivity(),
-            WfmWebviewActivity::class.java, arrayOf("url" to activityUrl)
-        )
+        binder.fragment.requireActivity().startActivity<WfmWebviewActivity>("url" to activityUrl)
         dialog.dismiss()
     }
 }

@@ -14,16 +14,16 @@ import com.xs.wfm.bean.TbAgentStarActivity
 
 class LevelOneDialogBinder(
     val fragment: HomeFragmentV2,
-    val activity: TbAgentStarActivity?,
+    val starActivity: TbAgentStarActivity?,
     val formattedAmount: String
 ) : ((Dialog, View) -> Unit) {
     override fun invoke(d: Dialog, v: View) {
         // Percent-encoded so reserved characters in appId can't break the query string.
         val appId = Uri.encode(XsConstant.AppConfig.appId)
 
-        // Joined with "&", so the router URL must already hold a query; a null activity yields
+        // Joined with "&", so the router URL must already hold a query; a null starActivity yields
         // "acNo=null".
-        val landingUrl = H5UrlRouter.url(UrlEnum.AGENT_PROMOTE_ACTIVITY) + "&acNo=" + activity?.acNo + "&appId=" + appId
+        val landingUrl = H5UrlRouter.url(UrlEnum.AGENT_PROMOTE_ACTIVITY) + "&acNo=" + starActivity?.acNo + "&appId=" + appId
         v.findViewById<TextView>(R.id.tvPromoteAmount).text = "\u00a5$formattedAmount"
 
 

@@ -7,7 +7,7 @@ import com.xs.wfm.base.H5UrlRouter
 import com.xs.wfm.base.UrlEnum
 import com.xs.wfm.base.XsConstant
 import com.xs.wfm.webview.WfmWebviewActivity
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class PromoteFailDetailListener(
     val binder: PromoteFailDialogBinder,
@@ -19,12 +19,7 @@ class PromoteFailDetailListener(
 
         // Joined with "?", unlike the "&" used for AGENT_PROMOTE_ACTIVITY, so this route's URL
         // must carry no query yet.
-        AnkoInternals.internalStartActivity(
-            binder.fragment.requireActivity(),
-            WfmWebviewActivity::class.java, arrayOf(
-                "url" to "$url?appId=$encoderAppId"
-            )
-        )
+        binder.fragment.requireActivity().startActivity<WfmWebviewActivity>("url" to "$url?appId=$encoderAppId")
         // Runs only if the start above didn't throw.
         dialog.dismiss()
     }

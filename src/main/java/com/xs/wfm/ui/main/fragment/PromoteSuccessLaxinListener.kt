@@ -7,7 +7,7 @@ import com.xs.wfm.base.H5UrlRouter
 import com.xs.wfm.base.UrlEnum
 import com.xs.wfm.base.XsConstant
 import com.xs.wfm.webview.WfmWebviewActivity
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class PromoteSuccessLaxinListener(
     val binder: PromoteSuccessDialogBinder,
@@ -19,12 +19,7 @@ class PromoteSuccessLaxinListener(
 
         // Same target and "?appId=" join as PromoteFailDetailListener; keep both in step if the
         // route changes.
-        AnkoInternals.internalStartActivity(
-            binder.fragment.requireActivity(),
-            WfmWebviewActivity::class.java, arrayOf(
-                "url" to "$url?appId=$encoderAppId"
-            )
-        )
+        binder.fragment.requireActivity().startActivity<WfmWebviewActivity>("url" to "$url?appId=$encoderAppId")
         // Skipped if requireActivity throws, leaving the dialog open.
         dialog.dismiss()
     }
