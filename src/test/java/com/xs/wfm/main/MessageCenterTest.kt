@@ -76,7 +76,7 @@ class MessageCenterTest {
         fun delete(row: Int, confirm: Boolean) {
             val item = list.getChildAt(row) as SwipeMenuLayout
             item.smoothOpenRightMenu()
-            (item.findViewById<ViewGroup>(R.id.swipe_right).getChildAt(0)).performClick()
+            item.findViewById<ViewGroup>(R.id.swipe_right).getChildAt(0).performClick()
             dialogWith(R.id.tv_right)!!.findViewById<View>(if (confirm) R.id.tv_right else R.id.tv_left).performClick()
         }
         delete(1, confirm = false)

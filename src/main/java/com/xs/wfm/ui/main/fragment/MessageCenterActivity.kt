@@ -133,8 +133,8 @@ class MessageCenterActivity : UenLoadingActivity() {
     }
 
     private fun initAdapter() {
-        rv_message.layoutManager = LinearLayoutManager(this@MessageCenterActivity)
-        val itemDecoration = DividerItemDecoration(this@MessageCenterActivity, DividerItemDecoration.VERTICAL)
+        rv_message.layoutManager = LinearLayoutManager(this)
+        val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         itemDecoration.setDrawable(drawable(R.drawable.shape_divider)!!)
         rv_message.addItemDecoration(itemDecoration)
         rv_message.setSwipeMenuCreator(creator)
@@ -175,15 +175,15 @@ class MessageCenterActivity : UenLoadingActivity() {
             val nowDate = DateUtils.string2Date(DateUtils.formatDateTimeMill(System.currentTimeMillis()), "yyyy-MM-dd")
             val beginDate = DateUtils.string2Date(dateTime, "yyyy-MM-dd")
             val diff = nowDate.time - beginDate.time
-            val strDay = when (diff) {
+            return when (diff) {
                 // Same day: the time after the space, cut to five characters, e.g. "09:30:15"
                 // becomes "09:30".
                 0L -> dateTime.split(" ")[1].substring(0, 5)
-                // 86400000 ms is one day, so the message is from yesterday.
-                86400000L -> {
+                // One day back, so the message is from yesterday.
+                MessageModel.DAY -> {
                     "昨天"
                 }
-                -86400000L -> {
+                -MessageModel.DAY -> {
                     // One day ahead keeps the full string.
                     dateTime
                 }
@@ -192,7 +192,6 @@ class MessageCenterActivity : UenLoadingActivity() {
                     dateTime.split(" ")[0]
                 }
             }
-            return strDay
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -224,11 +223,11 @@ class MessageCenterActivity : UenLoadingActivity() {
      */
     private fun deleteMessageDialog(adapterPosition: Int) {
         CommonDialog(this, R.style.UenCommonDialog, R.layout.dialog_delete_message).handle { d, v ->
-            val tvLeft = v.findViewById<android.view.View>(R.id.tv_left) as TextView
+            val tvLeft: TextView = v.findViewById(R.id.tv_left)
             tvLeft.click {
                 d.dismiss()
             }
-            val tvRight = v.findViewById<android.view.View>(R.id.tv_right) as TextView
+            val tvRight: TextView = v.findViewById(R.id.tv_right)
             tvRight.click {
                 d.dismiss()
                 val bean = adapter.data[adapterPosition]

@@ -30,36 +30,36 @@ class NoticeCallback(val fragment: HomeFragmentV2) : (List<MessageCenterBean>?) 
         // time parts.
         val timeArr = startTime?.split("-", " ")
 
-        var monthDay = ""
-        val date = timeArr?.getOrNull(0) ?: ""
+        var weekDay = ""
+        val year = timeArr?.getOrNull(0) ?: ""
         val month = timeArr?.getOrNull(1) ?: ""
         val day = timeArr?.getOrNull(2) ?: ""
 
 
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         // Calendar months start at 0, hence month - 1. A start time that is missing or has a
         // non-numeric part leaves the date label empty.
-        val dated = listOf(date, month, day).all { it.toIntOrNull() != null }
-        if (dated) c.set(date.toInt(),month.toInt() - 1,day.toInt())
+        val dated = listOf(year, month, day).all { it.toIntOrNull() != null }
+        if (dated) calendar.set(year.toInt(),month.toInt() - 1,day.toInt())
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
-        val week = c.get(Calendar.DAY_OF_WEEK)
-        if (week == 1) {
-            monthDay = "日"
-        } else if (week == 2) {
-            monthDay = "一"
-        } else if (week == 3) {
-            monthDay = "二";
-        } else if (week == 4) {
-            monthDay = "三";
-        } else if (week == 5) {
-            monthDay = "四";
-        } else if (week == 6) {
-            monthDay = "五";
-        } else if (week == 7) {
-            monthDay = "六";
+        val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
+        if (dayOfWeek == Calendar.SUNDAY) {
+            weekDay = "日"
+        } else if (dayOfWeek == Calendar.MONDAY) {
+            weekDay = "一"
+        } else if (dayOfWeek == Calendar.TUESDAY) {
+            weekDay = "二"
+        } else if (dayOfWeek == Calendar.WEDNESDAY) {
+            weekDay = "三"
+        } else if (dayOfWeek == Calendar.THURSDAY) {
+            weekDay = "四"
+        } else if (dayOfWeek == Calendar.FRIDAY) {
+            weekDay = "五"
+        } else if (dayOfWeek == Calendar.SATURDAY) {
+            weekDay = "六"
         }
 
-        fragment.requireView().findViewById<TextView>(R.id.noticeDate).text = if (dated) "$month" +"月"+ day + "日(周${monthDay})" else ""
+        fragment.requireView().findViewById<TextView>(R.id.noticeDate).text = if (dated) month + "月" + day + "日(周${weekDay})" else ""
         // Content longer than 12 characters is cut to 12 characters plus an ellipsis.
         if (!message.isNullOrEmpty() && message.length > 12) {
             fragment.requireView().findViewById<TextView>(R.id.noticeContent).text = "${message.substring(0, 12)}..."
