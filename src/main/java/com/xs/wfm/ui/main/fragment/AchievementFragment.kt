@@ -111,13 +111,13 @@ class AchievementFragment : BaseFragment() {
         } else if (isSalesmanRole()) {
             //如果是业务员，隐藏所有功能板块
             requireView().findViewById<LinearLayout>(R.id.ll_function_achievement).visibility = View.GONE
-            // INVISIBLE, unlike GONE, keeps the binding tile's space, so the remaining tiles stay
-            // where they are.
             requireView().findViewById<LinearLayout>(R.id.ll_direct_business).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_team).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_salesman).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_service_provider).visibility = View.GONE
             //业务员隐藏用户绑定信息，但是是INVISIBLE而非GONE
+            // INVISIBLE, unlike GONE, keeps the binding tile's space, so the remaining tiles stay
+            // where they are.
             requireView().findViewById<LinearLayout>(R.id.bangdingcishulayout).visibility = View.INVISIBLE
         }
 

@@ -25,7 +25,7 @@ class AchievementItemPagerFragmentV2 : BaseFragment() {
      * True while the month amount is shown in clear. Each tap on tvAmount flips it, along with the
      * icon and the text.
      */
-    private var isCheck = true
+    private var isAmountShown = true
     override fun initView(view: View) {
         activity?.let {
             // Factory create builds a new instance here rather than one shared through a
@@ -40,11 +40,11 @@ class AchievementItemPagerFragmentV2 : BaseFragment() {
         // Any other dataType leaves both sections in their layout default.
         when (dataType) {
             //交易额
-            0 -> {
+            DATA_TRADE_AMOUNT -> {
                 requireView().findViewById<LinearLayout>(R.id.linTurnover)?.show()
             }
             // 进件量
-            1 -> {
+            DATA_INCOME -> {
                 requireView().findViewById<LinearLayout>(R.id.linNumberMerchants)?.show()
             }
         }
@@ -53,23 +53,23 @@ class AchievementItemPagerFragmentV2 : BaseFragment() {
         viewModel.queryPerformanceAmount {
             // Commas are stripped before parsing. A null response counts as 0.00, and only amounts
             // above zero get the "¥" prefix.
-            val tradeOne = it?.salesmanTodayTotalTradeAmt?.replace(",", "")?.toDouble() ?: 0.00
+            val todayAmount = it?.salesmanTodayTotalTradeAmt?.replace(",", "")?.toDouble() ?: 0.00
             requireView().findViewById<TextView>(R.id.tvTodayAmount).apply {
-                if (tradeOne > 0) text = "¥" + AmountUtil.formatAmountWithComma(
+                if (todayAmount > 0) text = "¥" + AmountUtil.formatAmountWithComma(
                     it?.salesmanTodayTotalTradeAmt?.replace(",", "")
                 )
                 else text = AmountUtil.formatAmountWithComma(it?.salesmanTodayTotalTradeAmt?.replace(",", ""))
             }
-            val trade = it?.salesmanYestTotalTradeAmt?.replace(",", "")?.toDouble() ?: 0.00
+            val yesterdayAmount = it?.salesmanYestTotalTradeAmt?.replace(",", "")?.toDouble() ?: 0.00
             requireView().findViewById<TextView>(R.id.tvYesterdayAmountTwo).apply {
-                if (trade > 0) {
+                if (yesterdayAmount > 0) {
                     text = "¥" + AmountUtil.formatAmountWithComma(it?.salesmanYestTotalTradeAmt?.replace(",", ""))
                 }
                 else text = AmountUtil.formatAmountWithComma(it?.salesmanYestTotalTradeAmt?.replace(",", ""))
             }
-            val month = it?.salesmanAllTotalTradeAmt?.replace(",", "")?.toDouble() ?: 0.00
+            val monthAmount = it?.salesmanAllTotalTradeAmt?.replace(",", "")?.toDouble() ?: 0.00
             requireView().findViewById<TextView>(R.id.tvMonthAmount).apply {
-                if (month > 0) {
+                if (monthAmount > 0) {
                     text = "¥" + AmountUtil.formatAmountWithComma(it?.salesmanAllTotalTradeAmt?.replace(",", ""))
                     // The tag keeps the displayed month amount so that the show/hide toggle can
                     // restore it after masking.
@@ -96,20 +96,20 @@ class AchievementItemPagerFragmentV2 : BaseFragment() {
     }
     private fun initListener() {
         requireView().findViewById<TextView>(R.id.tvAmount).click {
-            if (isCheck) {
+            if (isAmountShown) {
                 requireView().findViewById<TextView>(R.id.tvMonthAmount).inputType = InputType.TYPE_CLASS_TEXT
-                isCheck = false
+                isAmountShown = false
                 // 设置图标
                 requireView().findViewById<TextView>(R.id.tvAmount).setDrawableRight(resources.getDrawable(R.drawable.icon_close))
                 // The mask has one asterisk per character of the formatted tag, so "¥1,234.00" (9
                 // characters) becomes "*********".
                 val length = requireView().findViewById<TextView>(R.id.tvMonthAmount).tag.toString().length
-                val replaceString = length?.let { "*".repeat(it) }
+                val replaceString = "*".repeat(length)
                 requireView().findViewById<TextView>(R.id.tvMonthAmount).text = replaceString
             } else {
                 requireView().findViewById<TextView>(R.id.tvMonthAmount).inputType =
                     InputType.TYPE_CLASS_NUMBER or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                isCheck = true
+                isAmountShown = true
                 // 设置图标
                 requireView().findViewById<TextView>(R.id.tvAmount).setDrawableRight(resources.getDrawable(R.drawable.icon_show))
                 requireView().findViewById<TextView>(R.id.tvMonthAmount).text = requireView().findViewById<TextView>(R.id.tvMonthAmount).tag.toString()

@@ -299,11 +299,10 @@ class MineFragmentV2 : BaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.ll_wallet).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_menu).visibility = View.VISIBLE
             viewModel.getOrgAccountBalance(onSuccess = {
-                requireView().findViewById<TextView>(R.id.tv_remind_money).text = "${
+                requireView().findViewById<TextView>(R.id.tv_remind_money).text =
                     (if ((it?.balance?.replace(",", "")?.toDouble() ?: 0.0) > 0.0) "¥" else "") + AmountUtil.formatAmountWithComma(
                         it?.balance?.replace(",", "")
                     )
-                }"
                 requireView().findViewById<TextView>(R.id.tv_out_money).text = "${
                     if ((it?.availableBalance?.replace(
                             ",",

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.xs.wfm.util.isSalesmanRole
 
 /**
- * Two pages; the user's role picks V2 or the original fragment for both.
+ * Two pages; the user's role picks AchievementItemPagerFragmentV2 (salesman) or AchievementItemPagerFragment for both.
  */
 class PerformanceAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
@@ -14,14 +14,14 @@ class PerformanceAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
             0 -> {
                 // The role is read only when a page's fragment is created, not on later visits.
                 if (isSalesmanRole()) {
-                    AchievementItemPagerFragmentV2.newInstance(0)
+                    AchievementItemPagerFragmentV2.newInstance(AchievementItemPagerFragmentV2.DATA_TRADE_AMOUNT)
                 } else {
                     AchievementItemPagerFragment.newInstance(0)
                 }
             }
             1 -> {
                 if (isSalesmanRole()) {
-                    AchievementItemPagerFragmentV2.newInstance(1)
+                    AchievementItemPagerFragmentV2.newInstance(AchievementItemPagerFragmentV2.DATA_INCOME)
                 } else {
                     AchievementItemPagerFragment.newInstance(1)
                 }
