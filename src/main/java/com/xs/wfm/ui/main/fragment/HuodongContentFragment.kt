@@ -67,7 +67,7 @@ class HuodongContentFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun huoDongEntered(dd: HuoDongEntered) {
+    fun huoDongEntered(event: HuoDongEntered) {
         requestPageIfnecessary()
     }
 

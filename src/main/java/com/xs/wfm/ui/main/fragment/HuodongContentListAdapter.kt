@@ -26,7 +26,7 @@ import org.jetbrains.anko.startActivity
 /**
  * Each row's kind comes from isNormalItem. Only activity rows get data bound.
  */
-class HuodongContentListAdapter(val context: Context):androidx.recyclerview.widget.RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HuodongContentListAdapter(val context: Context): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
         /**
          * Arbitrary values. They only need to differ from each other.
@@ -87,7 +87,7 @@ class HuodongContentListAdapter(val context: Context):androidx.recyclerview.widg
         when (viewType) {
             TYPE_ITEM -> {
                 val view =
-                    LayoutInflater.from(parent.getContext())
+                    LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_fuodong_content, parent, false)
 
                 viewHolder =
@@ -97,7 +97,7 @@ class HuodongContentListAdapter(val context: Context):androidx.recyclerview.widg
             }
             Type_NOMORE -> {
                 val view =
-                    LayoutInflater.from(parent.getContext())
+                    LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_fuodong_nomore, parent, false)
                 viewHolder =
                     HuodongNoMoreViewHolder(
@@ -106,7 +106,7 @@ class HuodongContentListAdapter(val context: Context):androidx.recyclerview.widg
             }
             TYPE_NO_ITEM -> {
                 val view =
-                    LayoutInflater.from(parent.getContext())
+                    LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_no_fuodong, parent, false)
 
                 viewHolder =
@@ -129,41 +129,38 @@ class HuodongContentListAdapter(val context: Context):androidx.recyclerview.widg
         // Footer and empty-state rows are static layouts with nothing to bind.
         if (itemViewType == TYPE_ITEM) {
 
-            val holder = holder as HuodongContentHolder
+            val contentHolder = holder as HuodongContentHolder
 
-            val huodongLogo = holder.huodongLogo
-            val acImageUrl = item.acImageUrl
+            contentHolder.huodongLogo.showImage(item.acImageUrl?:"123",R.drawable.huodong_logo)
 
-            huodongLogo.showImage(acImageUrl?:"123",R.drawable.huodong_logo)
-
-            holder.huodongName.text = item.acName
+            contentHolder.huodongName.text = item.acName
 
             // "01" and "02" get a label. Any other acType leaves it blank, so a recycled view
             // never keeps an old label.
             if ("01" == item.acType) {
-                holder.huodongLabel.text = "开户奖励"
+                contentHolder.huodongLabel.text = "开户奖励"
             } else if ("02" == item.acType) {
-                holder.huodongLabel.text = "晋升奖励"
+                contentHolder.huodongLabel.text = "晋升奖励"
             } else {
-                holder.huodongLabel.text = ""
+                contentHolder.huodongLabel.text = ""
             }
 
             // startTime and endTime are epoch milliseconds, as Date(long) expects.
             val st = df.format(Date(item.startTime))
             val et = df.format(Date(item.endTime))
-            holder.huodongTime.text = "活动时间:${st}-${et}"
+            contentHolder.huodongTime.text = "活动时间:${st}-${et}"
             // Joined items show statusTv1 and hide statusTv. Others show the reverse.
             if ("Y" == item.isJoin) {
-                holder.waitTv.hide()
-                holder.statusTv1.show()
+                contentHolder.waitTv.hide()
+                contentHolder.statusTv1.show()
             } else {
-                holder.waitTv.show()
-                holder.statusTv1.hide()
+                contentHolder.waitTv.show()
+                contentHolder.statusTv1.hide()
             }
 
             // The listener is reset on each bind, so it always uses this position's item. Tapping
             // an item that is not joined does nothing.
-            holder.itemView.click {
+            contentHolder.itemView.click {
                 if ("Y" == item.isJoin) {
                     val enterUrl =
                         if ("01" == item.acType) {
@@ -188,13 +185,13 @@ class HuodongContentListAdapter(val context: Context):androidx.recyclerview.widg
 
     class HuodongContentHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var huodongLogo = itemView.findViewById<View>(R.id.huodongLogo) as ImageView
-        var huodongName = itemView.findViewById<View>(R.id.huodongNameTv) as TextView
-        var huodongLabel = itemView.findViewById<View>(R.id.huodongLabelTv) as TextView
-        var huodongTime = itemView.findViewById<View>(R.id.huodongTimeTv) as TextView
-        var toSubpageTv = itemView.findViewById<View>(R.id.toSubpageTv) as TextView
-        var waitTv = itemView.findViewById<View>(R.id.statusTv) as RoundTextView
-        var statusTv1 = itemView.findViewById<View>(R.id.statusTv1) as RoundTextView
+        var huodongLogo: ImageView = itemView.findViewById(R.id.huodongLogo)
+        var huodongName: TextView = itemView.findViewById(R.id.huodongNameTv)
+        var huodongLabel: TextView = itemView.findViewById(R.id.huodongLabelTv)
+        var huodongTime: TextView = itemView.findViewById(R.id.huodongTimeTv)
+        var toSubpageTv: TextView = itemView.findViewById(R.id.toSubpageTv)
+        var waitTv: RoundTextView = itemView.findViewById(R.id.statusTv)
+        var statusTv1: RoundTextView = itemView.findViewById(R.id.statusTv1)
 
     }
 

@@ -63,11 +63,11 @@ class HuodongFragment : BaseFragment() {
         EventBus.getDefault().register(this)
         // One content page per tab, created in tab order, so list position equals tab index.
         val huodongContentFragment0 = HuodongContentFragment()
-        huodongContentFragment0.init(0)
+        huodongContentFragment0.init(HuodongContentFragment.TYPE_ALL)
         val huodongContentFragment1 = HuodongContentFragment()
-        huodongContentFragment1.init(1)
+        huodongContentFragment1.init(HuodongContentFragment.TYPE_TO_CANJIA)
         val huodongContentFragment2 = HuodongContentFragment()
-        huodongContentFragment2.init(2)
+        huodongContentFragment2.init(HuodongContentFragment.TYPE_YI_CANJIA)
         huodongContentFragments.add(huodongContentFragment0)
         huodongContentFragments.add(huodongContentFragment1)
         huodongContentFragments.add(huodongContentFragment2)
@@ -87,13 +87,13 @@ class HuodongFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun huoDongEntered(dd: HuoDongEntered) {
+    fun huoDongEntered(event: HuoDongEntered) {
         // Handles the event as a tap on the "all" tab, which selects index 0.
         requireView().findViewById<RelativeLayout>(R.id.allHuodongLayout).performClick()
     }
 
     private fun getBanner() {
-        viewModel.queryRotationChart({
+        viewModel.queryRotationChart {
             // A null or empty list hides the banner pager instead of showing an empty one.
             if (it == null || it.isEmpty()) {
                 requireView().findViewById<ViewPager>(R.id.huodongViewPager).hide()
@@ -101,7 +101,7 @@ class HuodongFragment : BaseFragment() {
                 requireView().findViewById<ViewPager>(R.id.huodongViewPager).show()
                 initBannerImg(it)
             }
-        })
+        }
     }
 
     /**
@@ -162,9 +162,8 @@ class HuodongFragment : BaseFragment() {
                 // Drops a reply for a year other than the one requested, so an earlier request
                 // answering late cannot overwrite the income shown for a newer selection.
                 if (it != null && it.year == options1Items[0] + yearSelectedIndex) {
-                    val profitAmount = it.profitAmountMonth
                     requireView().findViewById<TextView>(R.id.huodongIncomeTv).text =
-                        "¥" + AmountUtil.formatAmountWithComma(profitAmount)
+                        "¥" + AmountUtil.formatAmountWithComma(it.profitAmountMonth)
                 }
             },
             {

@@ -15,7 +15,7 @@ class HuodongViewModel : BaseViewModel() {
      */
     private val repoRepository: XsApiRepository = XsApiRepository()
 
-    fun queryRotationChart(onSuccess: (call: List<QueryRotationChartResponseBean>) -> Unit) {
+    fun queryRotationChart(onSuccess: (data: List<QueryRotationChartResponseBean>) -> Unit) {
         // Only a success callback is forwarded, so this caller never learns of a failed request.
         apiCall(
             false,
@@ -29,7 +29,7 @@ class HuodongViewModel : BaseViewModel() {
      */
     fun selectAllActivityReward(
         year: Int,
-        onSuccess: (call: SelectAllActivityRewardResponseBean?) -> Unit,
+        onSuccess: (data: SelectAllActivityRewardResponseBean?) -> Unit,
         onError: (error: ErrorMessage) -> Unit
     ) {
         apiCall(
@@ -55,7 +55,7 @@ class HuodongViewModel : BaseViewModel() {
      */
     fun queryAgentActivity(
         page: Int,
-        onSuccess: (call: List<QueryAgentActivityResponseItem>) -> Unit,
+        onSuccess: (data: List<QueryAgentActivityResponseItem>) -> Unit,
         onError: (error: ErrorMessage) -> Unit
     ) {
         apiCall(
