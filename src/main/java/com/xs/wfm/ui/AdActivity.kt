@@ -91,16 +91,12 @@ class AdActivity : UenLoadingActivity() {
             when (activity.get()?.class_type) {
                 FROM_CLASS_LOGIN -> {
                     //跳转到登录
-                    activity.get()?.let {
-                        it.startActivity<LoginActivity>()
-                    }
+                    activity.get()?.startActivity<LoginActivity>()
                 }
 
                 FROM_CLASS_MAIN -> {
                     //跳转到主页
-                    activity.get()?.let {
-                        it.startActivity<MainCoreActivity>()
-                    }
+                    activity.get()?.startActivity<MainCoreActivity>()
                 }
             }
             activity.get()?.finish()
@@ -130,9 +126,8 @@ class AdActivity : UenLoadingActivity() {
             //加载广告图
             val imgUrl = data?.advertisementImgUrl
             if (!imgUrl.isNullOrBlank()) {
-                val ivAd = findViewById<ImageView>(R.id.ivAd)
                 // Returning false from both callbacks lets Glide continue its default handling.
-                ivAd.showImageListener(imgUrl, listener = object : RequestListener<Drawable> {
+                findViewById<ImageView>(R.id.ivAd).showImageListener(imgUrl, listener = object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -192,7 +187,7 @@ class AdActivity : UenLoadingActivity() {
                     //存在跳转链接
                     mHandler.removeMessages(MSG_SHOW_ADV)
 
-                    JEventUtils.onCountEvent(this@AdActivity, "event_open_screen_${data?.advertisementInfoId}")
+                    JEventUtils.onCountEvent(this, "event_open_screen_${data?.advertisementInfoId}")
 
                     // Request code 101 must match the check in onActivityResult.
                     startActivityForResult<WfmWebviewActivity>(

@@ -22,7 +22,7 @@ import listener.Md5CheckResultListener
 import listener.UpdateCancelListener
 import model.UiConfig
 import model.UpdateConfig
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import update.UpdateAppUtils
 
 class SplashActivity : UenLoadingActivity() {
@@ -79,10 +79,10 @@ class SplashActivity : UenLoadingActivity() {
         isResumed = false
     }
 
-    private fun afterCheckVersion(it: VersionBean?) {
-        when (it?.state) {
-            "0" -> update(it)
-            "1" -> update(it)
+    private fun afterCheckVersion(versionBean: VersionBean?) {
+        when (versionBean?.state) {
+            "0" -> update(versionBean)
+            "1" -> update(versionBean)
             "2" -> {
                 if (SpHelper.getBoolean("privacy_agreement", true)) {
                     privacyDialog()
@@ -122,24 +122,24 @@ class SplashActivity : UenLoadingActivity() {
         }
     }
 
-    private fun update(t: VersionBean?) {
+    private fun update(versionBean: VersionBean?) {
         val uiConfig = UiConfig()
         uiConfig.uiType = "CUSTOM"
         uiConfig.customLayoutId = R.layout.view_update_dialog_custom
         uiConfig.cancelBtnText = "以后再说"
         uiConfig.updateBtnText = "立即体验"
         val updateConfig = UpdateConfig()
-        updateConfig.force = t?.state == "1"
+        updateConfig.force = versionBean?.state == "1"
         updateConfig.needCheckMd5 = true
         updateConfig.showNotification = true
         updateConfig.notifyImgRes = R.mipmap.ic_launcher_logo
         updateConfig.apkSavePath = getExternalFilesDir("apk")?.absolutePath ?: ""
-        updateConfig.apkSaveName = "wfm_" + t?.phoneVersion
+        updateConfig.apkSaveName = "wfm_" + versionBean?.phoneVersion
         UpdateAppUtils.getInstance()
-            .apkUrl(t?.downLoadUrl
+            .apkUrl(versionBean?.downLoadUrl
                 ?: "")
-            .updateTitle("发现新版本V${t?.phoneVersion}")
-            .updateContent(t?.versionDetail
+            .updateTitle("发现新版本V${versionBean?.phoneVersion}")
+            .updateContent(versionBean?.versionDetail
                 ?: "")
             .updateConfig(updateConfig)
             .uiConfig(uiConfig)
@@ -163,9 +163,9 @@ class SplashActivity : UenLoadingActivity() {
         if (SpHelper.getString("token").isNotEmpty()) {
             viewModel.refreshToken(this)
         } else {
-            AnkoInternals.internalStartActivity(this, AdActivity::class.java, arrayOf(
+            startActivity<AdActivity>(
                     "class_type" to "class_login",
-                    "data" to viewModel.adData.value))
+                    "data" to viewModel.adData.value)
             finish()
         }
     }
