@@ -321,7 +321,7 @@ class LoginActivity : UenLoadingActivity() {
      * 打开登录弹框
      */
     @SuppressLint("CheckResult")
-    internal fun showCodeLoginDialog(t: LoginResultBean?) {
+    internal fun showCodeLoginDialog(loginResult: LoginResultBean?) {
         CommonDialog(
             this,
             R.style.UenCommonDialog,
@@ -343,7 +343,7 @@ class LoginActivity : UenLoadingActivity() {
                 val code = etCode.text.toString().trim()
                 val bindPhone = viewModel.bindPhone.value
                 // orgId is null when the login result is null.
-                val orgId: String? = t?.orgId
+                val orgId: String? = loginResult?.orgId
                 viewModel.bindPhone(
                     RequestLoginBind(
                         code,

@@ -8,6 +8,7 @@ import com.xs.template.UenApp
 import com.xs.template.base.BaseViewModel
 import com.xs.template.bean.ErrorMessage
 import com.xs.template.config.AppConfig
+import com.xs.template.config.Constant
 import com.xs.template.ext.apiCall
 import com.xs.template.ext.showToast
 import com.xs.template.utils.KLog
@@ -45,7 +46,7 @@ class LoginViewModel : BaseViewModel() {
     val code = MutableLiveData<String>() //验证码
     val adData = MutableLiveData<AdvertisingBean>() //广告取数
     var countDown = MutableLiveData<Int>()
-    var countDownTimeUnit: CountDownTimer? = null
+    var countDownTimer: CountDownTimer? = null
 
     /**
      * 登陆接口
@@ -168,7 +169,7 @@ class LoginViewModel : BaseViewModel() {
             //获取当前渠道信息
             val channel = WalleChannelReader.getChannel(UenApp.application)
             KLog.w(TAG, "当前渠道信息：${channel}")
-            var appChannel = when (channel) {
+            val appChannel = when (channel) {
                 "huawei" -> "1"
                 "yingyongbao" -> "2"
                 "xiaomi" -> "3"
@@ -204,7 +205,7 @@ class LoginViewModel : BaseViewModel() {
         },
         onSuccess = {
             showToast("短信验证码发送成功", CustomToast.SUCCESS)
-            startSignInCountdown(60000)
+            startSignInCountdown(Constant.Config.COUNT_DOWN_TIMER)
             onSuccess()
         }
     )
@@ -224,7 +225,7 @@ class LoginViewModel : BaseViewModel() {
         },
         onSuccess = {
             showToast("短信验证码发送成功", CustomToast.SUCCESS)
-            startSignInCountdown(60000)
+            startSignInCountdown(Constant.Config.COUNT_DOWN_TIMER)
             onSuccess()
         }
     )
@@ -246,8 +247,8 @@ class LoginViewModel : BaseViewModel() {
         // A timer is created when none is recorded, or when this instance has none yet (a new
         // instance carries on an earlier countdown), so pressing send again during a countdown
         // never starts a second timer.
-        if (countValue == -1L || countDownTimeUnit == null) {
-            countDownTimeUnit = object : CountDownTimer(time, 1000) {
+        if (countValue == -1L || countDownTimer == null) {
+            countDownTimer = object : CountDownTimer(time, 1000) {
                 override fun onFinish() {
                     countDown.postValue(0)
                     // Clears the marker so the next send can start a fresh timer.
@@ -269,7 +270,7 @@ class LoginViewModel : BaseViewModel() {
      * can start a timer.
      */
     fun stopSignInCountdown() {
-        countDownTimeUnit?.cancel()
+        countDownTimer?.cancel()
         countDown.value = 0
         countValue = -1L
     }
