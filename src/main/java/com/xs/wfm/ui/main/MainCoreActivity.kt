@@ -1,13 +1,11 @@
 package com.xs.wfm.ui.main
 
-import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
@@ -41,7 +39,7 @@ import org.jetbrains.anko.startActivity
 
 class MainCoreActivity : UenLoadingActivity() {
 
-    private var FORCED_OFFLINE_NUM = 0
+    private var forcedOfflineCount = 0
     private var exitTime: Long = 0
     private var lastPotion = 0
 
@@ -57,8 +55,7 @@ class MainCoreActivity : UenLoadingActivity() {
      * object and is not kept in a ViewModelStore.
      */
     private val viewModel: LoginViewModel by lazy {
-        val activity: Activity = this
-        ViewModelProvider.AndroidViewModelFactory(activity.application)
+        ViewModelProvider.AndroidViewModelFactory(application)
             .create(LoginViewModel::class.java)
     }
 
@@ -79,8 +76,7 @@ class MainCoreActivity : UenLoadingActivity() {
 
         // An optional "page" extra overrides the tab 0 that initViewPager selects. A missing extra
         // gives 0.
-        val index = intent?.getIntExtra("page", 0)
-        index?.let { switchIndex(it) }
+        intent?.getIntExtra("page", 0)?.let { switchIndex(it) }
 
         viewModel.refreshFetch()
 
@@ -97,7 +93,7 @@ class MainCoreActivity : UenLoadingActivity() {
     private fun initViewPager() {
         // The limit equals the page count, so with 4 pages every fragment stays alive and keeps
         // its state when tabs switch.
-        viewPager.offscreenPageLimit = fragments!!.size
+        viewPager.offscreenPageLimit = fragments.size
         // Swiping is off, so pages change only through the bottom tabs via switchIndex.
         viewPager.setCanScroll(false)
         viewPager.adapter = PagerAdapter(supportFragmentManager)
@@ -211,18 +207,16 @@ class MainCoreActivity : UenLoadingActivity() {
     }
 
     private fun initStatusBarColor(position: Int) {
-        val activity: FragmentActivity = this
-
         // Both system bars are made transparent, then the status bar is set to not fit the window
         // with light mode on, so content draws beneath it.
-        UltimateBarX.with(activity).transparent() // 透明（全透明）
+        UltimateBarX.with(this).transparent() // 透明（全透明）
             .applyStatusBar()
 
-        UltimateBarX.get(activity).transparent() // 透明（全透明）
+        UltimateBarX.get(this).transparent() // 透明（全透明）
             .applyNavigationBar()
 
 
-        UltimateBarX.get(activity)
+        UltimateBarX.get(this)
             .config(
                 BarConfig.newInstance()
                     .fitWindow(false)
@@ -239,10 +233,9 @@ class MainCoreActivity : UenLoadingActivity() {
      * and resets to 0 when there is none.
      */
     private fun setNavigationBar() {
-        val activity: Activity = this
-        if (NavigationBarUtils.hasNavigationBar(activity)) {
-            KLog.e(" ImmersionBar.getNavigationBarHeight(this)= ${ImmersionBar.getNavigationBarHeight(activity)}")
-            rl_main_core.setPadding(0, 0, 0, ImmersionBar.getNavigationBarHeight(activity))
+        if (NavigationBarUtils.hasNavigationBar(this)) {
+            KLog.e(" ImmersionBar.getNavigationBarHeight(this)= ${ImmersionBar.getNavigationBarHeight(this)}")
+            rl_main_core.setPadding(0, 0, 0, ImmersionBar.getNavigationBarHeight(this))
         } else {
             rl_main_core.setPadding(0, 0, 0, 0)
         }
@@ -279,11 +272,11 @@ class MainCoreActivity : UenLoadingActivity() {
     inner class PagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
-            return fragments!![position]
+            return fragments[position]
         }
 
         override fun getCount(): Int {
-            return fragments!!.size
+            return fragments.size
         }
     }
 
@@ -297,8 +290,8 @@ class MainCoreActivity : UenLoadingActivity() {
         // Only the first "forced_offline" event clears the session and opens login; the counter is
         // never reset, so later events do nothing while this activity instance lives.
         if ("forced_offline" == busEvent) {
-            ++FORCED_OFFLINE_NUM
-            if (FORCED_OFFLINE_NUM == 1) {
+            ++forcedOfflineCount
+            if (forcedOfflineCount == 1) {
                 UenApp.cleanData()
                 showToast("请重新登录")
                 SpHelper.saveValue("token", "")
