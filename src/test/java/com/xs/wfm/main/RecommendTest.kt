@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class RecommendTest {
     @get:Rule val signedIn = SignedIn()
 
-    private fun RecommendEveryDayActivity.list(page: Int) = (if (page == 0) f1 else f2).requireView().findViewById<RecyclerView>(R.id.list)
+    private fun RecommendEveryDayActivity.list(page: Int) = (if (page == 0) shanghuFragment else fuWuShangFragment).requireView().findViewById<RecyclerView>(R.id.list)
 
     private fun RecommendEveryDayActivity.first(id: Int) = list(0).getChildAt(0).findViewById<View>(id)
 

@@ -41,9 +41,8 @@ class HistoryMaterialActivity : UenLoadingActivity() {
         // The status bar is transparent and not fitted, so this margin keeps content below it.
         params.topMargin = ScreenUtil.getStatusBarHeight(this)
         hideTitle()
-        viewModel = ViewModelProvider.AndroidViewModelFactory(application).create((RecommendViewModel::class.java))
-        val gridLayoutManager = GridLayoutManager(this, 3)
-        list.layoutManager = gridLayoutManager
+        viewModel = ViewModelProvider.AndroidViewModelFactory(application).create(RecommendViewModel::class.java)
+        list.layoutManager = GridLayoutManager(this, 3)
         adapter = BaseAdapterImpl()
         list.adapter=adapter
         // Load-more starts disabled and is switched on by the first response that has rows.
@@ -67,8 +66,8 @@ class HistoryMaterialActivity : UenLoadingActivity() {
                     if (it.rows != null && it.rows.size >0){
                         // createTime is read as epoch milliseconds. The header shows the month of
                         // the first row only, and is set only from page 1.
-                        var date= Date(it.rows[0].createTime!!.toLong())
-                        var sdf= SimpleDateFormat("yyyy年MM月")
+                        val date= Date(it.rows[0].createTime!!.toLong())
+                        val sdf= SimpleDateFormat("yyyy年MM月")
                         var dateStringg=sdf.format(date)
                         // drop the leading zero of a single-digit month
                         if (dateStringg.contains("年0")) {
@@ -107,12 +106,12 @@ class HistoryMaterialActivity : UenLoadingActivity() {
         override fun onBindViewHolderImpl(holder: BaseViewHolder, position: Int, t: QuerySourceMaterialResponseItem) {
             val image = holder.getView<ImageView>(R.id.image)
             if (position == 0 || position == 1 || position == 2) {
-                var layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // Half of 6dp on each side gives a 6dp gap between neighbouring columns.
                 layoutParams.setMargins(ScreenUtil.dp2px(6f) / 2, ScreenUtil.dp2px(6f), ScreenUtil.dp2px(6f) / 2, 0)
                 image?.layoutParams = layoutParams
             } else {
-                var layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 layoutParams.setMargins(ScreenUtil.dp2px(6f) / 2, ScreenUtil.dp2px(6f), ScreenUtil.dp2px(6f) / 2, 0)
                 image?.layoutParams = layoutParams
             }

@@ -5,13 +5,14 @@ import com.xs.template.ext.takeColor
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.R
 import com.xs.wfm.base.UenLoadingActivity
+import com.xs.wfm.base.XsConstant
 import kotlinx.android.synthetic.main.activity_qr_setting.*
 
 class QrCodeSettingActivity : UenLoadingActivity() {
     override fun bindLayout(): Int =R.layout.activity_qr_setting
     var showQRCode = true
     // 0 = left, 1 = center, 2 = right
-    var qRCodePosition = 2
+    var qRCodePosition = XsConstant.RecommendEveryDay.QRCODE_POSITION_RIGHT
     var firstLineTxtBelowQr = ""
     var secondLineTxtBelowQr = ""
 
@@ -23,7 +24,7 @@ class QrCodeSettingActivity : UenLoadingActivity() {
         val userId= SpHelper.getString("KEY_USERID","")
 
         showQRCode = SpHelper.getBoolean(userId + "RecommendEveryDay_KEY_SHOW_QRCODE_", true)
-        qRCodePosition = SpHelper.getInt(userId + "RecommendEveryDay_KEY_QRCODE_POSITION_", 2)
+        qRCodePosition = SpHelper.getInt(userId + "RecommendEveryDay_KEY_QRCODE_POSITION_", XsConstant.RecommendEveryDay.QRCODE_POSITION_RIGHT)
         firstLineTxtBelowQr = SpHelper.getString(userId + "RecommendEveryDay_KEY_FIRSTLINE_TXT_", "扫一扫")
         secondLineTxtBelowQr = SpHelper.getString(userId + "RecommendEveryDay_KEY_SECONDLINE_TXT_", "了解更多")
 
@@ -38,18 +39,18 @@ class QrCodeSettingActivity : UenLoadingActivity() {
         }
 
         qrPositionRight.click {
-            updateQRPosition(2)
-            qRCodePosition = 2
+            updateQRPosition(XsConstant.RecommendEveryDay.QRCODE_POSITION_RIGHT)
+            qRCodePosition = XsConstant.RecommendEveryDay.QRCODE_POSITION_RIGHT
         }
 
         qrPositionLeft.click {
-            updateQRPosition(0)
-            qRCodePosition = 0
+            updateQRPosition(XsConstant.RecommendEveryDay.QRCODE_POSITION_LEFT)
+            qRCodePosition = XsConstant.RecommendEveryDay.QRCODE_POSITION_LEFT
         }
 
         qrPositionCenter.click {
-            updateQRPosition(1)
-            qRCodePosition = 1
+            updateQRPosition(XsConstant.RecommendEveryDay.QRCODE_POSITION_CENTER)
+            qRCodePosition = XsConstant.RecommendEveryDay.QRCODE_POSITION_CENTER
         }
 
         // Order matters: the position highlight is drawn first, and then updateShowQRCode greys
@@ -131,21 +132,21 @@ class QrCodeSettingActivity : UenLoadingActivity() {
     // Any value other than 0, 1 or 2 (for example, a bad stored int) leaves the three buttons as
     // they are. This method never changes isEnabled.
     private fun updateQRPosition(qrPosition: Int) {
-        if (qrPosition == 0) {
+        if (qrPosition == XsConstant.RecommendEveryDay.QRCODE_POSITION_LEFT) {
             qrPositionLeft.setTextColor(takeColor(R.color.cMainButton))
             qrPositionLeft.setBackgroundResource(R.drawable.corners_4_gray_bg2_light)
             qrPositionRight.setTextColor(takeColor(R.color.cB8B8B8))
             qrPositionRight.setBackgroundResource(R.drawable.corners_4_gray_bg2)
             qrPositionCenter.setTextColor(takeColor(R.color.cB8B8B8))
             qrPositionCenter.setBackgroundResource(R.drawable.corners_4_gray_bg2)
-        } else if (qrPosition == 1) {
+        } else if (qrPosition == XsConstant.RecommendEveryDay.QRCODE_POSITION_CENTER) {
             qrPositionLeft.setTextColor(takeColor(R.color.cB8B8B8))
             qrPositionLeft.setBackgroundResource(R.drawable.corners_4_gray_bg2)
             qrPositionRight.setTextColor(takeColor(R.color.cB8B8B8))
             qrPositionRight.setBackgroundResource(R.drawable.corners_4_gray_bg2)
             qrPositionCenter.setTextColor(takeColor(R.color.cMainButton))
             qrPositionCenter.setBackgroundResource(R.drawable.corners_4_gray_bg2_light)
-        } else if (qrPosition == 2) {
+        } else if (qrPosition == XsConstant.RecommendEveryDay.QRCODE_POSITION_RIGHT) {
             qrPositionLeft.setTextColor(takeColor(R.color.cB8B8B8))
             qrPositionLeft.setBackgroundResource(R.drawable.corners_4_gray_bg2)
             qrPositionRight.setTextColor(takeColor(R.color.cMainButton))

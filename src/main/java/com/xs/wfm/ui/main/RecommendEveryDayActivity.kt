@@ -12,6 +12,7 @@ import com.xs.template.ext.hide
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.R
 import com.xs.wfm.base.UenLoadingActivity
+import com.xs.wfm.base.XsConstant
 import kotlinx.android.synthetic.main.activity_recommend_everyday.*
 
 class RecommendEveryDayActivity: UenLoadingActivity() {
@@ -21,15 +22,15 @@ class RecommendEveryDayActivity: UenLoadingActivity() {
     }
 
     var showQRCode = true
-    var qRCodePosition = 2
+    var qRCodePosition = XsConstant.RecommendEveryDay.QRCODE_POSITION_RIGHT
     var firstLineTxtBelowQr = ""
     var secondLineTxtBelowQr = ""
 
-    val f1 = RecommendShanghuFragment()
-    val f2 = RecommendFuWuShangFragment()
+    val shanghuFragment = RecommendShanghuFragment()
+    val fuWuShangFragment = RecommendFuWuShangFragment()
 
     // List order fixes the pages: index 0 is the left tab, index 1 the right.
-    private val fragments = listOf<Fragment>(f1, f2)
+    private val fragments = listOf<Fragment>(shanghuFragment, fuWuShangFragment)
 
     private fun selectLeftOrRight(isLeft: Boolean) {
         if (isLeft) {
@@ -55,7 +56,7 @@ class RecommendEveryDayActivity: UenLoadingActivity() {
 
         recommendhistory.hide()
         recommendhistory.click {
-            var intent = Intent()
+            val intent = Intent()
             intent.setClass(this, HistoryMaterialActivity::class.java)
             startActivity(intent)
         }
@@ -65,7 +66,7 @@ class RecommendEveryDayActivity: UenLoadingActivity() {
         // Keys are prefixed with the stored user id, so each user keeps separate settings. A
         // missing key falls back to showing the QR code at position 2.
         showQRCode = SpHelper.getBoolean(userId + "RecommendEveryDay_KEY_SHOW_QRCODE_", true)
-        qRCodePosition = SpHelper.getInt(userId + "RecommendEveryDay_KEY_QRCODE_POSITION_", 2)
+        qRCodePosition = SpHelper.getInt(userId + "RecommendEveryDay_KEY_QRCODE_POSITION_", XsConstant.RecommendEveryDay.QRCODE_POSITION_RIGHT)
         firstLineTxtBelowQr = SpHelper.getString(
             userId + "RecommendEveryDay_KEY_FIRSTLINE_TXT_",
             "扫一扫"
@@ -75,12 +76,10 @@ class RecommendEveryDayActivity: UenLoadingActivity() {
             "了解更多"
         )
 
-        val adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+        viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getCount() = fragments.size
             override fun getItem(position: Int) = fragments[position]
         }
-
-        viewPager.adapter = adapter
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
@@ -129,7 +128,7 @@ class RecommendEveryDayActivity: UenLoadingActivity() {
 
             // Uses the same keys and defaults as initView. Keep both places in sync.
             showQRCode = SpHelper.getBoolean(userId + "RecommendEveryDay_KEY_SHOW_QRCODE_", true)
-            qRCodePosition = SpHelper.getInt(userId + "RecommendEveryDay_KEY_QRCODE_POSITION_", 2)
+            qRCodePosition = SpHelper.getInt(userId + "RecommendEveryDay_KEY_QRCODE_POSITION_", XsConstant.RecommendEveryDay.QRCODE_POSITION_RIGHT)
             firstLineTxtBelowQr = SpHelper.getString(
                 userId + "RecommendEveryDay_KEY_FIRSTLINE_TXT_",
                 "扫一扫"
@@ -140,8 +139,8 @@ class RecommendEveryDayActivity: UenLoadingActivity() {
             )
 
             // Refreshes both lists the pager shows (after a recreation those are the restored
-            // fragments, not f1 and f2) so they pick up the reloaded settings. A fragment whose
-            // adapter is still null is skipped.
+            // fragments, not shanghuFragment and fuWuShangFragment) so they pick up the reloaded
+            // settings. A fragment whose adapter is still null is skipped.
             supportFragmentManager.fragments.forEach { (it as? RecommendShanghuFragment)?.adapter?.notifyDataSetChanged() }
 
         }

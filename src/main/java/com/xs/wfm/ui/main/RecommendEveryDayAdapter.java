@@ -25,6 +25,7 @@ import com.bumptech.glide.request.target.Target;
 import com.xs.template.config.AppConfig;
 import com.xs.wfm.R;
 import com.xs.wfm.base.EnvironmentManager;
+import com.xs.wfm.base.XsConstant;
 import com.xs.wfm.bean.QuerySourceMaterialResponseItem;
 import com.xs.wfm.util.PicUtil;
 import com.xs.wfm.util.QrCodeGenerator;
@@ -34,12 +35,12 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Rows come from data0, not from the base class's String type. The context is cast to
+ * Rows come from materials, not from the base class's String type. The context is cast to
  * RecommendEveryDayActivity when binding and to AppCompatActivity when sharing, so it must be
  * both.
  */
 public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, RecyclerView.ViewHolder> {
-    private List<QuerySourceMaterialResponseItem> data0;
+    private List<QuerySourceMaterialResponseItem> materials;
     private Context context;
     private String id;
     private String qrCodeData = "";
@@ -54,11 +55,11 @@ public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, Rec
      * Replaces the list and rebuilds the single QR bitmap shown on every row. The link uses the
      * first item's orgId. A null or empty list encodes "1" instead.
      */
-    public void setData0(List<QuerySourceMaterialResponseItem> data0) {
-        this.data0 = data0;
+    public void setMaterials(List<QuerySourceMaterialResponseItem> materials) {
+        this.materials = materials;
 
-        if (data0!= null && data0.size() > 0) {
-            qrCodeData = String.format("https://%s/wfm-hybrid-h5/portal/#/serviceProvider/register?id=%s&sign=share&orgId=%s&XAppInfo=%s", EnvironmentManager.INSTANCE.getHOST_MALL(), id, data0.get(0).getOrgId(), AppConfig.INSTANCE.getClientInfo());
+        if (materials!= null && materials.size() > 0) {
+            qrCodeData = String.format("https://%s/wfm-hybrid-h5/portal/#/serviceProvider/register?id=%s&sign=share&orgId=%s&XAppInfo=%s", EnvironmentManager.INSTANCE.getHOST_MALL(), id, materials.get(0).getOrgId(), AppConfig.INSTANCE.getClientInfo());
         } else {
             qrCodeData = "1";
         }
@@ -70,14 +71,14 @@ public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, Rec
 
     /**
      * Does not rebuild the QR. If data arrives only through here, qrCodeData stays "" and the QR
-     * image stays hidden. After setData0, addAll writes into the caller's list, which must be
+     * image stays hidden. After setMaterials, addAll writes into the caller's list, which must be
      * mutable and non-null.
      */
-    public void appendData0(List<QuerySourceMaterialResponseItem> data0) {
-        if (this.data0 == null) {
-            this.data0 = data0;
-        } else if (data0 != null) {
-            this.data0.addAll(data0);
+    public void appendMaterials(List<QuerySourceMaterialResponseItem> materials) {
+        if (this.materials == null) {
+            this.materials = materials;
+        } else if (materials != null) {
+            this.materials.addAll(materials);
         }
 
         notifyDataSetChanged();
@@ -85,10 +86,10 @@ public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, Rec
 
     @Override
     public int getItemCount() {
-        if (data0 == null) {
+        if (materials == null) {
             return 0;
         }
-        return data0.size();
+        return materials.size();
     }
 
     @NonNull
@@ -96,16 +97,15 @@ public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, Rec
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_recommend, parent, false);
-        BodyViewHolder bodyViewHolder = new BodyViewHolder(view);
-        return bodyViewHolder;
+        return new BodyViewHolder(view);
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolders, int position) {
-        BodyViewHolder holder = (BodyViewHolder)viewHolders;
-        // data0 is non-null here because getItemCount returns 0 when it is null.
-        QuerySourceMaterialResponseItem item = data0.get(position);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        BodyViewHolder holder = (BodyViewHolder)viewHolder;
+        // materials is non-null here because getItemCount returns 0 when it is null.
+        QuerySourceMaterialResponseItem item = materials.get(position);
 
         holder.titleTv.setText("每日一推");
         holder.contentTv.setText(item.getMaterialContent());
@@ -161,19 +161,19 @@ public class RecommendEveryDayAdapter extends BaseRecycleViewAdapter<String, Rec
         // 0 places the block bottom-start and 2 places it bottom-end, each with a 7dp outer
         // margin, while 1 centers it. Any other value leaves the layout params the holder already
         // had.
-        if (((RecommendEveryDayActivity) context).getQRCodePosition() == 0) {
+        if (((RecommendEveryDayActivity) context).getQRCodePosition() == XsConstant.RecommendEveryDay.QRCODE_POSITION_LEFT) {
             RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lps.addRule(RelativeLayout.ALIGN_PARENT_START);
             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lps.setMargins(ScreenUtil.dp2px(7), 0, 0, 0);
             holder.qrLayout.setLayoutParams(lps);
 
-        } else if (((RecommendEveryDayActivity) context).getQRCodePosition() == 1) {
+        } else if (((RecommendEveryDayActivity) context).getQRCodePosition() == XsConstant.RecommendEveryDay.QRCODE_POSITION_CENTER) {
             RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lps.addRule(RelativeLayout.CENTER_IN_PARENT);
             lps.setMargins(0, 0, 0, 0);
             holder.qrLayout.setLayoutParams(lps);
-        } else if (((RecommendEveryDayActivity) context).getQRCodePosition() == 2) {
+        } else if (((RecommendEveryDayActivity) context).getQRCodePosition() == XsConstant.RecommendEveryDay.QRCODE_POSITION_RIGHT) {
             RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lps.addRule(RelativeLayout.ALIGN_PARENT_END);

@@ -31,8 +31,7 @@ open class RecommendShanghuFragment: BaseFragment() {
     }
 
     override fun initView(view: View) {
-        val activity = requireActivity()
-        viewModel = ViewModelProvider.AndroidViewModelFactory(activity.application).create(
+        viewModel = ViewModelProvider.AndroidViewModelFactory(requireActivity().application).create(
             RecommendViewModel::class.java
         )
 
@@ -46,7 +45,7 @@ open class RecommendShanghuFragment: BaseFragment() {
         // Kept off until the first response has rows, so no second page is asked for before page 1
         // arrives.
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh).setEnableLoadMore(false)
-        requireView().findViewById<SmartRefreshLayout>(com.xs.wfm.R.id.smart_refresh).setOnLoadMoreListener(OnLoadMoreListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh).setOnLoadMoreListener(OnLoadMoreListener {
             // Raised before the request; onError lowers it again, so a failed page is fetched
             // again next time.
             page++
@@ -64,12 +63,12 @@ open class RecommendShanghuFragment: BaseFragment() {
             onSuccess = {
                 if (it != null) {
                     if(page == 1) {
-                        adapter?.setData0(it.rows)
+                        adapter?.setMaterials(it.rows)
                     } else {
-                        adapter?.appendData0(it.rows)
+                        adapter?.appendMaterials(it.rows)
                     }
                 }
-                requireView().findViewById<SmartRefreshLayout>(com.xs.wfm.R.id.smart_refresh).finishLoadMore()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMore()
                 if(!it?.rows.isNullOrEmpty()) {
                     // A page with rows may have more after it. An empty or null response turns
                     // load-more off, which ends paging.
