@@ -18,9 +18,9 @@ import java.security.MessageDigest;
  * Scales to fit inside outWidth x outHeight while keeping the aspect ratio. It enlarges as well as
  * shrinks.
  */
-public class TestTransformation22 extends BitmapTransformation {
+public class FitCenterTransformation extends BitmapTransformation {
 
-    private static final String TAG = "TestTransformation22";
+    private static final String TAG = "FitCenterTransformation";
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool,
