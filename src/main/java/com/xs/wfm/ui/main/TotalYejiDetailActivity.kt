@@ -11,7 +11,7 @@ class TotalYejiDetailActivity : UenLoadingActivity() {
 
     private lateinit var adapter: TotalYejiDetailAdapter
 
-    public var tradeDate: String? = null
+    var tradeDate: String? = null
 
 
     override fun initView() {

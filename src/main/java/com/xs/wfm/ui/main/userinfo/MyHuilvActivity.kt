@@ -28,80 +28,56 @@ class MyHuilvActivity : UenLoadingActivity() {
         // stays hidden.
         viewModel.queryAgentStarRateDetail(
             onSuccess = {
-                val huilvContent=findViewById<LinearLayout>(R.id.huilvContent)
-                huilvContent.show()
+                findViewById<LinearLayout>(R.id.huilvContent).show()
                 when(it?.profitType) {
                     "01" -> {
-                        val type = findViewById<TextView>(R.id.type)
-                        type.text = "结算模式：日结"
+                        findViewById<TextView>(R.id.type).text = "结算模式：日结"
                     }
                     "02" -> {
-                        val type = findViewById<TextView>(R.id.type)
-                        type.text = "结算模式：月结"
+                        findViewById<TextView>(R.id.type).text = "结算模式：月结"
                     }
                     else -> {
-                        val type = findViewById<TextView>(R.id.type)
-                        type.text = "--"
+                        findViewById<TextView>(R.id.type).text = "--"
                     }
                 }
                 when (it?.starType){
                     "1" -> {
                         // starType "1" shows the amount range and "3" the merchant-count range;
                         // any other value, including null, hides both.
-                        val shopNumLayout = findViewById<LinearLayout>(R.id.shopNumLayout)
-                        shopNumLayout.hide()
-                        val moneyLayout = findViewById<LinearLayout>(R.id.moneyLayout)
-                        moneyLayout.show()
-                        val moneySmall = findViewById<TextView>(R.id.moneySmall)
+                        findViewById<LinearLayout>(R.id.shopNumLayout).hide()
+                        findViewById<LinearLayout>(R.id.moneyLayout).show()
                         // Commas are stripped before formatting so an already grouped value is not
                         // grouped twice. An empty start shows "0" and an empty end shows the
                         // no-limit label.
-                        moneySmall.text= if (it.amountStart.isNullOrEmpty()) "0" else AmountUtil.formatAmountWithComma(it.amountStart.replace(",",""))
-                        val moneyLarge = findViewById<TextView>(R.id.moneyLarge)
-                        moneyLarge.text= if (it.amountEnd.isNullOrEmpty()) "不设限" else AmountUtil.formatAmountWithComma(it.amountEnd.replace(",",""))
+                        findViewById<TextView>(R.id.moneySmall).text= if (it.amountStart.isNullOrEmpty()) "0" else AmountUtil.formatAmountWithComma(it.amountStart.replace(",",""))
+                        findViewById<TextView>(R.id.moneyLarge).text= if (it.amountEnd.isNullOrEmpty()) "不设限" else AmountUtil.formatAmountWithComma(it.amountEnd.replace(",",""))
                     }
                     "3" ->{
-                        val shopNumLayout = findViewById<LinearLayout>(R.id.shopNumLayout)
-                        shopNumLayout.show()
-                        val moneyLayout = findViewById<LinearLayout>(R.id.moneyLayout)
-                        moneyLayout.hide()
-                        val shopNumSmall = findViewById<TextView>(R.id.shopNumSmall)
-                        shopNumSmall.text= if (it.merchantStart.isNullOrEmpty()) "0" else AmountUtil.formatAmountWithComma(it.merchantStart.replace(",",""))
-                        val shopNumLarge = findViewById<TextView>(R.id.shopNumLarge)
-                        shopNumLarge.text= if (it.merchantEnd.isNullOrEmpty()) "不设限" else AmountUtil.formatAmountWithComma(it.merchantEnd.replace(",",""))
+                        findViewById<LinearLayout>(R.id.shopNumLayout).show()
+                        findViewById<LinearLayout>(R.id.moneyLayout).hide()
+                        findViewById<TextView>(R.id.shopNumSmall).text= if (it.merchantStart.isNullOrEmpty()) "0" else AmountUtil.formatAmountWithComma(it.merchantStart.replace(",",""))
+                        findViewById<TextView>(R.id.shopNumLarge).text= if (it.merchantEnd.isNullOrEmpty()) "不设限" else AmountUtil.formatAmountWithComma(it.merchantEnd.replace(",",""))
                     }
                     else -> {
-                        val shopNumLayout = findViewById<LinearLayout>(R.id.shopNumLayout)
-                        shopNumLayout.hide()
-                        val moneyLayout = findViewById<LinearLayout>(R.id.moneyLayout)
-                        moneyLayout.hide()
+                        findViewById<LinearLayout>(R.id.shopNumLayout).hide()
+                        findViewById<LinearLayout>(R.id.moneyLayout).hide()
                     }
                 }
-                val alipayAmount = findViewById<TextView>(R.id.alipayAmount)
-                alipayAmount.text= if (it?.zfbSettleRate.isNullOrEmpty()) "0.00" else it?.zfbSettleRate
-                val wechatAmount = findViewById<TextView>(R.id.wechatAmount)
-                wechatAmount.text= if (it?.wxSettleRate.isNullOrEmpty()) "0.00" else it?.wxSettleRate
-                val xsSmallAmount = findViewById<TextView>(R.id.xsSmallAmount)
-                xsSmallAmount.text= if (it?.xsfRate.isNullOrBlank()) "0.00" else it?.xsfRate
+                findViewById<TextView>(R.id.alipayAmount).text= if (it?.zfbSettleRate.isNullOrEmpty()) "0.00" else it?.zfbSettleRate
+                findViewById<TextView>(R.id.wechatAmount).text= if (it?.wxSettleRate.isNullOrEmpty()) "0.00" else it?.wxSettleRate
+                findViewById<TextView>(R.id.xsSmallAmount).text= if (it?.xsfRate.isNullOrBlank()) "0.00" else it?.xsfRate
                 //银联二维码
-                val ylQrcodeSmallRate = findViewById<TextView>(R.id.ylQrcodeSmallRate)
-                ylQrcodeSmallRate.text= if (it?.ylQrcodeSmallRate.isNullOrBlank()) "小额  0.00" else "小额  " + it?.ylQrcodeSmallRate
-                val ylQrcodeCcRate = findViewById<TextView>(R.id.ylQrcodeCcRate)
-                ylQrcodeCcRate.text= if (it?.ylQrcodeCcRate.isNullOrBlank()) "贷记卡  0.00" else "贷记卡  " + it?.ylQrcodeCcRate
-                val ylQrcodeDcRate = findViewById<TextView>(R.id.ylQrcodeDcRate)
-                ylQrcodeDcRate.text= if (it?.ylQrcodeDcRate.isNullOrBlank()) "借记卡  0.00" else "借记卡  " + it?.ylQrcodeDcRate
+                findViewById<TextView>(R.id.ylQrcodeSmallRate).text= if (it?.ylQrcodeSmallRate.isNullOrBlank()) "小额  0.00" else "小额  " + it?.ylQrcodeSmallRate
+                findViewById<TextView>(R.id.ylQrcodeCcRate).text= if (it?.ylQrcodeCcRate.isNullOrBlank()) "贷记卡  0.00" else "贷记卡  " + it?.ylQrcodeCcRate
+                findViewById<TextView>(R.id.ylQrcodeDcRate).text= if (it?.ylQrcodeDcRate.isNullOrBlank()) "借记卡  0.00" else "借记卡  " + it?.ylQrcodeDcRate
 
                 if (it?.xsRateLimit == "1"){
                     // These rows are only ever hidden here, never shown again, so their rates are
                     // still filled in above but not visible when xsRateLimit is "1".
-                    val payAndWechatTitle = findViewById<LinearLayout>(R.id.payAndWechatTitle)
-                    payAndWechatTitle.hide()
-                    val payAndWechatValue = findViewById<LinearLayout>(R.id.payAndWechatValue)
-                    payAndWechatValue.hide()
-                    val bankAndCardTitle = findViewById<LinearLayout>(R.id.bankAndCardTitle)
-                    bankAndCardTitle.hide()
-                    val bankAndCardValue = findViewById<LinearLayout>(R.id.bankAndCardValue)
-                    bankAndCardValue.hide()
+                    findViewById<LinearLayout>(R.id.payAndWechatTitle).hide()
+                    findViewById<LinearLayout>(R.id.payAndWechatValue).hide()
+                    findViewById<LinearLayout>(R.id.bankAndCardTitle).hide()
+                    findViewById<LinearLayout>(R.id.bankAndCardValue).hide()
                 }
             },
             onError = {}
