@@ -8,6 +8,7 @@ import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import com.talnevel.utilslib.tools.UNetworkUtils
 import com.xs.template.UenApp
+import com.xs.template.config.Constant
 import com.xs.template.ext.showToast
 import com.xs.template.utils.SpHelper
 import com.xs.wfm.R
@@ -81,9 +82,9 @@ class SplashActivity : UenLoadingActivity() {
 
     private fun afterCheckVersion(versionBean: VersionBean?) {
         when (versionBean?.state) {
-            "0" -> update(versionBean)
-            "1" -> update(versionBean)
-            "2" -> {
+            Constant.VersionUpdateState.STATE_NORMAL -> update(versionBean)
+            Constant.VersionUpdateState.STATE_FORCE -> update(versionBean)
+            Constant.VersionUpdateState.STATE_NEWEST -> {
                 if (SpHelper.getBoolean("privacy_agreement", true)) {
                     privacyDialog()
                 } else {
@@ -129,7 +130,7 @@ class SplashActivity : UenLoadingActivity() {
         uiConfig.cancelBtnText = "以后再说"
         uiConfig.updateBtnText = "立即体验"
         val updateConfig = UpdateConfig()
-        updateConfig.force = versionBean?.state == "1"
+        updateConfig.force = versionBean?.state == Constant.VersionUpdateState.STATE_FORCE
         updateConfig.needCheckMd5 = true
         updateConfig.showNotification = true
         updateConfig.notifyImgRes = R.mipmap.ic_launcher_logo
