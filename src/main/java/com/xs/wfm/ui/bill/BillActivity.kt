@@ -41,7 +41,7 @@ class BillActivity : UenLoadingActivity() {
 
     private val adapterTradingType = TradingTypeAdapter(this)
 
-    var d: BottomDialog? = null
+    var typeDialog: BottomDialog? = null
 
     private var pvCustomTime: TimePickerView? = null
 
@@ -86,7 +86,7 @@ class BillActivity : UenLoadingActivity() {
             }
 
         }
-        billModel.getAcctTypeEnum({ it ->
+        billModel.getAcctTypeEnum({
             if (it != null) {
                 // The server list replaces the default "全部" entry, and its first item starts
                 // selected. On null, the single default entry with a null type stays.
@@ -103,11 +103,11 @@ class BillActivity : UenLoadingActivity() {
     }
 
     fun requestBill(page: Int) {
-        billModel.queryAgentBillList(AgentBillRequest((page).toString(),
+        billModel.queryAgentBillList(AgentBillRequest(page.toString(),
             ROWS.toString(),
             billMonth,
             tradeType),
-            { it ->
+            {
                 ll_bill_empty.isVisible = if (page == PAGE) {
                     smart_refresh?.finishRefresh()
                     if (it == null || it.isEmpty()) {
@@ -125,7 +125,7 @@ class BillActivity : UenLoadingActivity() {
                 if (page == PAGE) {
                     adapterBill.setData(it)
                 } else if (!it.isNullOrEmpty()) {
-                    this@BillActivity.startPage = page
+                    startPage = page
                     adapterBill.addData(it)
                 }
             }, {
@@ -148,13 +148,13 @@ class BillActivity : UenLoadingActivity() {
     private fun tradingTypeDialog() {
         // A new dialog is built on each open, but it reuses adapterTradingType and
         // tradingTypeList, so the selection carries over between opens.
-        d = BottomDialog(this,
+        typeDialog = BottomDialog(this,
             R.layout.dialog_trading_type).handle { dialog, v ->
             v.rv_trading_type.layoutManager = GridLayoutManager(this, 3)
             v.rv_trading_type.adapter = adapterTradingType
             adapterTradingType.setData(tradingTypeList)
         }
-        d?.show()
+        typeDialog?.show()
     }
 
     /**
@@ -177,7 +177,7 @@ class BillActivity : UenLoadingActivity() {
                 billMonth = DateUtils.date2String(date, "yyyy-MM")
                 requestBill(startPage)
             }).setLayoutRes(R.layout.pickerview_custom_time) { v ->
-            d?.dismiss()
+            typeDialog?.dismiss()
             v.findViewById<TextView>(R.id.tv_finish).setOnClickListener {
                 // returnData fires the OnTimeSelectListener above before the picker closes.
                 pvCustomTime?.returnData()
@@ -229,7 +229,7 @@ class BillActivity : UenLoadingActivity() {
         if (yearMonth.length > 3) {
             // Example: "yyyy-03" ends in "-03", which maps to "3", giving "yyyy年3月". Strings of
             // three characters or fewer are returned unchanged.
-            val replace = when (yearMonth.takeLast(3)) {
+            val month = when (yearMonth.takeLast(3)) {
                 "-01" -> "1"
                 "-02" -> "2"
                 "-03" -> "3"
@@ -244,7 +244,7 @@ class BillActivity : UenLoadingActivity() {
                 "-12" -> "12"
                 else -> yearMonth
             }
-            yearMonth.replaceRange(yearMonth.length - 3, yearMonth.length, "${'年'}${replace}${'月'}")
+            yearMonth.replaceRange(yearMonth.length - 3, yearMonth.length, "年${month}月")
         } else {
             yearMonth
         }

@@ -18,7 +18,7 @@ class TradingTypeAdapter(private val activity: BillActivity): BaseAdapter<BillTr
         // dropped, and resetData runs before requestBill, so startPage is PAGE and the list
         // restarts at page 1.
         holder.itemView.click {
-            activity.d?.dismiss()
+            activity.typeDialog?.dismiss()
             activity.tradingTypeList.forEach { it.isSelected = false }
             t.isSelected = true
             activity.tv_all_type.text = t.typeName

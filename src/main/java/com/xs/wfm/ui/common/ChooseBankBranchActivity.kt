@@ -100,13 +100,13 @@ class ChooseBankBranchActivity : UenLoadingActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 //判断是否滑动到底部了
-                val lastCompletelyVisibleItemPosition =
+                val lastVisibleItemPosition =
                     layoutManager.findLastVisibleItemPosition()
                 // Loads the next page when the last visible item is within three of the end, the
                 // previous page was full, no request is out and more than 500 ms have passed since
                 // the latest search started. With 20 items loaded, position 17 gives 17 + 3 = 20,
                 // which does not trigger; position 18 gives 21, which does.
-                if (lastCompletelyVisibleItemPosition + 3 > branchAdapter.itemCount && hasMore && !loading
+                if (lastVisibleItemPosition + 3 > branchAdapter.itemCount && hasMore && !loading
                     && System.currentTimeMillis() - startTime > delay) {
                     page++
                     KLog.a("getBranchBank page")
@@ -181,7 +181,7 @@ class ChooseBankBranchActivity : UenLoadingActivity() {
                 pageData = Page(page, 20)
             ),
             onError = { if (sent == requested) loading = false }
-        ) { it ->
+        ) {
             // A reply to an earlier search or page is dropped.
             if (sent != requested) return@getBranchBank
             loading = false

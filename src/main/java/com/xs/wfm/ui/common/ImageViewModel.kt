@@ -10,7 +10,7 @@ import com.xs.wfm.net.XsApiRepository
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
-class ImageViewModel() : ViewModel() {
+class ImageViewModel : ViewModel() {
 
     private val repoRepository: XsApiRepository = XsApiRepository()
 

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.xs.wfm.R
 import com.xs.wfm.bean.QueryBillDetailResponseBean
 import com.xs.wfm.widget.BottomDialog
-import kotlin.jvm.internal.Lambda
 
 /**
  * Fills the inflated bill-detail view; the close icon dismisses the captured dialog, not the one
@@ -17,7 +16,7 @@ internal class BillDetailDialogCallback(
     private val bean: QueryBillDetailResponseBean?,
     private val type: String?
 ) :
-    Lambda<Unit>(2), (BottomDialog, View) -> Unit {
+    (BottomDialog, View) -> Unit {
     override fun invoke(bottomDialog: BottomDialog, view: View) {
         val ic_close = view.findViewById<ImageView>(R.id.ic_close)
         ic_close.setOnClickListener {
