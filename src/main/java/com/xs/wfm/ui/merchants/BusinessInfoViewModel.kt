@@ -24,8 +24,8 @@ class BusinessInfoViewModel : ViewModel() {
     /**
      * The callback receives the response as is, including null.
      */
-    fun getNoAuthBusinessInfo(data: String, onSuccess: (MerchantDetailResponse?) -> Unit) {
-        apiCall(call = { repoRepository.queryMerchantDetail(data) }) {
+    fun getNoAuthBusinessInfo(shopId: String, onSuccess: (MerchantDetailResponse?) -> Unit) {
+        apiCall(call = { repoRepository.queryMerchantDetail(shopId) }) {
             merchantDetail.value = it
             onSuccess(it)
         }

@@ -249,10 +249,9 @@ class BusinessInformationActivity: UenLoadingActivity() {
         val jsonString = Gson().toJson(detailRequest)
 
         btn_resubmit.click {
-            val router = H5UrlRouter.url(UrlEnum.OPEN_MERCHANT_SERVICE)
             // Uri.encode percent-escapes the JSON, so its quotes, braces and any '&' cannot break
             // the query string.
-            val finalUrl = router + "?info=" + Uri.encode(jsonString) + "&type=html"
+            val finalUrl = H5UrlRouter.url(UrlEnum.OPEN_MERCHANT_SERVICE) + "?info=" + Uri.encode(jsonString) + "&type=html"
 
             startActivity<WfmWebviewActivity>(
                 "url" to finalUrl
@@ -287,8 +286,7 @@ class BusinessInformationActivity: UenLoadingActivity() {
         val jsonString = Gson().toJson(detailRequest)
 
         btn_next_agent_info.click {
-            val router = H5UrlRouter.url(UrlEnum.OPEN_MERCHANT_SERVICE)
-            val finalUrl = router + "?info=" + Uri.encode(jsonString) + "&type=html"
+            val finalUrl = H5UrlRouter.url(UrlEnum.OPEN_MERCHANT_SERVICE) + "?info=" + Uri.encode(jsonString) + "&type=html"
 
             startActivity<WfmWebviewActivity>(
                 "url" to finalUrl

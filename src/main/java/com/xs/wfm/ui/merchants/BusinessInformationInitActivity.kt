@@ -47,10 +47,10 @@ class BusinessInformationInitActivity : UenLoadingActivity() {
         bean.payStatus=""
         // The JSON is built once here. It is URI-encoded as the info parameter so its quotes,
         // braces and commas do not break the query string.
-        val jsonList=Gson().toJson(bean)
+        val jsonString=Gson().toJson(bean)
         btn_next_agent_info.click {
             startActivity<WfmWebviewActivity>(
-                "url" to H5UrlRouter.url(UrlEnum.OPEN_MERCHANT_SERVICE)+"?info="+ Uri.encode(jsonList)+"&type=html"
+                "url" to H5UrlRouter.url(UrlEnum.OPEN_MERCHANT_SERVICE)+"?info="+ Uri.encode(jsonString)+"&type=html"
             )
         }
 
@@ -74,8 +74,8 @@ class BusinessInformationInitActivity : UenLoadingActivity() {
         viewModel.getNoAuthBusinessInfo(shopId) {
             // With a null response, toString and concatenation show the text "null".
             tv_name_agent_info.text = it?.nickName.orEmpty()
-            tv_phone_agent_info.text = ("注册手机号：" + it?.mobile)
-            tv_time_agent_info.text = ("注册时间：" + it?.createTimes)
+            tv_phone_agent_info.text = "注册手机号：" + it?.mobile
+            tv_time_agent_info.text = "注册时间：" + it?.createTimes
         }
     }
 

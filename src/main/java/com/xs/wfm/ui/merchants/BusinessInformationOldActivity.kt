@@ -27,7 +27,6 @@ import com.xs.wfm.webview.WfmWebviewActivity
 import com.zackratos.ultimatebarx.ultimatebarx.UltimateBarX
 import com.zackratos.ultimatebarx.ultimatebarx.addStatusBarTopPadding
 
-import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.startActivity
 
 class BusinessInformationOldActivity : UenLoadingActivity() {
@@ -102,23 +101,17 @@ class BusinessInformationOldActivity : UenLoadingActivity() {
             // The small-v auth flow is taken only for type "T" with status "2", a value set only
             // by the query callback.
             if (shopType == "T" && shopStatus == "2") {
-                AnkoInternals.internalStartActivity(
-                    this, AgentSmallAuthActivity::class.java,
-                    arrayOf(
-                        "shopId" to shopId,
-                        "shopProperty" to shopType,
-                        "process_type" to "small_v",
-                        "shopStatus" to shopStatus,
-                        "errorReason" to errorReason
-                    )
+                startActivity<AgentSmallAuthActivity>(
+                    "shopId" to shopId,
+                    "shopProperty" to shopType,
+                    "process_type" to "small_v",
+                    "shopStatus" to shopStatus,
+                    "errorReason" to errorReason
                 )
             } else {
-                AnkoInternals.internalStartActivity(
-                    this, ChangeVerifyInfoActivity::class.java,
-                    arrayOf(
-                        "shopId" to shopId,
-                        "shopProperty" to shopType
-                    )
+                startActivity<ChangeVerifyInfoActivity>(
+                    "shopId" to shopId,
+                    "shopProperty" to shopType
                 )
             }
 
@@ -133,35 +126,26 @@ class BusinessInformationOldActivity : UenLoadingActivity() {
                 "P" -> "individual_single"
                 else -> "small_v_single"
             }
-            AnkoInternals.internalStartActivity(
-                this, AgentCompanyRateAuthActivity::class.java,
-                arrayOf(
-                    "shopId" to shopId,
-                    "shopName" to shopName,
-                    "fromBusinessInfo" to true,
-                    "from" to from
-                )
+            startActivity<AgentCompanyRateAuthActivity>(
+                "shopId" to shopId,
+                "shopName" to shopName,
+                "fromBusinessInfo" to true,
+                "from" to from
             )
         }
 
         // 结算账户信息
         findViewById<RoundRelativeLayout>(R.id.rl_settlement_account_information).click {
             // settleAccountType is null until the query callback has run.
-            AnkoInternals.internalStartActivity(
-                this, AgentCompanyAuthSettlementActivity::class.java,
-                arrayOf(
-                    "shopId" to shopId,
-                    "settleAccountType" to settleAccountType
-                )
+            startActivity<AgentCompanyAuthSettlementActivity>(
+                "shopId" to shopId,
+                "settleAccountType" to settleAccountType
             )
         }
 
         // 终端管理
         findViewById<RoundRelativeLayout>(R.id.rl_terminal_management).click {
-            AnkoInternals.internalStartActivity(
-                this, TerminalManagementActivity::class.java,
-                arrayOf("shopId" to shopId)
-            )
+            startActivity<TerminalManagementActivity>("shopId" to shopId)
         }
 
         findViewById<ImageView>(R.id.iv_update_agent_info).click {

@@ -164,7 +164,7 @@ class SettlementAccountInfoActivity : UenLoadingActivity() {
             RC_BANK -> {
                 // The nullable cast lets a missing extra return quietly, but an extra of another
                 // type still throws.
-                val bank = (data?.getSerializableExtra("model")) as DataModel?
+                val bank = data?.getSerializableExtra("model") as DataModel?
                 bank ?: return
 
                 // A branch belongs to one bank, so picking a different bank clears the branch.
@@ -184,7 +184,7 @@ class SettlementAccountInfoActivity : UenLoadingActivity() {
                 refreshBtn()
             }
             RC_BRANCH_BANK -> {
-                val bank = (data?.getSerializableExtra("model")) as DataModel?
+                val bank = data?.getSerializableExtra("model") as DataModel?
                 bank ?: return
                 // The branch result also overwrites parentBankNo. Its bankName and bankNo go into
                 // the branch fields, not the bank fields.

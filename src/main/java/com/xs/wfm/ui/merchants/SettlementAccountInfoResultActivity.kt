@@ -41,17 +41,17 @@ class SettlementAccountInfoResultActivity : UenLoadingActivity() {
 		// ViewModelStore across recreation.
 		cardModel = ViewModelProvider.AndroidViewModelFactory(application).create(AddPubCardViewModel::class.java)
 
-		initDataData()
+		showStatus()
 
 		tv_settle.click {
 			Log.d("tv_settle", "initView() called")
 			when (status) {
 				"0" -> finish()
-				"1" -> cardModel.getAgentBankInfo { data ->
-					status = data?.cardCheckStatus
-					error = data?.payStatusError
+				"1" -> cardModel.getAgentBankInfo { bankInfo ->
+					status = bankInfo?.cardCheckStatus
+					error = bankInfo?.payStatusError
 					Toast.makeText(this, "查询状态成功", Toast.LENGTH_SHORT).show()
-					initDataData()
+					showStatus()
 				}
 				"2" -> {
 					// 成功
@@ -67,7 +67,7 @@ class SettlementAccountInfoResultActivity : UenLoadingActivity() {
 	 * Status "1" is checking, "2" passed and "3" failed; "0" only changes the title and keeps the
 	 * layout defaults.
 	 */
-	fun initDataData() {
+	fun showStatus() {
 		when (status) {
 			"0" -> {
 				setTitleText("待校验")
