@@ -28,9 +28,9 @@ class AddSalesmanActivity : UenLoadingActivity() {
         // takeTextWithOutSpace.
         EditFormatUtil.phoneNumAddSpace(etPhone)
 
-        // customTextWatcher is built when the activity is constructed, so it exists here even
+        // phoneTextWatcher is built when the activity is constructed, so it exists here even
         // though it is declared further down.
-        etPhone.addTextChangedListener(customTextWatcher)
+        etPhone.addTextChangedListener(phoneTextWatcher)
 
         etScanCode.addTextChangedListener(object: CommonTextWatcher{
             override fun afterTextChanged(s: Editable?) {
@@ -67,9 +67,8 @@ class AddSalesmanActivity : UenLoadingActivity() {
             } else {
                 tvRecviedCode.isEnabled = true
                 tvRecviedCode.text = "获取验证码"
-                val phoneStr = etPhone.takeTextWithOutSpace()
                 // With an empty number the text keeps its previous colour.
-                if (phoneStr.isNotEmpty()) {
+                if (etPhone.takeTextWithOutSpace().isNotEmpty()) {
                     tvRecviedCode.setTextColor(resources.getColor(R.color.cMainButton))
                 }
             }
@@ -77,7 +76,7 @@ class AddSalesmanActivity : UenLoadingActivity() {
 
         tv_next.click {
             // 下一步
-            viewModel.createCasher {
+            viewModel.addSalesMan {
                 showToast("新增成功！")
                 finish()
             }
@@ -89,7 +88,7 @@ class AddSalesmanActivity : UenLoadingActivity() {
     }
 
     // 手机号码输入框监听事件
-    private val customTextWatcher = object : CommonTextWatcher {
+    private val phoneTextWatcher = object : CommonTextWatcher {
         override fun afterTextChanged(s: Editable?) {
             // 输入框监听验证码获取是否可点击
             if (!tvRecviedCode.isEnabled) {
@@ -110,7 +109,7 @@ class AddSalesmanActivity : UenLoadingActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Ends the countdown when the screen is destroyed.
-        viewModel.stopSignInCountdown()
+        viewModel.stopCountdown()
     }
 
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.xs.template.base.BaseViewModel
 import com.xs.template.bean.CommonBlankRequest
+import com.xs.template.config.Constant
 import com.xs.template.ext.apiCall
 import com.xs.template.ext.showToast
 import com.xs.template.widget.CustomToast
@@ -41,11 +42,11 @@ class SalesmanViewModel : BaseViewModel() {
 
     fun sendVerCode() = apiCall(
         call = { repoRepository.sendVerCode(RequestSendVerCodeBean(phone.value, SMS_TYPE_ADD_SALESMAN)) },
-        onError = { stopSignInCountdown() }
+        onError = { stopCountdown() }
     ) { _: CommonBlankRequest? ->
         showToast("短信验证码发送成功", CustomToast.SUCCESS)
         timer?.cancel()
-        timer = object : CountDownTimer(60_000, 1000) {
+        timer = object : CountDownTimer(Constant.Config.COUNT_DOWN_TIMER, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 _countDown.value = (millisUntilFinished / 1000).toInt()
             }
@@ -56,14 +57,14 @@ class SalesmanViewModel : BaseViewModel() {
         }.start()
     }
 
-    fun stopSignInCountdown() {
+    fun stopCountdown() {
         timer?.cancel()
         timer = null
         _countDown.value = 0
     }
 
     /** 新增业务员 */
-    fun createCasher(onSuccess: () -> Unit) = apiCall(
+    fun addSalesMan(onSuccess: () -> Unit) = apiCall(
         call = { repoRepository.addSalesMan(AgentBusinessMan(name = name.value, phone = phone.value, verCode = code.value)) }
     ) { _: CommonBlankRequest? -> onSuccess() }
 
