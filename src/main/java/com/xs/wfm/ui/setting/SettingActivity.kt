@@ -65,9 +65,9 @@ class SettingActivity : UenBaseActivity() {
             }
             adapterTop.setData(settingItemList)
         }
-            , { requestParams ->
-                KLog.e("需要根据接口状态进行判断" + requestParams)
-                when (requestParams) {
+            , { status ->
+                KLog.e("需要根据接口状态进行判断" + status)
+                when (status) {
                     "N" -> {
                         settingItemList.clear()
                         if (isSalesmanRole()){
@@ -85,7 +85,6 @@ class SettingActivity : UenBaseActivity() {
                         adapterTop.setData(settingItemList)
                     }
                     "Y" -> {
-                        settingItemList.clear()
                         settingItemList.clear()
                         if (isSalesmanRole()){
                             settingItemList.add(ItemSettingBean(resources.getString(R.string.setting_change_login_pwd)))
@@ -107,8 +106,7 @@ class SettingActivity : UenBaseActivity() {
     }
 
     private fun initRecyclerView() {
-        val layoutManager = LinearLayoutManager(this)
-        rv_setting.layoutManager = layoutManager
+        rv_setting.layoutManager = LinearLayoutManager(this)
         rv_setting.adapter = adapterTop
     }
 
@@ -116,7 +114,7 @@ class SettingActivity : UenBaseActivity() {
     internal fun exitDialog() {
         CommonDialog(this, R.style.UenCommonDialog, R.layout.hint_exit).handle { dialog, view ->
             view.findViewById<TextView>(R.id.tv_dismiss).click(dismissClick(dialog))
-            view.findViewById<TextView>(R.id.tv_submit).click(logoutClick(this@SettingActivity, dialog))
+            view.findViewById<TextView>(R.id.tv_submit).click(logoutClick(this, dialog))
         }.show()
     }
 

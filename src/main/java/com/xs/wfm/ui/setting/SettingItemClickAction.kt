@@ -29,13 +29,13 @@ internal class SettingItemClickAction(private val adapter: SettingTopAdapter, pr
                 // The type code tells SettingOrForgetPasswordActivity which flow to run. 1 is set,
                 // 2 is forget, and 3 is change, matching the set, forget and change row branches
                 // here.
-                adapter.activity.startActivity<SettingOrForgetPasswordActivity>("KEY_SETTING_OR_FORGET_PASSWORD_TYPE" to 2)
+                adapter.activity.startActivity<SettingOrForgetPasswordActivity>("KEY_SETTING_OR_FORGET_PASSWORD_TYPE" to SettingOrForgetPasswordActivity.TYPE_FORGET)
             }
             adapter.activity.resources.getString(R.string.setting_change_money_pwd) -> {
-                adapter.activity.startActivity<SettingOrForgetPasswordActivity>("KEY_SETTING_OR_FORGET_PASSWORD_TYPE" to 3)
+                adapter.activity.startActivity<SettingOrForgetPasswordActivity>("KEY_SETTING_OR_FORGET_PASSWORD_TYPE" to SettingOrForgetPasswordActivity.TYPE_CHANGE)
             }
             adapter.activity.resources.getString(R.string.setting_set_money_pwd) -> {
-                adapter.activity.startActivity<SettingOrForgetPasswordActivity>("KEY_SETTING_OR_FORGET_PASSWORD_TYPE" to 1)
+                adapter.activity.startActivity<SettingOrForgetPasswordActivity>("KEY_SETTING_OR_FORGET_PASSWORD_TYPE" to SettingOrForgetPasswordActivity.TYPE_SETTING)
             }
             adapter.activity.resources.getString(R.string.setting_privacy_agreement) -> {
                 adapter.activity.startActivity<WfmWebviewActivity>("url" to H5UrlRouter.url(UrlEnum.PRIVACY_POLICY), "show_title_bar" to true, "SHOW_TITLE_CONTENT" to adapter.activity.resources.getString(R.string.setting_privacy_agreement))

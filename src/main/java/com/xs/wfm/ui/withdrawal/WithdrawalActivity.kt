@@ -145,7 +145,7 @@ class WithdrawalActivity : UenLoadingActivity() {
                     }
                 }else{
                     startActivity<SettingOrForgetPasswordActivity>(
-                            "KEY_SETTING_OR_FORGET_PASSWORD_TYPE" to 1)
+                            "KEY_SETTING_OR_FORGET_PASSWORD_TYPE" to SettingOrForgetPasswordActivity.TYPE_SETTING)
                 }
             }
 
