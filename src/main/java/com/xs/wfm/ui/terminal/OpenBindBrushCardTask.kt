@@ -9,14 +9,14 @@ import com.xs.wfm.widget.CommonDialog
 /**
  * Same open, notify and refresh steps as the passed-check branch of OpenTerminalDialogListener.
  */
-class OpenBindBrushCardTask(private val outer: TerminalManagementActivity) : Runnable {
+class OpenBindBrushCardTask(private val activity: TerminalManagementActivity) : Runnable {
     override fun run() {
-        outer.tmViewModel.openBindBrushCard(
-            outer.shopId,
-            outer.devNo
+        activity.tmViewModel.openBindBrushCard(
+            activity.shopId,
+            activity.devNo
         ) {
             CommonDialog(
-                outer,
+                activity,
                 R.style.UenCommonDialog,
                 R.layout.pos_esti_days_layout
             )
@@ -31,7 +31,7 @@ class OpenBindBrushCardTask(private val outer: TerminalManagementActivity) : Run
 
             // The refresh is queued, so it runs after the dialog is shown.
             Handler().post {
-                outer.requestTerminal()
+                activity.requestTerminal()
             }
         }
     }

@@ -13,12 +13,12 @@ import com.xs.wfm.widget.CommonDialog
  * Click handler that asks for confirmation, then opens the terminal whose devNo is in bean.
  */
 class OpenTerminalDialogListener(
-    private val outer: TerminalCollectionAdapter,
+    private val adapter: TerminalCollectionAdapter,
     private val bean: TerminalBindBean
 ) :
     (View) -> Unit {
     override fun invoke(it: View) {
-        CommonDialog(outer.outer, R.style.UenCommonDialog, R.layout.pos_open_layout)
+        CommonDialog(adapter.screen, R.style.UenCommonDialog, R.layout.pos_open_layout)
             .handle { dialog, view ->
                 dialog.setCancelable(false)
                 // The dialog can only be closed through its two buttons, not by the back key or an
@@ -29,26 +29,25 @@ class OpenTerminalDialogListener(
                 view.findViewById<TextView>(R.id.tv_yes)
                     .click {
                         dialog.dismiss()
-                        // A null shopId is sent as an empty string.
-                        outer.outer.viewModel.cardCommonList(outer.outer.shopId ?: "") { list ->
-                            outer.outer.devNo = bean.devNo
+                        adapter.screen.viewModel.cardCommonList(adapter.screen.shopId) { list ->
+                            adapter.screen.devNo = bean.devNo
                             if (list == null || list.isEmpty()) {
-                                outer.outer.goToPubCardAddAc()
+                                adapter.screen.goToPubCardAddAc()
                             } else if (list.isNotEmpty()) {
                                 // Only the first card's status counts; anything but "2" (check
                                 // passed) leads to adding a card, and an unknown status does
                                 // nothing.
                                 when (list[0].cardCheckStatus) {
                                     //验卡状态：0: 待验卡,1:验卡中,2:验卡通过,3:验卡失败
-                                    "0" -> outer.outer.goToPubCardAddAc()
-                                    "1" -> outer.outer.goToPubCardAddAc()
+                                    "0" -> adapter.screen.goToPubCardAddAc()
+                                    "1" -> adapter.screen.goToPubCardAddAc()
                                     "2" -> Handler().post {
-                                        outer.outer.tmViewModel.openBindBrushCard(
-                                            outer.outer.shopId,
-                                            outer.outer.devNo
+                                        adapter.screen.tmViewModel.openBindBrushCard(
+                                            adapter.screen.shopId,
+                                            adapter.screen.devNo
                                         ) {
                                             CommonDialog(
-                                                outer.outer,
+                                                adapter.screen,
                                                 R.style.UenCommonDialog,
                                                 R.layout.pos_esti_days_layout
                                             )
@@ -63,11 +62,11 @@ class OpenTerminalDialogListener(
                                             // The terminal list is refreshed after the result
                                             // dialog is shown.
                                             Handler().post {
-                                                outer.outer.requestTerminal()
+                                                adapter.screen.requestTerminal()
                                             }
                                         }
                                     }
-                                    "3" -> outer.outer.goToPubCardAddAc() //验卡失败
+                                    "3" -> adapter.screen.goToPubCardAddAc() //验卡失败
                                     else -> {}
                                 }
                             }

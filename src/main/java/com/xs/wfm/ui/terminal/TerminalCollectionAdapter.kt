@@ -19,15 +19,15 @@ import com.xs.wfm.widget.CommonDialog
  */
 class TerminalCollectionAdapter(private val activity: TerminalManagementActivity) :
     BaseAdapter<TerminalBindBean>() {
-    /** 开通刷卡的弹窗（OpenTerminalDialogListener）经 outer 回到页面 */
-    internal val outer: TerminalManagementActivity get() = activity
+    /** 开通刷卡的弹窗（OpenTerminalDialogListener）经 screen 回到页面 */
+    internal val screen: TerminalManagementActivity get() = activity
 
     override fun getLayoutId(viewType: Int): Int {
         return R.layout.item_terminal_collection
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolderImpl(holder: BaseAdapter.BaseViewHolder, position: Int, t: TerminalBindBean) {
+    override fun onBindViewHolderImpl(holder: BaseViewHolder, position: Int, t: TerminalBindBean) {
         holder.getView<TextView>(R.id.tv_collection_name)?.text = t.deviceTypeName
         holder.getView<TextView>(R.id.tv_collection_time)?.text = "开通时间：${t.devBindTime}"
         holder.getView<TextView>(R.id.tv_collection_type)?.text = "设备型号：${t.deviceTypeCode}"
@@ -80,8 +80,7 @@ class TerminalCollectionAdapter(private val activity: TerminalManagementActivity
                             v.findViewById<TextView>(R.id.tv_no).click(TerminalDialogDismissListener(d))
                             v.findViewById<TextView>(R.id.tv_yes).click {
                                 d.dismiss()
-                                // A null shopId is sent as an empty string.
-                                activity.viewModel.cardCommonList(activity.shopId ?: ""){
+                                activity.viewModel.cardCommonList(activity.shopId){
                                     // devNo is set on the activity before either navigation path
                                     // runs.
                                     activity.devNo = t.devNo

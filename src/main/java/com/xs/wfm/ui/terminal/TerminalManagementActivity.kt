@@ -18,6 +18,7 @@ import com.xs.template.ext.show
 import com.xs.template.ext.takeColor
 import com.xs.wfm.R
 import com.xs.wfm.base.UenLoadingActivity
+import com.xs.wfm.base.XsConstant
 import com.xs.wfm.bean.ShopIdRequest
 import com.xs.wfm.bean.TerminalBindBean
 import com.xs.wfm.bean.TerminalPageStartBind
@@ -72,14 +73,11 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
 
 
             // "0" and "1" map to readable labels; any other status is shown as-is.
-            val s = when (t.devStatus) {
+            holder.getView<TextView>(R.id.tv_broadcast_binding)?.text = when (t.devStatus) {
                 "0" -> "未绑定"
                 "1" -> "已绑定"
                 else -> t.devStatus
             }
-
-
-            holder.getView<TextView>(R.id.tv_broadcast_binding)?.text = s
 
 
         }
@@ -152,13 +150,11 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
     }
 
     private fun initAdapter() {
-        val oneLineManager = LinearLayoutManager(this)
-        rvTerminalCollection.layoutManager = oneLineManager
+        rvTerminalCollection.layoutManager = LinearLayoutManager(this)
         rvTerminalCollection.adapter = adapterCollection
 
         // The broadcast tab lays its items out in two columns.
-        val towLineManager = GridLayoutManager(this, 2)
-        rvTerminalBroadcast.layoutManager = towLineManager
+        rvTerminalBroadcast.layoutManager = GridLayoutManager(this, 2)
         rvTerminalBroadcast.adapter = adapterBroadcast
     }
 
@@ -192,9 +188,9 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
      * reloads.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun bindFromPubCard(dd: TerminalPageStartBind) {//对公卡
+    fun bindFromPubCard(event: TerminalPageStartBind) {//对公卡
         // When verification fails, the event is ignored.
-        if (dd.verifySuccess) {
+        if (event.verifySuccess) {
             tmViewModel.openBindBrushCard(shopId, devNo) {
                 CommonDialog(this, R.style.UenCommonDialog, R.layout.pos_esti_days_layout)
                         .handle(BindFromPubCardViewHandler).show()
@@ -278,15 +274,15 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
 
 
     /**
-     * requestPermissions below uses the same code 1111, so once the user grants both permissions
+     * requestPermissions below uses the same code RC_CAMERA, so once the user grants both permissions
      * EasyPermissions runs scanCode again and the scan starts.
      */
-    @AfterPermissionGranted(1111)
+    @AfterPermissionGranted(XsConstant.PermissionSelectCode.RC_CAMERA)
     internal fun scanCode() {
         if (EasyPermissions.hasPermissions(this, android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // API 23 and up opens ScanCodeHmsActivity; older devices open ScanCodeActivity with an
             // explicit ScanConfig.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startActivityForResult<ScanCodeHmsActivity>(100)
             } else {
                 //打开扫描
@@ -302,7 +298,7 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
             }
         } else {
             EasyPermissions.requestPermissions(this,
-                    getString(R.string.rationale_camera_storage), 1111,
+                    getString(R.string.rationale_camera_storage), XsConstant.PermissionSelectCode.RC_CAMERA,
                     android.Manifest.permission.CAMERA,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
@@ -324,7 +320,7 @@ class TerminalManagementActivity : UenLoadingActivity(), EasyPermissions.Permiss
                         .setTitle("温馨提示")
                         .setNegativeButton("取消")
                         .setPositiveButton("前往设置")
-                        .setRequestCode(1000)
+                        .setRequestCode(XsConstant.PermissionSelectCode.RC_SETTINGS)
                         .build().show()
             }
             else -> {
