@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Bill list (J30): records grouped by month with the month's totals, filtered by trade type */
+/** Bill list: records grouped by month with the month's totals, filtered by trade type */
 @RunWith(RobolectricTestRunner::class)
 class BillTest {
     @get:Rule

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Merchant information (J31), the registration page (J32), the old page (J33) and the dynamic-merchant check (J34) */
+/** Merchant information, the registration page, the old page and the dynamic-merchant check */
 @RunWith(RobolectricTestRunner::class)
 class BusinessInformationTest {
     @get:Rule

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The region picker's data (RegionSelectModel) as the verification screens use it, and the settlement-rate card (J29) */
+/** The region picker's data (RegionSelectModel) as the verification screens use it, and the settlement-rate card */
 @RunWith(RobolectricTestRunner::class)
 class RegionAndRateTest {
     @get:Rule

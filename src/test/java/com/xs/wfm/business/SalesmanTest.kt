@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Salesmen: counts and lists, adding one with the SMS code sent to the salesman's phone (J37), unbinding */
+/** Salesmen: counts and lists, adding one with the SMS code sent to the salesman's phone, unbinding */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class SalesmanTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Company settlement account (J35) and its verification result (J36), for org 2001, a company without one yet */
+/** Company settlement account and its verification result, for org 2001, a company without one yet */
 @RunWith(RobolectricTestRunner::class)
 class SettlementAccountTest {
     @get:Rule

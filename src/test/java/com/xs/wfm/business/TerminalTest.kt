@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Terminals (J38): the shop's devices in two tabs, binding by scan or by hand, unbinding, opening card payments; the scan screen */
+/** Terminals: the shop's devices in two tabs, binding by scan or by hand, unbinding, opening card payments; the scan screen */
 @RunWith(RobolectricTestRunner::class)
 class TerminalTest {
     @get:Rule

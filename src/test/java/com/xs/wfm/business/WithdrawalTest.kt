@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Withdrawal (J39): amount, fee preview, withdrawal password, stored balance */
+/** Withdrawal: amount, fee preview, withdrawal password, stored balance */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawalTest {
     @get:Rule
