@@ -46,12 +46,12 @@ class BottomDialog(context: Context, resId: Int, style: Int = R.style.shwoBotton
         return this
     }
 
-    fun isCancelable(boolean: Boolean) :BottomDialog{
-      setCancelable(boolean)
+    fun isCancelable(cancelable: Boolean) :BottomDialog{
+      setCancelable(cancelable)
         return this
     }
-    fun isCanceledOnTouchOutside(boolean: Boolean):BottomDialog{
-       setCanceledOnTouchOutside(boolean)
+    fun isCanceledOnTouchOutside(cancel: Boolean):BottomDialog{
+       setCanceledOnTouchOutside(cancel)
         return this
     }
 

@@ -34,7 +34,7 @@ class CommonDialogFragment : DialogFragment() {
 
     var rightText = "确定"
 
-    var contextText = "通知内容"
+    var contentText = "通知内容"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -46,7 +46,7 @@ class CommonDialogFragment : DialogFragment() {
 
         requireView().findViewById<TextView>(R.id.tv_cancel).text=leftText
         requireView().findViewById<TextView>(R.id.tv_confirm).text=rightText
-        requireView().findViewById<TextView>(R.id.tv_content).text=contextText
+        requireView().findViewById<TextView>(R.id.tv_content).text=contentText
 
         requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
            leftCallback.invoke()
@@ -60,7 +60,7 @@ class CommonDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run in onCreate, before the dialog is built.
-        setStyle(STYLE_NORMAL, R.style.UenCommonDialog);
+        setStyle(STYLE_NORMAL, R.style.UenCommonDialog)
     }
 
 

@@ -24,7 +24,7 @@ class ConfirmButtonClickListener(
         activity.dialogFragment.apply {
             leftText = "取消"
             rightText = " 已确认"
-            contextText = "请确认所填信息全部正确"
+            contentText = "请确认所填信息全部正确"
             leftCallback = {
                 dismissAllowingStateLoss()
             }
