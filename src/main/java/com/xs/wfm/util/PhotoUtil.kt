@@ -59,13 +59,13 @@ object PhotoUtil {
     }
 
     fun takePhotoWithSystemIntent(activity: Activity, requestCode: Int, callback: (Uri) -> Unit) {
-        val mAlbum = EasyPhotos.createAlbum(activity, false, false, GlideEngine.getInstance())
+        val album = EasyPhotos.createAlbum(activity, false, false, GlideEngine.getInstance())
             .setFileProviderAuthority("com.xs.wfm")
             .setCount(1)
             .setCleanMenu(false).setPuzzleMenu(false)
         // Only one photo can be selected (count 1), and the callback is skipped on cancel or when
         // the path is empty.
-        mAlbum.start(object : SelectCallback() {
+        album.start(object : SelectCallback() {
             override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
                 photos?.let {
                     // Only the first returned photo is used.
@@ -92,40 +92,40 @@ object PhotoUtil {
         activity.startActivityForResult(intent, requestCode)
     }
 
-    fun takePhotoWithSystemIntent(fragment: Fragment, uri: Uri, resultCode: Int) {
+    fun takePhotoWithSystemIntent(fragment: Fragment, uri: Uri, requestCode: Int) {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
-        fragment.startActivityForResult(intent, resultCode)
+        fragment.startActivityForResult(intent, requestCode)
     }
 
-    fun pickPhotoWithSystemIntent(activity: Activity, resultCode: Int) {
+    fun pickPhotoWithSystemIntent(activity: Activity, requestCode: Int) {
         //根据不同的系统版本动态获取相册Action
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             val intent = Intent()
             intent.action = Intent.ACTION_GET_CONTENT
             intent.type = "image/*"
-            activity.startActivityForResult(intent, resultCode)
+            activity.startActivityForResult(intent, requestCode)
         } else {
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
             // CATEGORY_OPENABLE limits the picker to documents that can be opened as streams.
             intent.addCategory(Intent.CATEGORY_OPENABLE)
             intent.type = "image/*"
-            activity.startActivityForResult(intent, resultCode)
+            activity.startActivityForResult(intent, requestCode)
         }
     }
 
-    fun pickPhotoWithSystemIntent(fragment: Fragment, resultCode: Int) {
+    fun pickPhotoWithSystemIntent(fragment: Fragment, requestCode: Int) {
         //根据不同的系统版本动态获取相册Action
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             val intent = Intent()
             intent.action = Intent.ACTION_GET_CONTENT
             intent.type = "image/*"
-            fragment.startActivityForResult(intent, resultCode)
+            fragment.startActivityForResult(intent, requestCode)
         } else {
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
             intent.addCategory(Intent.CATEGORY_OPENABLE)
             intent.type = "image/*"
-            fragment.startActivityForResult(intent, resultCode)
+            fragment.startActivityForResult(intent, requestCode)
         }
     }
 }

@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.xs.template.utils.SpHelper
+import com.xs.wfm.base.XsConstant
 
 fun Context.clipBoard(str: String) {
     val cm: ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -20,12 +21,12 @@ fun Context.clipBoard(str: String) {
 fun isServiceProviderRole(): Boolean{
     // Roles are stored as strings: "0" is service provider and "1" is salesman. A missing or other
     // value makes both checks false.
-    return SpHelper.getString("login_role") == "0"
+    return SpHelper.getString("login_role") == XsConstant.RoleType.SERVICE_PROVIDER_ROLE
 }
 
 // 是否是业务员角色
 fun isSalesmanRole(): Boolean{
-    return SpHelper.getString("login_role") == "1"
+    return SpHelper.getString("login_role") == XsConstant.RoleType.SALESMAN_ROLE
 }
 
 
@@ -64,5 +65,5 @@ fun ImageView.loadImageH(url: String?) {
 }
 
 fun isOrgLvl1(): Boolean {
-    return SpHelper.getString("login_orgLv") == "1"
+    return SpHelper.getString("login_orgLv") == XsConstant.LEVEL.ORG_LEVEL_1
 }

@@ -25,20 +25,19 @@ fun TextView.textDim(value: String?) {
 }
 
 fun TextView.changeForegroundColor(start: Int, end: Int, colorId: Int, value: String) {
-    val str = SpannableStringBuilder(value).also {
+    this.text = SpannableStringBuilder(value).also {
         // start and end are character offsets into value; colorId is a color resource resolved
         // against this view's context.
         it.setSpan(ForegroundColorSpan(ContextCompat.getColor(this.context, colorId)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
     }
-    this.text = str
 }
 
-fun TextView.changeForegroundColor2(str: String, key: String, @ColorRes color: Int): Unit {
+fun TextView.changeForegroundColor2(str: String, key: String, @ColorRes color: Int) {
     //要修改位置起始位置
     val start = str.indexOf(key)
-    var spaces = SpannableString(str)
-    val colorHBackground = ForegroundColorSpan(App.instance.takeColor( color))
+    val spannable = SpannableString(str)
+    val colorSpan = ForegroundColorSpan(App.instance.takeColor( color))
     // Only the first occurrence of key is colored, e.g. "共3条" with key "3" spans 1 to 2.
-    spaces.setSpan(colorHBackground, start, start + key.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-    text =spaces
+    spannable.setSpan(colorSpan, start, start + key.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+    text = spannable
 }
