@@ -4,7 +4,7 @@ import com.tencent.map.geolocation.TencentLocation
 import com.xs.template.utils.KLog
 import com.xs.template.utils.SpHelper
 
-public class LocationBean {
+class LocationBean {
     var province: String? = null
     var city: String? = null
 
@@ -20,9 +20,9 @@ public class LocationBean {
         get() = SpHelper.getString(XsConstant.AppConfig.SP_county, "")
         set(county) {
             if (county.isNullOrEmpty()) {
-                SpHelper.saveValue(XsConstant.AppConfig.SP_county,"");
+                SpHelper.saveValue(XsConstant.AppConfig.SP_county,"")
             } else {
-                SpHelper.saveValue(XsConstant.AppConfig.SP_county, county);
+                SpHelper.saveValue(XsConstant.AppConfig.SP_county, county)
             }
         }
 
@@ -60,14 +60,14 @@ public class LocationBean {
     fun isLocation(): Boolean {
         if (province.isNullOrBlank() || city.isNullOrBlank() ||
             address.isNullOrBlank() || longitude == null || latitude == null) {
-            return false;
+            return false
         }
         // cities without a district level use the city name as the county
         when (city){
             "三沙市", "中山市", "东莞市", "儋州市", "嘉峪关市" -> {
-                this.county = (this.city)
+                this.county = this.city
             }
         }
-        return true;
+        return true
     }
 }

@@ -10,7 +10,7 @@ import com.xs.template.utils.SpHelper
 import com.xs.wfm.R
 import com.xs.wfm.widget.ULoadingDialog
 
-public abstract class UenLoadingActivity : UenBaseActivity(){
+abstract class UenLoadingActivity : UenBaseActivity(){
     private var loadingDialog: ULoadingDialog? = null
     protected var isCancelable = true
     override fun showLoadingView() {

@@ -5,8 +5,8 @@ package com.xs.wfm.bean
  */
 data class HomeTradeInfo(
     val type: String?,//卡片类型 01交易额 02商户数
-    val firstValue: String?,//标题
-    val secondValue: String?,//今日数值
-    val threeValue: String?,//昨日数值
-    val fourValue: String?//提示
+    val title: String?,//标题
+    val todayValue: String?,//今日数值
+    val yesterdayValue: String?,//昨日数值
+    val tips: String?//提示
 )

@@ -8,6 +8,4 @@ data class RequestLoginBind(
         var userName: String? = null,
         var orgId: String? = null,
         var codeType: String? = null,
-) {
-
-}
+)

@@ -5,7 +5,7 @@ package com.xs.wfm.bean
  */
 data class WebShareBean(
         val type: String,//分享类型，目前固定为sns
-        val src: String,//应用名称，区分H5不同的子应用
+        val src: String,//分享图片 base64（可带 data:image/...;base64, 前缀）
         val url: String,//分享链接
         val title: String,//分享标题
         val subtitle: String,//分享描述内容

@@ -23,10 +23,10 @@ class TradeAdapter : BaseAdapter<HomeTradeInfo>() {
         }else{
             ll_bg?.setBackgroundResource(R.drawable.ic_home_trade_bg_yellow)
         }
-        tv_today_title?.text = info.firstValue
-        tv_today_number?.text = info.secondValue
-        tv_yesterday_title_number?.text = info.threeValue
-        tv_tips?.text = info.fourValue
+        tv_today_title?.text = info.title
+        tv_today_number?.text = info.todayValue
+        tv_yesterday_title_number?.text = info.yesterdayValue
+        tv_tips?.text = info.tips
 
         // Both branches set visibility because recycled holders may carry the previous state.
         // INVISIBLE rather than GONE keeps the tip's space, so the card layout does not shift.
