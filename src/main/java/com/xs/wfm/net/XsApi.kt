@@ -413,7 +413,7 @@ interface XsApi {
     suspend fun bankCardRecognition(@Body picRequest: RecognizePicRequest): CommonResponseV1<RecognizePicResponse>
 
     @POST("ocr/cardInfo")
-    suspend fun getCardInfo(@Body picRequest: CardNoBean): CommonResponseV1<RecognizePicResponse>
+    suspend fun getCardInfo(@Body data: CardNoBean): CommonResponseV1<RecognizePicResponse>
 
     // ---------------- 银行卡、支行、对公账户 ----------------
 

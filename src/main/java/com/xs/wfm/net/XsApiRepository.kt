@@ -192,9 +192,7 @@ class XsApiRepository : ApiRepository() {
         return if (data.tradeDate.isNullOrEmpty()) {
             xsApi.achievementQueryTotalDetail("")
         } else {
-            // This branch runs only when isNullOrEmpty returned false, which means tradeDate is
-            // not null, so the !! cannot throw here.
-            xsApi.achievementQueryTotalDetail(data.tradeDate!!)
+            xsApi.achievementQueryTotalDetail(data.tradeDate)
         }
     }
 
@@ -417,8 +415,8 @@ class XsApiRepository : ApiRepository() {
     /**
      * 获取卡信息 卡名&开户行
      */
-    suspend fun getCardInfo(picRequest: CardNoBean): CommonResponseV1<RecognizePicResponse> {
-        return xsApi.getCardInfo(picRequest)
+    suspend fun getCardInfo(data: CardNoBean): CommonResponseV1<RecognizePicResponse> {
+        return xsApi.getCardInfo(data)
     }
 
     /**
@@ -684,8 +682,8 @@ class XsApiRepository : ApiRepository() {
      *商户实名认证信息查询
      */
 
-    suspend fun queryMerchantDetail(data: String): CommonResponseV1<MerchantDetailResponse> {
-        return xsApi.queryMerchantDetail(data)
+    suspend fun queryMerchantDetail(shopId: String): CommonResponseV1<MerchantDetailResponse> {
+        return xsApi.queryMerchantDetail(shopId)
     }
 
     /**
