@@ -83,13 +83,13 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         take()
     }
 
-    @AfterPermissionGranted(1111)
+    @AfterPermissionGranted(XsConstant.PermissionSelectCode.RC_CAMERA)
     private fun take() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA
                         , Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Have permission, do the thing!
             if (type == "album") {//开启相册
-                PhotoUtil.takePhotoWithSystemIntent(this, 0) { uri -> uploadPictures(uri) }
+                PhotoUtil.takePhotoWithSystemIntent(this, XsConstant.ImageSelectCode.TAKE_PICTURE) { uri -> uploadPictures(uri) }
             } else if (type == "camera") {//开启照相机
                 when (imgType) {
                     "2" // Identity card front
@@ -111,14 +111,14 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera_storage),
-                    1111, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    XsConstant.PermissionSelectCode.RC_CAMERA, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
     }
 
     private fun openCamera() {
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-            val savePath = System.currentTimeMillis().toString() + ".jpg"
-            val filelocation = Environment.getExternalStorageDirectory().toString() + "/" + savePath
+            val fileName = System.currentTimeMillis().toString() + ".jpg"
+            val filelocation = Environment.getExternalStorageDirectory().toString() + "/" + fileName
             val file = File(filelocation)
             imageUri = Uri.fromFile(file)
             imageUri?.let { PhotoUtil.takePhotoWithSystemIntent(this, it, 0x201) }
@@ -149,8 +149,8 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
                     mFilePathCallbackArray?.onReceiveValue(null)
                 }
                 mFilePathCallbackArray = filePathCallback
-                val isAgreePrivacy = SpHelper.getBoolean("privacy_agreement", true) // 为true时尚未同意隐私协议
-                if (!isAgreePrivacy) {
+                val privacyNotAgreed = SpHelper.getBoolean("privacy_agreement", true) // 为true时尚未同意隐私协议
+                if (!privacyNotAgreed) {
                     showPicChoose()
                 } else {
                     cancelFilePath()
@@ -163,8 +163,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
 
         //设置UA
         this.agentWeb?.webCreator?.webView?.settings?.let { it.userAgentString = this.agentWeb?.webCreator?.webView?.settings?.userAgentString + " weifumao wfmasst" }
-        val UA = agentWeb?.agentWebSettings?.webSettings?.userAgentString
-        KLog.i("H5_WebView", UA)
+        KLog.i("H5_WebView", agentWeb?.agentWebSettings?.webSettings?.userAgentString)
         initDownloadH5Resource()
     }
 
@@ -289,7 +288,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         //启用数据库
         this.agentWeb?.webCreator?.webView?.settings?.setDatabaseEnabled(true)
         //设置数据库路径
-        this.agentWeb?.webCreator?.webView?.settings?.let { it.setDatabasePath(baseContext.filesDir.absolutePath + "cache/") }
+        this.agentWeb?.webCreator?.webView?.settings?.setDatabasePath(baseContext.filesDir.absolutePath + "cache/")
         //启用域存储
         this.agentWeb?.webCreator?.webView?.settings?.setDomStorageEnabled(true)
         //启用加载js
@@ -307,7 +306,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
      * @param uri
      */
     fun handleCallback(uri: Uri?) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mFilePathCallbackArray != null) {
                 val result = if (uri != null) arrayOf(uri) else null
                 mFilePathCallbackArray?.onReceiveValue(result)
@@ -315,7 +314,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
             }
         } else {
             if (mFilePathCallback != null) {
-                var filePath: String //这个是文件存储的真实路径
+                val filePath: String //这个是文件存储的真实路径
                 if (uri != null) {
                     filePath = getFilePathFromContentUri(uri, contentResolver)
                         .orEmpty()
@@ -332,13 +331,13 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
     /**
      * 获取文件的路径
      *
-     * @param selectedVideoUri
+     * @param uri
      * @return
      */
-    private fun getFilePathFromContentUri(selectedVideoUri: Uri?, contentResolver: ContentResolver): String? {
+    private fun getFilePathFromContentUri(uri: Uri?, contentResolver: ContentResolver): String? {
         val filePath: String
         val filePathColumn = arrayOf<String>(MediaStore.MediaColumns.DATA)
-        val cursor = contentResolver.query(selectedVideoUri!!, filePathColumn, null, null, null)!!
+        val cursor = contentResolver.query(uri!!, filePathColumn, null, null, null)!!
         cursor.moveToFirst()
         val columnIndex = cursor.getColumnIndex(filePathColumn[0])
         filePath = cursor.getString(columnIndex)
@@ -388,10 +387,10 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
             }
         }
         when (requestCode) {
-            0 -> {
+            XsConstant.ImageSelectCode.TAKE_PICTURE -> {
                 handleCallback(data?.data)
             }
-            1 -> {
+            XsConstant.ImageSelectCode.TAKE_PHOTO -> {
                 handleCallback(imageUri.takeIf { resultCode == Activity.RESULT_OK })
             }
             100 -> {
@@ -459,7 +458,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         isEnableGesture=false
     }
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if(isEnableGesture==false){
+        if(!isEnableGesture){
             return true
         }
         val finishOnBack = intent.getBooleanExtra(KEY_FINISH_ON_BACK, false)
@@ -513,7 +512,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         try {
             inputStream = contentResolver?.openInputStream(uri)
             if (inputStream != null) {
-                var bytes: ByteArray? = getBytes(inputStream)
+                val bytes: ByteArray? = getBytes(inputStream)
                 RxCompress.get().toBytes(bytes, 1000)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -550,8 +549,8 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
             var bitmap = BitmapUtil.bytes2Bimap(imgData)
             val height = bitmap.height//原图高度
             val width = bitmap.width//原图宽度
-            val newHeight = 3500.0  //压缩后图片高度
-            val newWidth = 3500.0  //压缩后图片宽度
+            val newHeight = XsConstant.ConstantValue.CONSTANT_VALUE_BIMAP  //压缩后图片高度
+            val newWidth = XsConstant.ConstantValue.CONSTANT_VALUE_BIMAP  //压缩后图片宽度
             if (height > newHeight || width > newWidth) {
                 if (height > width) {
                     bitmap = BitmapUtil.zoomImage(bitmap, width.toFloat() / height * newWidth, newHeight)
@@ -581,7 +580,7 @@ class WfmWebviewActivity : CommonWebActivity(), EasyPermissions.PermissionCallba
         try {
             inputStream = contentResolver?.openInputStream(uri)
             if (inputStream != null) {
-                var bytes: ByteArray? = getBytes(inputStream) // 不压缩时的byte
+                val bytes: ByteArray? = getBytes(inputStream) // 不压缩时的byte
                 RxCompress.get().toBytes(bytes, 1000)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
