@@ -28,7 +28,6 @@ import com.xs.wfm.bean.HuoDongEntered
 import com.xs.wfm.bean.WebShareBean
 import com.xs.wfm.ui.auth.AuthActivityV2
 import com.xs.wfm.ui.main.MainCoreActivity
-import com.xs.wfm.ui.merchants.BusinessInfoViewModel
 import com.xs.wfm.ui.merchants.BusinessInformationActivity
 import com.xs.wfm.util.PackageUtils
 import com.xs.wfm.util.PicUtil
@@ -43,7 +42,6 @@ import pub.devrel.easypermissions.EasyPermissions
  * Web和Native交互JavascriptInterface扩展
  */
 class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activity) {
-    private var viewModel: BusinessInfoViewModel? = null
 
     @JavascriptInterface
     fun enterActivity(id: String) {
@@ -51,8 +49,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
             val toast = Toast(App.instance)
             toast.setGravity(Gravity.CENTER, 0, 0)
             toast.duration = Toast.LENGTH_SHORT
-            val view = LayoutInflater.from(App.instance).inflate(R.layout.toast_huodong, null, false)
-            toast.view = view
+            toast.view = LayoutInflater.from(App.instance).inflate(R.layout.toast_huodong, null, false)
             toast.show()
         }
         EventBus.getDefault().post(HuoDongEntered())
@@ -71,13 +68,13 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
         KLog.d("jumpToNative", "跳转原生页面传值-$str")
         val json = JSONObject(str)
         when (json.get("id")) {
-            "1001" -> activity?.let { it1 ->
+            XsConstant.PageType.PAGE_HOME -> activity?.let { it1 ->
                 AnkoInternals.internalStartActivity(
                     it1, MainCoreActivity::class.java,
                     arrayOf("page" to 0)
                 )
             }
-            "2002" -> { // 认证
+            XsConstant.PageType.PAGE_AUTH -> { // 认证
                 when (XsConstant.AppConfig.checkStatus) {
                     "00" -> {
                         activity?.let { it1 ->
@@ -100,7 +97,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                     }
                 }
             }
-            "1002", "2004", "1003" -> {
+            XsConstant.PageType.PAGE_BUSINESS, XsConstant.PageType.PAGE_BUSINESS2, XsConstant.PageType.PAGE_FRIEND -> {
             }
             "1004" -> {
                 activity?.let { it1 ->
@@ -110,10 +107,10 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                     )
                 }
             }
-            "1005", "2001", "2003" -> {
+            XsConstant.PageType.PAGE_MALL, XsConstant.PageType.PAGE_INVITATION, XsConstant.PageType.PAGE_BIND_CARD -> {
 
             }
-            "2006" -> {// 商户信息
+            XsConstant.PageType.PAGE_AGENT_AUTH -> {// 商户信息
                 val shopStatus: String? = when (json.has("status")) {
                     true -> json.get("status").toString()
                     false -> null
@@ -140,7 +137,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                                 arrayOf(
                                     "show_type" to "show_init",
                                     "shop_id" to shopId.toString(),
-                                    "shop_type" to shopType.toString()
+                                    "shop_type" to shopType
                                 )
                             )
                         }
@@ -151,7 +148,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                                 arrayOf(
                                     "show_type" to "show_info",
                                     "shop_id" to shopId.toString(),
-                                    "shop_type" to shopType.toString()
+                                    "shop_type" to shopType
                                 )
                             )
                         }
@@ -161,7 +158,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                     showToast("未获取到商户类型")
                 }
             }
-            "2007" -> {// 商户信息
+            XsConstant.PageType.PAGE_AGENT_DETAIL -> {// 商户信息
                 val shopStatus: String? = when (json.has("status")) {
                     true -> json.get("status").toString()
                     false -> null
@@ -171,7 +168,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                     false -> null
                 }
                 if (json.has("type")) {
-                    var shopType = json.get("type").toString()
+                    val shopType = json.get("type").toString()
                     Log.d(TAG, "jumpToNative() called:KEY_SMALL_V:type $shopType")
 
                     activity?.let { it1 ->
@@ -180,7 +177,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                             arrayOf(
                                 "show_type" to "show_info",
                                 "shop_id" to shopId.toString(),
-                                "shop_type" to shopType.toString()
+                                "shop_type" to shopType
                             )
                         )
                     }
@@ -282,8 +279,8 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                 }
                 if (EasyPermissions.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     val intent = Intent()
-                    val content = ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI")
-                    intent.component = content
+                    val component = ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI")
+                    intent.component = component
                     intent.action = Intent.ACTION_SEND
                     intent.type = "image/*"
                     intent.putExtra(Intent.EXTRA_STREAM, uri)
@@ -313,8 +310,8 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                 }
                 if (EasyPermissions.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     val intent = Intent()
-                    val content = ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI")
-                    intent.component = content
+                    val component = ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI")
+                    intent.component = component
                     intent.action = Intent.ACTION_SEND
                     intent.type = "image/*"
                     intent.putExtra(Intent.EXTRA_STREAM, uri)
@@ -374,10 +371,10 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
     }
 
     @JavascriptInterface
-    fun jumpToBrowser(url: String){
-        var  string = JSONObject(url).getString("url")
-        KLog.d(TAG,"url = $url")
-        openBrowser(activity!!,string)
+    fun jumpToBrowser(jsonInfo: String){
+        val url = JSONObject(jsonInfo).getString("url")
+        KLog.d(TAG,"url = $jsonInfo")
+        openBrowser(activity!!,url)
     }
 
 
@@ -392,7 +389,6 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
         intent.action="android.intent.action.VIEW"
         intent.data= Uri.parse(url)
         if (intent.resolveActivity(context.packageManager) != null) {
-            intent.resolveActivity(context.packageManager)
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"))
         } else {
             showToast("链接错误或无浏览器")

@@ -25,7 +25,6 @@ import com.xs.wfm.R
 import com.xs.wfm.base.App
 import com.xs.wfm.base.XsConstant
 import com.xs.wfm.bean.HuoDongEntered
-import com.xs.wfm.bean.QueryVerifyDetailInfoResponseBean
 import com.xs.wfm.bean.WebShareBean
 import com.xs.wfm.ui.auth.AuthActivityV2
 import com.xs.wfm.ui.main.MainCoreActivity
@@ -44,7 +43,7 @@ import org.json.JSONObject
 
 import pub.devrel.easypermissions.EasyPermissions
 
-class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : AndroidInterface(activity) {
+class WfmAndroidInterfaceOld(activity: WfmWebviewActivity) : AndroidInterface(activity) {
 
     @JavascriptInterface
     fun enterActivity(id: String?) {
@@ -65,10 +64,9 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
     override fun jumpToNative(str: String): String {
         KLog.d("jumpToNative", "跳转原生页面传值-$str")
         val jsonObject = JSONObject(str)
-        val id = jsonObject.get("id")
-        when(id) {
-            "1001" -> activity?.startActivity<MainCoreActivity>("page" to 0)
-            "2002" -> {
+        when(jsonObject.get("id")) {
+            XsConstant.PageType.PAGE_HOME -> activity?.startActivity<MainCoreActivity>("page" to 0)
+            XsConstant.PageType.PAGE_AUTH -> {
                 when(XsConstant.AppConfig.checkStatus ) {
                     "01" -> {
                         activity?.startActivityForResult<AuthActivityV2>(
@@ -83,10 +81,10 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
                 }
                 "未知状态：${XsConstant.AppConfig.checkStatus}".showToast()
             }
-            "1002", "2004", "1003" -> {}
+            XsConstant.PageType.PAGE_BUSINESS, XsConstant.PageType.PAGE_BUSINESS2, XsConstant.PageType.PAGE_FRIEND -> {}
             "1004" -> activity?.startActivity<MainCoreActivity>("page" to 2)
-            "1005", "2001", "2003" -> {}
-            "2006" -> {
+            XsConstant.PageType.PAGE_MALL, XsConstant.PageType.PAGE_INVITATION, XsConstant.PageType.PAGE_BIND_CARD -> {}
+            XsConstant.PageType.PAGE_AGENT_AUTH -> {
                 val status =
                     if (jsonObject.has("status")) jsonObject.get("status").toString() else null
                 val shopId =
@@ -102,7 +100,7 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
                                 "P"
                             } else {
                                 shopType
-                            }.toString()
+                            }
                         )
                     } else {
                         activity?.startActivity<BusinessInformationInitActivity>(
@@ -112,56 +110,56 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
                                 "P"
                             } else {
                                 shopType
-                            }.toString()
+                            }
                         )
                     }
                 } else {
                     "未获取到商户类型".showToast()
                 }
             }
-            "2007" -> {
-                var status5: String? = null//审核状态
+            XsConstant.PageType.PAGE_AGENT_DETAIL -> {
+                var status: String? = null//审核状态
                 if (jsonObject.has("status")) {
-                    status5 = jsonObject.get("status").toString()
+                    status = jsonObject.get("status").toString()
                 }
-                var shopId5: String? = null
+                var shopId: String? = null
                 if (jsonObject.has("shopId")) {
-                    shopId5 = jsonObject.get("shopId").toString()
+                    shopId = jsonObject.get("shopId").toString()
                 }
-                var shopType5: String? = "T"
+                var shopType: String? = "T"
                 if (jsonObject.has("type")) {
-                    shopType5 = jsonObject.get("type").toString()
+                    shopType = jsonObject.get("type").toString()
                     // 网页传入的类型换算为原生商户类型：P -> T，A -> P
-                    shopType5 = if (shopType5 == "P") {
+                    shopType = if (shopType == "P") {
                         "T"
-                    } else if (shopType5 == "A") {
+                    } else if (shopType == "A") {
                         "P"
                     } else {
-                        shopType5
+                        shopType
                     }
                     //获取商户类型
                     activity?.let {
                         viewModel = ViewModelProvider.AndroidViewModelFactory(it.application)
                             .create(BusinessInfoViewModel::class.java)
-                        viewModel.queryVerifyDetailInfo(shopId5.toString(), shopType5.toString()) { isDynamic ->
+                        viewModel.queryVerifyDetailInfo(shopId.toString(), shopType.toString()) { isDynamic ->
                             if (isDynamic) {
                                 val value =
-                                    viewModel.detailInfo.value as QueryVerifyDetailInfoResponseBean?
+                                    viewModel.detailInfo.value
                                 when (value?.shopType) {
                                     "T", "E", "P" -> {
-                                        activity?.startActivity<BusinessInformationActivity>("shop_id" to shopId5.toString(), "shop_type" to shopType5.toString())
+                                        activity?.startActivity<BusinessInformationActivity>("shop_id" to shopId.toString(), "shop_type" to shopType.toString())
                                     }
                                     else -> {
-                                        activity?.startActivity<BusinessInformationInitActivity>("shop_id" to shopId5.toString(), "shop_type" to shopType5.toString())
+                                        activity?.startActivity<BusinessInformationInitActivity>("shop_id" to shopId.toString(), "shop_type" to shopType.toString())
                                     }
                                 }
                             } else {
-                                if (status5=="0") {
+                                if (status=="0") {
                                     //直接新增
-                                    activity?.startActivity<BusinessInformationInitActivity>("shop_id" to shopId5.toString(), "shop_type" to shopType5.toString())
+                                    activity?.startActivity<BusinessInformationInitActivity>("shop_id" to shopId.toString(), "shop_type" to shopType.toString())
                                 } else {
                                     //直接查看
-                                    activity?.startActivity<BusinessInformationActivity>("shop_id" to shopId5.toString(), "shop_type" to shopType5.toString())
+                                    activity?.startActivity<BusinessInformationActivity>("shop_id" to shopId.toString(), "shop_type" to shopType.toString())
                                 }
                             }
                         }
@@ -177,7 +175,7 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
     private lateinit var viewModel: BusinessInfoViewModel
 
     @JavascriptInterface
-    open fun goBackAndroid() {
+    fun goBackAndroid() {
        activity?.finish()
     }
 
@@ -197,9 +195,9 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
     fun uploadPic(jsonInfo: String) {
         KLog.e("uploadPic", jsonInfo)
         val jsonObject = JSONObject(jsonInfo)
-        val localFlag = jsonObject.jsonHas("type")
+        val type = jsonObject.jsonHas("type")
         val imgType = jsonObject.jsonHas("imgType")
-        (activity as WfmWebviewActivity).uploadPic(localFlag, imgType)
+        (activity as WfmWebviewActivity).uploadPic(type, imgType)
     }
 
     private fun callbackInvocation(callback: String?): String {
@@ -233,8 +231,8 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
             return
         }
         KLog.a("sharePhoto", base)
-        val p = gson.fromJson(base, WebShareBean::class.java)
-        var bmp = PicUtil.base64ToBitmap(p.src)
+        val bean = gson.fromJson(base, WebShareBean::class.java)
+        val bmp = PicUtil.base64ToBitmap(bean.src)
 
         // 分享到微信时才写入相册
         val uri by lazy {
@@ -247,15 +245,15 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
         }
 
         BottomDialog(activity!!, R.layout.dialog_share).handle { bottomDialog, view ->
-            (view.findViewById<View>(R.id.tvCancel) as TextView).click {
+            view.findViewById<TextView>(R.id.tvCancel).click {
                 bottomDialog.dismiss()
             }
-            (view.findViewById<View>(R.id.ll_share_pic) as View).click {
-                saveImage(p.src)
-                activity?.loadUrl("javascript:" + callbackInvocation(p.callback))
+            view.findViewById<View>(R.id.ll_share_pic).click {
+                saveImage(bean.src)
+                activity?.loadUrl("javascript:" + callbackInvocation(bean.callback))
                 bottomDialog.dismiss()
             }
-            (view.findViewById<View>(R.id.ll_share_wechat) as View).click {
+            view.findViewById<View>(R.id.ll_share_wechat).click {
                 if (!PlatformUtils.isWXClientAvailable(activity!!)) {
                     "请先安装微信客户端".showToast()
                     bottomDialog.dismiss()
@@ -266,19 +264,19 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
                 ) {
-                    var intent = Intent();
+                    val intent = Intent()
                     val cn =
                         ComponentName(
                             "com.tencent.mm",
                             "com.tencent.mm.ui.tools.ShareImgUI"
-                        );
-                    intent.setComponent(cn);
-                    intent.setAction(Intent.ACTION_SEND);
-                    intent.setType("image/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, uri);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        )
+                    intent.setComponent(cn)
+                    intent.setAction(Intent.ACTION_SEND)
+                    intent.setType("image/*")
+                    intent.putExtra(Intent.EXTRA_STREAM, uri)
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     try {
-                        activity?.startActivity(Intent.createChooser(intent, "Share"));
+                        activity?.startActivity(Intent.createChooser(intent, "Share"))
                     } catch (e: ActivityNotFoundException) {
                         "分享失败".showToast()
                     }
@@ -294,7 +292,7 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
                 }
                 bottomDialog.dismiss()
             }
-            (view.findViewById<View>(R.id.ll_share_wechat_circle) as View).click {
+            view.findViewById<View>(R.id.ll_share_wechat_circle).click {
                 if (!PlatformUtils.isWXClientAvailable(activity!!)) {
                     "请先安装微信客户端".showToast()
                     bottomDialog.dismiss()
@@ -305,18 +303,18 @@ class WfmAndroidInterfaceOld constructor(activity: WfmWebviewActivity) : Android
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
                 ) {
-                    var intent = Intent();
+                    val intent = Intent()
                     val cn =
                         ComponentName(
                             "com.tencent.mm",
                             "com.tencent.mm.ui.tools.ShareToTimeLineUI"
-                        );
-                    intent.setComponent(cn);
-                    intent.setAction(Intent.ACTION_SEND);
-                    intent.setType("image/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, uri);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity?.startActivity(Intent.createChooser(intent, "Share"));
+                        )
+                    intent.setComponent(cn)
+                    intent.setAction(Intent.ACTION_SEND)
+                    intent.setType("image/*")
+                    intent.putExtra(Intent.EXTRA_STREAM, uri)
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    activity?.startActivity(Intent.createChooser(intent, "Share"))
                 } else {
                     activity?.let {
                         EasyPermissions.requestPermissions(
