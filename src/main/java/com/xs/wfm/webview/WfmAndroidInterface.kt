@@ -34,8 +34,9 @@ import com.xs.wfm.util.PicUtil
 import com.xs.wfm.util.PlatformUtils
 import com.xs.wfm.widget.BottomDialog
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
 import org.json.JSONObject
+import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.startActivityForResult
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
@@ -68,28 +69,15 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
         KLog.d("jumpToNative", "跳转原生页面传值-$str")
         val json = JSONObject(str)
         when (json.get("id")) {
-            XsConstant.PageType.PAGE_HOME -> activity?.let { it1 ->
-                AnkoInternals.internalStartActivity(
-                    it1, MainCoreActivity::class.java,
-                    arrayOf("page" to 0)
-                )
-            }
+            XsConstant.PageType.PAGE_HOME -> activity?.startActivity<MainCoreActivity>("page" to 0)
             XsConstant.PageType.PAGE_AUTH -> { // 认证
                 when (XsConstant.AppConfig.checkStatus) {
                     "00" -> {
-                        activity?.let { it1 ->
-                            AnkoInternals.internalStartActivity(
-                                it1, AuthActivityV2::class.java,
-                                arrayOf("auth_status" to XsConstant.AppConfig.checkStatus)
-                            )
-                        }
+                        activity?.startActivity<AuthActivityV2>("auth_status" to XsConstant.AppConfig.checkStatus)
                         return ""
                     }
                     "01" -> {
-                        activity?.let {
-                            AnkoInternals.internalStartActivityForResult(it, AuthActivityV2::class.java, 100, arrayOf(
-                                "auth_status" to XsConstant.AppConfig.checkStatus))
-                        }
+                        activity?.startActivityForResult<AuthActivityV2>(100, "auth_status" to XsConstant.AppConfig.checkStatus)
                         return ""
                     }
                     else -> {
@@ -100,12 +88,7 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
             XsConstant.PageType.PAGE_BUSINESS, XsConstant.PageType.PAGE_BUSINESS2, XsConstant.PageType.PAGE_FRIEND -> {
             }
             "1004" -> {
-                activity?.let { it1 ->
-                    AnkoInternals.internalStartActivity(
-                        it1, MainCoreActivity::class.java,
-                        arrayOf("page" to 2)
-                    )
-                }
+                activity?.startActivity<MainCoreActivity>("page" to 2)
             }
             XsConstant.PageType.PAGE_MALL, XsConstant.PageType.PAGE_INVITATION, XsConstant.PageType.PAGE_BIND_CARD -> {
 
@@ -130,28 +113,17 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                     Log.d(TAG, "jumpToNative() called:type $shopType")
                     if (shopStatus != "01" && shopStatus != "") {
 
-                        activity?.let { it1 ->
-                            AnkoInternals.internalStartActivity(
-                                it1,
-                                BusinessInformationActivity::class.java,
-                                arrayOf(
-                                    "show_type" to "show_init",
-                                    "shop_id" to shopId.toString(),
-                                    "shop_type" to shopType
-                                )
-                            )
-                        }
+                        activity?.startActivity<BusinessInformationActivity>(
+                            "show_type" to "show_init",
+                            "shop_id" to shopId.toString(),
+                            "shop_type" to shopType
+                        )
                     } else {
-                        activity?.let { it1 ->
-                            AnkoInternals.internalStartActivity(
-                                it1, BusinessInformationActivity::class.java,
-                                arrayOf(
-                                    "show_type" to "show_info",
-                                    "shop_id" to shopId.toString(),
-                                    "shop_type" to shopType
-                                )
-                            )
-                        }
+                        activity?.startActivity<BusinessInformationActivity>(
+                            "show_type" to "show_info",
+                            "shop_id" to shopId.toString(),
+                            "shop_type" to shopType
+                        )
                     }
 
                 } else {
@@ -171,16 +143,11 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
                     val shopType = json.get("type").toString()
                     Log.d(TAG, "jumpToNative() called:KEY_SMALL_V:type $shopType")
 
-                    activity?.let { it1 ->
-                        AnkoInternals.internalStartActivity(
-                            it1, BusinessInformationActivity::class.java,
-                            arrayOf(
-                                "show_type" to "show_info",
-                                "shop_id" to shopId.toString(),
-                                "shop_type" to shopType
-                            )
-                        )
-                    }
+                    activity?.startActivity<BusinessInformationActivity>(
+                        "show_type" to "show_info",
+                        "shop_id" to shopId.toString(),
+                        "shop_type" to shopType
+                    )
                 } else {
                     showToast("未获取到商户类型")
                 }
@@ -205,16 +172,11 @@ class WfmAndroidInterface(activity: WfmWebviewActivity) : AndroidInterface(activ
         val title = json["title"].toString()
         val url = json["url"].toString()
         val isShowTitle = json["haveNavTitle"].toString()
-        activity?.let {
-            AnkoInternals.internalStartActivity(
-                it, WfmWebviewActivity::class.java,
-                arrayOf(
-                    "url" to url,
-                    "show_title_bar" to (isShowTitle == "true"),
-                    "SHOW_TITLE_CONTENT" to title
-                )
-            )
-        }
+        activity?.startActivity<WfmWebviewActivity>(
+            "url" to url,
+            "show_title_bar" to (isShowTitle == "true"),
+            "SHOW_TITLE_CONTENT" to title
+        )
     }
 
     /**
