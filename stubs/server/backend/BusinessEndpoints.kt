@@ -1,4 +1,4 @@
-/* The backend stand-in's endpoints for bills, merchants, salesmen, withdrawal, bank cards, terminals (issue 7's screens). */
+/* The backend stand-in's endpoints for bills, merchants, salesmen, withdrawal, bank cards, terminals. */
 package backend
 
 import java.math.BigDecimal

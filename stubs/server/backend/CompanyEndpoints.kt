@@ -1,4 +1,4 @@
-/* The backend stand-in's endpoints for company merchants (issue 8's screens). */
+/* The backend stand-in's endpoints for company merchants. */
 package backend
 
 import java.math.BigDecimal

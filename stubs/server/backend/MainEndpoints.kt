@@ -1,4 +1,4 @@
-/* The backend stand-in's endpoints for the main shell, home, activities, messages, performance, mine (issue 6's screens). */
+/* The backend stand-in's endpoints for the main shell, home, activities, messages, performance, mine. */
 package backend
 
 import java.math.BigDecimal

@@ -1,4 +1,4 @@
-/* The backend stand-in's endpoints for small merchants, map address, verification (issue 9's screens). */
+/* The backend stand-in's endpoints for small merchants, map address, verification. */
 package backend
 
 import java.security.MessageDigest

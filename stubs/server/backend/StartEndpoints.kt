@@ -1,4 +1,4 @@
-/* The backend stand-in's endpoints for start, sign-in, password, settings, branch picker and web container (issue 5's screens). */
+/* The backend stand-in's endpoints for start, sign-in, password, settings, branch picker and web container. */
 package backend
 
 import org.json.JSONObject
