@@ -37,17 +37,17 @@ class AgentWeb private constructor(builder: CommonBuilder) {
         if (webLayout != null) {
             content = webLayout.layout
             webView = webLayout.webView ?: WebView(activity).also {
-                webLayout.layout.addView(it, ViewGroup.LayoutParams(-1, -1))
+                webLayout.layout.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
         } else {
             webView = WebView(activity)
             content = webView
         }
         val frame = FrameLayout(activity)
-        frame.addView(content, FrameLayout.LayoutParams(-1, -1))
+        frame.addView(content, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val indicator = IndicatorController(activity, builder.indicatorColor)
         val density = activity.resources.displayMetrics.density
-        frame.addView(indicator, FrameLayout.LayoutParams(-1, (builder.indicatorHeightDp * density + 0.5f).toInt()))
+        frame.addView(indicator, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (builder.indicatorHeightDp * density + 0.5f).toInt()))
         builder.parent.addView(frame, builder.layoutParams)
 
         webView.settings.javaScriptEnabled = true

@@ -52,7 +52,7 @@ class WheelMaskView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onDraw(canvas: Canvas) {
         // Nothing is drawn for a row count of 1 or less, since disTop is then 0.
         if (disTop > 0 && disBottom > 0) {
-            canvas?.drawRect(0f, disTop.toFloat(), width.toFloat(), disBottom.toFloat(), paint)
+            canvas.drawRect(0f, disTop.toFloat(), width.toFloat(), disBottom.toFloat(), paint)
         }
     }
 }

@@ -36,7 +36,7 @@ public class SelectAddressPop extends DialogFragment {
 
     private AddressModel addressModel;
     private OnAddressSelectSuccessListener listener;
-    private boolean town;
+    private boolean withTown;
     /** 各级已选地区：省、市、区县、乡镇 */
     private final Address[] selected = new Address[4];
     private final List<Address> items = new ArrayList<>();
@@ -69,7 +69,7 @@ public class SelectAddressPop extends DialogFragment {
 
     /** 是否选到乡镇街道一级 */
     public void setTown(boolean town) {
-        this.town = town;
+        this.withTown = town;
     }
 
     public void setListener(OnAddressSelectSuccessListener listener) {
@@ -77,7 +77,7 @@ public class SelectAddressPop extends DialogFragment {
     }
 
     private int levelCount() {
-        return town ? 4 : 3;
+        return withTown ? 4 : 3;
     }
 
     @NonNull
@@ -165,7 +165,7 @@ public class SelectAddressPop extends DialogFragment {
 
     private void done() {
         if (listener != null) {
-            listener.onSelected(selected[0], selected[1], selected[2], town ? selected[3] : null);
+            listener.onSelected(selected[0], selected[1], selected[2], withTown ? selected[3] : null);
         }
         dismissAllowingStateLoss();
     }
