@@ -18,6 +18,7 @@ import com.xs.wfm.ui.login.LoginActivity
 import com.xs.wfm.ui.main.MainCoreActivity
 import com.xs.wfm.ui.main.fragment.HuodongContentFragment
 import com.xs.wfm.ui.main.fragment.MessageCenterActivity
+import com.xs.wfm.ui.main.fragment.MessageDetailsActivity
 import com.xs.wfm.ui.salesman.SalesmanActivity
 import com.xs.wfm.webview.WfmWebviewActivity
 import java.io.File
@@ -128,11 +129,13 @@ class HomeTest {
     @Test
     fun newestMessagesPromptFirstAndThenTheBillNotice() {
         state.table("notices")[1].put("readType", "0")
-        home()
+        val main = home()
         assertTrue(Screen.waitFor { dialogWith(R.id.tv_msg_title) != null })
         val prompt = dialogWith(R.id.tv_msg_title)!!
         assertEquals(listOf("费率调整公告", null), listOf(prompt.findViewById<TextView>(R.id.tv_msg_title).text.toString(), dialogWith(R.id.tvDialogBillTitle)))
-        prompt.findViewById<View>(R.id.iv_msg_close).performClick()
+        prompt.findViewById<View>(R.id.tv_check_details).performClick()
+        val details = main.started()
+        assertEquals(listOf(MessageDetailsActivity::class.java.name, "N003"), listOf(details.component!!.className, details.getStringExtra("noticeId")))
         assertTrue(Screen.waitFor { dialogWith(R.id.tvDialogBillTitle) != null })
         assertEquals(listOf("开票提醒", "您11月的分润发票尚未开具，请及时开票。\n"), listOf(R.id.tvDialogBillTitle, R.id.tvDialogBillContent).map { dialogWith(it)!!.findViewById<TextView>(it).text.toString() })
     }

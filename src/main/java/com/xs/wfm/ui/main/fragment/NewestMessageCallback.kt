@@ -51,7 +51,7 @@ class NewestMessageCallback(val fragment: HomeFragmentV2) : (List<MessageCenterB
                         view.findViewById<TextView>(R.id.tv_msg_content).text =
                             it.noticeContent
 
-                        view.findViewById<TextView>(R.id.tv_check_details).click {
+                        view.findViewById<TextView>(R.id.tv_check_details).click { _ ->
                             fragment.activity?.startActivity<MessageDetailsActivity>(
                                 "noticeId" to it.id
                             )
