@@ -134,8 +134,12 @@ class HomeTest {
         val prompt = dialogWith(R.id.tv_msg_title)!!
         assertEquals(listOf("费率调整公告", null), listOf(prompt.findViewById<TextView>(R.id.tv_msg_title).text.toString(), dialogWith(R.id.tvDialogBillTitle)))
         prompt.findViewById<View>(R.id.tv_check_details).performClick()
-        val details = main.started()
-        assertEquals(listOf(MessageDetailsActivity::class.java.name, "N003"), listOf(details.component!!.className, details.getStringExtra("noticeId")))
+        val started = main.started()
+        assertEquals(listOf(MessageDetailsActivity::class.java.name, "N003"), listOf(started.screen, started.getStringExtra("noticeId")))
+        val details = open(MessageDetailsActivity::class.java, started)
+        assertTrue(Screen.waitFor { details.text(R.id.msg_title) == "费率调整公告" })
+        assertEquals(listOf("2025-11-28 14:00:00", "自12月起小微商户扫码费率调整为0.38%。", "1"),
+            listOf(details.text(R.id.msg_time), details.text(R.id.msg_content), state.table("notices")[2].getString("readType")))
         assertTrue(Screen.waitFor { dialogWith(R.id.tvDialogBillTitle) != null })
         assertEquals(listOf("开票提醒", "您11月的分润发票尚未开具，请及时开票。\n"), listOf(R.id.tvDialogBillTitle, R.id.tvDialogBillContent).map { dialogWith(it)!!.findViewById<TextView>(it).text.toString() })
     }
